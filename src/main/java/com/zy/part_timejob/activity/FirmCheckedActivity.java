@@ -253,7 +253,7 @@ public class FirmCheckedActivity extends BaseActivity implements View.OnClickLis
                 // A new popup is built on each tap. The field keeps it so popupFirmOnClick can
                 // dismiss it.
                 popupFirm = new PopupWindowSelf(FirmCheckedActivity.this, popupFirmOnClick, "拍照", "从相册选择", "取消");
-                popupFirm.showAtLocation(v.findViewById(R.id.check_company_lincese), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                popupFirm.showAtLocation((View) v.findViewById(R.id.check_company_lincese), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 break;
             case R.id.check_company_lincese_submit:
                 if (activityPage == ConstantUtil.COMPANY_CHECK_ACTIVITY) {

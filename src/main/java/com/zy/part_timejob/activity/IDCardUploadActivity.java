@@ -132,11 +132,11 @@ public class IDCardUploadActivity extends BaseActivity implements View.OnClickLi
 			break;
 		case R.id.upload_idcard_front:
 			popupFornt=new PopupWindowSelf(this, popupForntOnClick, "拍照", "从相册选择", "取消");
-			popupFornt.showAtLocation(v.findViewById(R.id.upload_idcard_front), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+			popupFornt.showAtLocation((View) v.findViewById(R.id.upload_idcard_front), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			break;
 		case R.id.upload_idcard_verso:
 			popupVerso=new PopupWindowSelf(this, popupVersoOnClick, "拍照", "从相册选择", "取消");
-			popupVerso.showAtLocation(v.findViewById(R.id.upload_idcard_verso), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+			popupVerso.showAtLocation((View) v.findViewById(R.id.upload_idcard_verso), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			break;
 		case R.id.upload_idcard_submit:
 			if (front.getTag()!=null

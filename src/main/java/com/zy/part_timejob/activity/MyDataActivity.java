@@ -290,7 +290,7 @@ public class MyDataActivity extends BaseActivity implements OnClickListener{
 			photoPopu = new PopupWindowSelf(MyDataActivity.this,
 					photoitemsOnClick, "拍照", "从相册选择", "取消");
 			// v is the avatar view itself, so findViewById on it returns v.
-			photoPopu.showAtLocation(v.findViewById(R.id.mydata_photo),
+			photoPopu.showAtLocation((View) v.findViewById(R.id.mydata_photo),
 					Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			break;
 			

@@ -80,7 +80,7 @@ public class MyHobbyActivity extends BaseActivity implements OnClickListener {
 					CategoryInfo info = new CategoryInfo();
 					info.categoryID  = mDatas.get(i+1).categoryID;
 					info.categoryName = mDatas.get(i+1).categoryName;
-					info.categorySeList = new HashMap<String, ArrayList<CategorySeInfo>>();
+					info.categorySeList = new HashMap<Integer, ArrayList<CategorySeInfo>>();
 					ArrayList<CategorySeInfo> mSeInfos = new ArrayList<CategorySeInfo>();
 					ArrayList<CategorySeInfo> mSeData =mDatas.get(i+1).categorySeList.get(mDatas.get(i+1).categoryID);
 					for (int j = 0; j < mSeData.size(); j++) {

@@ -1,7 +1,8 @@
 package com.zy.part_timejob.net;
 
 public class URLContent {
-	private static String WEB_URL = "http://jobs.example/master";
+	// The API base; the system property "part_timejob.web_url" points the app at another server.
+	private static String WEB_URL = System.getProperty("part_timejob.web_url", "http://jobs.example/master");
 
 	public static String WELCOME_URL = WEB_URL + "/app/imgs/start";
 	public static String GUIDE_URL = WEB_URL + "/app/imgs/guide";

@@ -1,0 +1,41 @@
+package com.zy.part_timejob.net;
+
+import android.content.Context;
+
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
+
+import org.apache.http.HttpEntity;
+
+/**
+ * 网络请求：整个应用共用一个AsyncHttpClient，回调在发起请求的线程（UI线程）上执行
+ */
+public class HttpUtil {
+
+	private static AsyncHttpClient client = new AsyncHttpClient();
+
+	/**
+	 * 表单POST（参数里有File时按multipart上传）
+	 */
+	public static void post(String url, RequestParams params,
+			AsyncHttpResponseHandler handler) {
+		client.post(url, params, handler);
+	}
+
+	/**
+	 * GET，参数拼在URL后面
+	 */
+	public static void get(String url, RequestParams params,
+			AsyncHttpResponseHandler handler) {
+		client.get(url, params, handler);
+	}
+
+	/**
+	 * POST一个JSON字符串(StringEntity)
+	 */
+	public static void post(Context context, String url, HttpEntity entity,
+			AsyncHttpResponseHandler handler) {
+		client.post(context, url, entity, "application/json", handler);
+	}
+}
