@@ -335,7 +335,6 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 			finish();
 			break;
 		case R.id.search_bt:
-			recruitArray.clear();
 			// Empty input does nothing, so the previous keyword and filters stay in effect.
 			if (!TextUtils.isEmpty(search.getText())) {
 				keys = search.getText().toString();

@@ -1,0 +1,174 @@
+package com.zy.part_timejob;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.ScrollView;
+import android.widget.TextView;
+
+import com.zy.part_timejob.activity.MainActivity;
+import com.zy.part_timejob.view.pulltorefresh.PullToRefreshBase;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import server.ApiServer;
+import server.Store;
+
+/**
+ * Runs the app's real activities under Robolectric against the replacement API server, whose
+ * store each test fills itself.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+
+	protected ApiServer server;
+	protected Store store;
+	/** The controller of the last started main screen. */
+	protected ActivityController<MainActivity> mainController;
+
+	@Before
+	public void startServer() throws Exception {
+		server = ApiServer.shared();
+		store = server.store;
+		store.clear();
+	}
+
+	/** Runs the main looper, a little clock time at a time, until the condition holds. */
+	protected static void waitUntil(String what, Callable<Boolean> condition) throws Exception {
+		long deadline = System.currentTimeMillis() + 15000;
+		while (System.currentTimeMillis() < deadline) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			if (condition.call()) {
+				return;
+			}
+			Thread.sleep(20);
+		}
+		fail("timed out waiting for " + what);
+	}
+
+	/** Starts the app as its launcher does, with the shared lists loaded. */
+	protected MainActivity startMain() throws Exception {
+		mainController = Robolectric.buildActivity(MainActivity.class,
+				new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup();
+		final MainActivity main = mainController.get();
+		waitUntil("the shared lists", new Callable<Boolean>() {
+			public Boolean call() {
+				return main.mCityData.size() > 0 && main.mCategoryData.size() > 0 && main.mSufferData.size() > 0
+						&& main.mEduDegreeInfoData.size() > 0 && main.feelListLee.size() > 0
+						&& main.feelListLer.size() > 0 && MainActivity.customerPhone != null;
+			}
+		});
+		return main;
+	}
+
+	/** The next activity that the activity started, of the class given (earlier ones are skipped). */
+	protected static Intent started(android.app.Activity activity, Class<?> started) {
+		for (Intent intent; (intent = shadowOf(activity).getNextStartedActivity()) != null; ) {
+			if (intent.getComponent().getClassName().equals(started.getName())) {
+				return intent;
+			}
+		}
+		fail(started.getSimpleName() + " was not started");
+		return null;
+	}
+
+	protected Store.User user(String nickname) {
+		return store.addUser("1380000" + (store.users.size() + 1000), "123456", nickname);
+	}
+
+	/** A type 1 (worker) or 2 (employer) product in Beijing's 东城区, category 家教. */
+	protected Store.Product product(Store.User user, int type, String title, double price) {
+		Store.Product product = new Store.Product();
+		product.userId = user.id;
+		product.type = type;
+		product.title = title;
+		product.cityCode = "110100";
+		product.city = "北京市";
+		product.districtCode = "110101";
+		product.district = "东城区";
+		product.parentCategoryId = 78;
+		product.categoryId = 7801;
+		product.categoryName = "家教";
+		product.minPrice = price;
+		product.maxPrice = price;
+		return product;
+	}
+
+	protected static void click(View view) {
+		view.performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Taps the row at the position in a list that is on screen. */
+	protected static void clickRow(AdapterView<?> list, int position) {
+		shadowOf(Looper.getMainLooper()).idle();
+		View row = list.getChildAt(position - list.getFirstVisiblePosition());
+		list.performItemClick(row, position, list.getItemIdAtPosition(position));
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Scrolls a pull-to-refresh view to its top or end, then a finger pulls it down or up. */
+	protected static void pull(PullToRefreshBase<?> view, boolean down) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		View content = view.getRefreshableView();
+		if (content instanceof ScrollView) {
+			content.scrollTo(0, down ? 0 : ((ScrollView) content).getChildAt(0).getHeight());
+		} else if (content instanceof ListView) {
+			((ListView) content).setSelection(down ? 0 : ((ListView) content).getCount() - 1);
+		}
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		long time = SystemClock.uptimeMillis();
+		float x = view.getWidth() / 2f, y = view.getHeight() / 2f;
+		float step = (down ? 1 : -1) * 100 * view.getResources().getDisplayMetrics().density;
+		view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));
+		for (int i = 1; i <= 4; i++) {
+			view.dispatchTouchEvent(MotionEvent.obtain(time, time + i * 10, MotionEvent.ACTION_MOVE, x, y + i * step, 0));
+		}
+		view.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, x, y + 4 * step, 0));
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	protected static PopupWindow latestPopup() {
+		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+	}
+
+	/** The texts of the shown text views under the view, in order. */
+	protected static List<String> texts(View view) {
+		List<String> texts = new ArrayList<String>();
+		collect(view, texts);
+		return texts;
+	}
+
+	private static void collect(View view, List<String> texts) {
+		if (view.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+			texts.add(((TextView) view).getText().toString());
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				collect(((ViewGroup) view).getChildAt(i), texts);
+			}
+		}
+	}
+}
