@@ -7,7 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RadioButton;
 
@@ -38,7 +40,14 @@ public class HomeTest extends AppTest {
 		assertEquals("400-000-0000", MainActivity.customerPhone);
 		assertTrue(((RadioButton) main.findViewById(R.id.main_home)).isChecked());
 		assertTrue(main.getSupportFragmentManager().getFragments().get(0) instanceof HomeFragment);
-		assertEquals(GuideActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+		final ViewPager guide = (ViewPager) Robolectric.buildActivity(GuideActivity.class, started(main, GuideActivity.class))
+				.setup().get().findViewById(R.id.guide_viewpager);
+		waitUntil("the guide's pages", new Callable<Boolean>() {
+			public Boolean call() {
+				return guide.getAdapter() != null && guide.getAdapter().getCount() == 2
+						&& ((ImageView) guide.getChildAt(0)).getDrawable() != null;
+			}
+		});
 
 		main.setOrderForm();
 		shadowOf(android.os.Looper.getMainLooper()).idle();
