@@ -639,9 +639,9 @@ public class IReceiveInviteDesActivity extends BaseActivity implements View.OnCl
 			if (mEmitInfo.emitInviteState == 1) {
 				loading = new LoadingDialog(this, "数据上传中...");
 				if (pageStage == 3) {// 邀请
-					subChooseEmit(URLContent.CHOOSE_EMIT_INVITE, DataParams.getChooseEmit(aToken, emitID), "接受邀请成功。");
+					subEmitAction(URLContent.CHOOSE_EMIT_INVITE, DataParams.getChooseEmit(aToken, emitID), "接受邀请成功。", 3, "待成交");
 				} else if (pageStage == 4) {// 申请
-					subChooseEmit(URLContent.CHOOSE_EMIT_APPLY, DataParams.getChooseEmit(aToken, emitID), "选择成功。");
+					subEmitAction(URLContent.CHOOSE_EMIT_APPLY, DataParams.getChooseEmit(aToken, emitID), "选择成功。", 3, "待成交");
 				}
 			} else if (mEmitInfo.emitInviteState == 2 && pageStage == 4) {// 付款
 				Intent payIntent = new Intent(this, OrderPayActivity.class);
@@ -665,8 +665,9 @@ public class IReceiveInviteDesActivity extends BaseActivity implements View.OnCl
 							loading = new LoadingDialog(IReceiveInviteDesActivity.this, "数据上传中...");
 							// 类型：邀请为2，申请为1
 							int type = pageStage == 3 ? 2 : 1;
-							subRefuseEmit(URLContent.RESUFE_EMIT,
-									DataParams.getActionEmitRefuse(aToken, emitID, type, reasonEdit.getText().toString()));
+							subEmitAction(URLContent.RESUFE_EMIT,
+									DataParams.getActionEmitRefuse(aToken, emitID, type, reasonEdit.getText().toString()),
+									"已拒绝。", 4, "已拒绝");
 						}
 					}).setNegativeButton("取消", null).show();
 			break;
@@ -675,8 +676,9 @@ public class IReceiveInviteDesActivity extends BaseActivity implements View.OnCl
 		}
 	}
 
-	// 接受邀请/选择申请人
-	private void subChooseEmit(String ulr, RequestParams params, final String message) {
+	// 接受邀请/选择申请人，或拒绝：成功后带着新的状态返回
+	private void subEmitAction(String ulr, RequestParams params, final String message,
+			final int newState, final String newStateName) {
 		HttpUtil.post(ulr, params, new JsonHttpResponseHandler() {
 			@Override
 			public void onStart() {
@@ -703,67 +705,8 @@ public class IReceiveInviteDesActivity extends BaseActivity implements View.OnCl
 									public void onClick(DialogInterface dialog, int which) {
 										dialog.dismiss();
 										Intent intent = new Intent();
-										mEmitInfo.emitInviteState = 3;
-										mEmitInfo.emitInviteStateName = "待成交";
-										intent.putExtra("i_emit_info", mEmitInfo);
-										setResult(10009, intent);
-										finish();
-									}
-								}).createDialog().show();
-					} else if (state == 2) {
-						Intent loginIntent = new Intent(IReceiveInviteDesActivity.this, LoginActivity.class);
-						startActivity(loginIntent);
-					}
-				} catch (JSONException e) {
-					e.printStackTrace();
-				}
-			}
-
-			@Override
-			public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
-				super.onFailure(statusCode, headers, throwable, errorResponse);
-				if (loading != null) {
-					loading.dismiss();
-				}
-			}
-
-			@Override
-			public void onFinish() {
-				super.onFinish();
-			}
-		});
-	}
-
-	// 拒绝邀请/申请
-	private void subRefuseEmit(String ulr, RequestParams params) {
-		HttpUtil.post(ulr, params, new JsonHttpResponseHandler() {
-			@Override
-			public void onStart() {
-				super.onStart();
-				if (loading != null) {
-					loading.show();
-				}
-			}
-
-			@Override
-			public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
-				super.onSuccess(statusCode, headers, response);
-				if (loading != null) {
-					loading.dismiss();
-				}
-				try {
-					PLog.e(TAG, "response=" + response.toString());
-					int state = response.getInt("resultCode");
-					if (state == 1) {
-						mBuilder.setMessage("已拒绝。").setState(2)
-								.setPositiveButton("确定", new DialogInterface.OnClickListener() {
-
-									@Override
-									public void onClick(DialogInterface dialog, int which) {
-										dialog.dismiss();
-										Intent intent = new Intent();
-										mEmitInfo.emitInviteState = 4;
-										mEmitInfo.emitInviteStateName = "已拒绝";
+										mEmitInfo.emitInviteState = newState;
+										mEmitInfo.emitInviteStateName = newStateName;
 										intent.putExtra("i_emit_info", mEmitInfo);
 										setResult(10009, intent);
 										finish();
