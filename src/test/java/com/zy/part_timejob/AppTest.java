@@ -3,6 +3,7 @@ package com.zy.part_timejob;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -17,6 +18,8 @@ import android.widget.TextView;
 
 import com.zy.part_timejob.activity.MainActivity;
 import com.zy.part_timejob.view.pulltorefresh.PullToRefreshBase;
+import com.zy.part_timejob.view.pulltorefresh.PullToRefreshListView;
+import com.zy.part_timejob.vo.ReleaseInfo;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -27,6 +30,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -81,7 +85,7 @@ public abstract class AppTest {
 	}
 
 	/** The next activity that the activity started, of the class given (earlier ones are skipped). */
-	protected static Intent started(android.app.Activity activity, Class<?> started) {
+	protected static Intent started(Activity activity, Class<?> started) {
 		for (Intent intent; (intent = shadowOf(activity).getNextStartedActivity()) != null; ) {
 			if (intent.getComponent().getClassName().equals(started.getName())) {
 				return intent;
@@ -170,5 +174,38 @@ public abstract class AppTest {
 				collect(((ViewGroup) view).getChildAt(i), texts);
 			}
 		}
+	}
+
+	protected static Callable<Boolean> count(final ListView list, final int count) {
+		return new Callable<Boolean>() {
+			public Boolean call() {
+				return list.getAdapter() != null && list.getAdapter().getCount() == count;
+			}
+		};
+	}
+
+	/** The list of a page that shows releases in a pull-to-refresh list. */
+	protected static ListView releaseList(Activity page) {
+		return ((PullToRefreshListView) page.findViewById(R.id.pull_refresh_list)).getRefreshableView();
+	}
+
+	/** Waits until the list shows exactly these titles, in this order. */
+	protected static void waitFor(final ListView list, final String... titles) throws Exception {
+		waitUntil("the titles " + Arrays.toString(titles), new Callable<Boolean>() {
+			public Boolean call() {
+				return titles(list).equals(Arrays.asList(titles));
+			}
+		});
+	}
+
+	protected static List<String> titles(ListView list) {
+		List<String> titles = new ArrayList<String>();
+		for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+			Object item = list.getAdapter().getItem(i);
+			if (item instanceof ReleaseInfo) {
+				titles.add(((ReleaseInfo) item).releaseTitle);
+			}
+		}
+		return titles;
 	}
 }

@@ -23,7 +23,7 @@ public class BrowseTest extends AppTest {
 		Store.Product job = store.addProduct(product(user, 2, "英语家教", 200));
 		MainActivity main = startMain();
 		ListView list = (ListView) main.findViewById(R.id.home_list);
-		NearbyTest.waitFor(list, "英语家教", "数学家教");
+		waitFor(list, "英语家教", "数学家教");
 
 		clickRow(list, 0);
 		Intent detail = started(main, WorklerDesActivity.class);
@@ -32,6 +32,6 @@ public class BrowseTest extends AppTest {
 		click(main.findViewById(R.id.home_browse));
 		MyBrowseActivity browse = Robolectric.buildActivity(MyBrowseActivity.class,
 				started(main, MyBrowseActivity.class)).setup().get();
-		NearbyTest.waitFor(NearbyTest.nearbyList(browse), "英语家教");
+		waitFor(releaseList(browse), "英语家教");
 	}
 }

@@ -37,11 +37,11 @@ public class CityTest extends AppTest {
 		store.addProduct(shanghai);
 		MainActivity main = startMain();
 		ListView list = (ListView) main.findViewById(R.id.home_list);
-		NearbyTest.waitFor(list, "上海家教", "北京家教");
+		waitFor(list, "上海家教", "北京家教");
 
 		pickCity(main, 2);
 		assertEquals("上海市", ((TextView) main.findViewById(R.id.home_place)).getText().toString());
-		NearbyTest.waitFor(list, "上海家教");
+		waitFor(list, "上海家教");
 		SharedPreferences locAt = main.getSharedPreferences("loc_at", 0);
 		assertEquals("310100", locAt.getString("city_id", null));
 		assertFalse(locAt.getBoolean("is_runing", true));

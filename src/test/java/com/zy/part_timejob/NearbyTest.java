@@ -11,16 +11,11 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.zy.part_timejob.view.pulltorefresh.PullToRefreshListView;
-import com.zy.part_timejob.vo.ReleaseInfo;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
-import java.util.concurrent.Callable;
 
 import server.Store;
 
@@ -40,7 +35,7 @@ public class NearbyTest extends AppTest {
 
 		Activity main = startMain();
 		click(main.findViewById(R.id.home_nearby));
-		ListView list = nearbyList(main);
+		ListView list = releaseList(main);
 		waitFor(list, "钢琴陪练", "英语翻译", "数学家教");
 
 		click(main.findViewById(R.id.home_nearby_sort_category_layout));
@@ -83,8 +78,8 @@ public class NearbyTest extends AppTest {
 
 		Activity main = startMain();
 		click(main.findViewById(R.id.home_nearby));
-		ListView list = nearbyList(main);
-		waitUntil("the nearby list", HomeTest.count(list, 9));
+		ListView list = releaseList(main);
+		waitUntil("the nearby list", count(list, 9));
 
 		click(main.findViewById(R.id.home_nearby_sort_screen_layout));
 		View screen = latestPopup().getContentView();
@@ -117,7 +112,7 @@ public class NearbyTest extends AppTest {
 
 		click(main.findViewById(R.id.home_nearby_sort_screen_layout));
 		click(screen.findViewById(R.id.screen_all));
-		waitUntil("every product again", HomeTest.count(list, 9));
+		waitUntil("every product again", count(list, 9));
 	}
 
 	/** A product that matches every filter of the screen test. */
@@ -128,30 +123,6 @@ public class NearbyTest extends AppTest {
 		product.requireExperience = 2;
 		product.requireEducation = 5;
 		return product;
-	}
-
-	static ListView nearbyList(Activity main) {
-		return ((PullToRefreshListView) main.findViewById(R.id.pull_refresh_list)).getRefreshableView();
-	}
-
-	/** Waits until the list shows exactly these titles, in this order. */
-	static void waitFor(final ListView list, final String... titles) throws Exception {
-		waitUntil("the titles " + Arrays.toString(titles), new Callable<Boolean>() {
-			public Boolean call() {
-				return titles(list).equals(Arrays.asList(titles));
-			}
-		});
-	}
-
-	static List<String> titles(ListView list) {
-		List<String> titles = new ArrayList<String>();
-		for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
-			Object item = list.getAdapter().getItem(i);
-			if (item instanceof ReleaseInfo) {
-				titles.add(((ReleaseInfo) item).releaseTitle);
-			}
-		}
-		return titles;
 	}
 
 	private static void choose(int item) {

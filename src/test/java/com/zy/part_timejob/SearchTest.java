@@ -33,13 +33,13 @@ public class SearchTest extends AppTest {
 
 		((EditText) search.findViewById(R.id.search)).setText("家教");
 		click(search.findViewById(R.id.search_bt));
-		ListView list = NearbyTest.nearbyList(search);
-		NearbyTest.waitFor(list, "英语家教", "数学家教");
+		ListView list = releaseList(search);
+		waitFor(list, "英语家教", "数学家教");
 		assertEquals(View.VISIBLE, search.findViewById(R.id.search_main).getVisibility());
 
 		click(search.findViewById(R.id.home_nearby_sort_antion_layout));
 		clickRow((ListView) latestPopup().getContentView().findViewById(R.id.popul_sort_list), 2);
-		NearbyTest.waitFor(list, "数学家教");
+		waitFor(list, "数学家教");
 	}
 
 	@Test
@@ -48,8 +48,8 @@ public class SearchTest extends AppTest {
 		SearchActivity search = openSearch();
 		((EditText) search.findViewById(R.id.search)).setText("家教");
 		click(search.findViewById(R.id.search_bt));
-		ListView list = NearbyTest.nearbyList(search);
-		NearbyTest.waitFor(list, "数学家教");
+		ListView list = releaseList(search);
+		waitFor(list, "数学家教");
 
 		((EditText) search.findViewById(R.id.search)).setText("");
 		click(search.findViewById(R.id.search_bt));
