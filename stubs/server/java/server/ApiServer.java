@@ -122,6 +122,17 @@ public class ApiServer {
 		return reply(1, "成功", data);
 	}
 
+	/** The reply to a request whose rtoken is unknown or logged out: the app then opens LoginActivity. */
+	public static JSONObject notLoggedIn() throws Exception {
+		return reply(2, "请重新登录", null);
+	}
+
+	/** The user whose rtoken the request sends (form field or JSON key), null when unknown or logged out. */
+	public Store.User user(Request request) {
+		String token = request.json != null ? request.json.optString("rtoken") : request.get("rtoken");
+		return token.isEmpty() ? null : store.userByToken(token);
+	}
+
 	/** A stored path such as "/files/1.png" as a URL the app can load. */
 	public String url(String path) {
 		return path == null || path.isEmpty() || path.startsWith("http") ? path : baseUrl() + path;

@@ -27,7 +27,67 @@ public class Store {
 		/** 1 公司, 2 个人. */
 		public int companyFlag = 2;
 		public double credit;
+		/** null once the user has logged out. */
 		public String rtoken;
+		/** The personal verification state (IDENTITY_GET's userStatus codes 1-5) and the company's (1-4). */
+		public int userStatus = 1, companyStatus = 1;
+		/** The account balance; only the server's own moves and a test change it. */
+		public double balance;
+	}
+
+	/**
+	 * A tender on a product: an application (type 1, APPLYFOR_RELEASE, a worker to an employer's post)
+	 * or an invitation (type 2, INVITE_RELEASE, an employer to a worker's post).
+	 */
+	public static class Tender {
+		public long id;
+		public int type;
+		public int productId;
+		/** The sender, and the product's owner. */
+		public long fromUserId, toUserId;
+		/** The JSON body the app sent. */
+		public JSONObject body;
+		/** The tender status codes the app shows: 1 pending, 2 chosen awaiting pay, 3 deal, 4 closed, 5 returned, 6 withdrawn. */
+		public int status = 1;
+		public boolean deleted;
+		/** The order the deal made, 0 before. */
+		public long orderId;
+		public long outTradeNo;
+		public long createTime;
+	}
+
+	/** An order made from a chosen tender, between the employer who pays and the worker. */
+	public static class Order {
+		public long id;
+		public long outTradeNo, bonusOutTradeNo;
+		public int productId;
+		public long tenderId;
+		public long employerId, workerId;
+		public double price, bonus;
+		public int workload;
+		/** The order status codes 1-12 the app shows. */
+		public int status;
+		public long createTime, lastModTime;
+	}
+
+	/** A system message to a user; type is the message type 0-9, targetId what its detail screen opens. */
+	public static class Message {
+		public long id, userId;
+		public String title = "", message = "";
+		public int type;
+		public long targetId;
+		public int productType;
+		public boolean read;
+		public long createTime;
+	}
+
+	/** A move on a user's balance: tradeType 0 recharge, 1 pay, 2 withdraw, 3 refund; money + is out, - is in. */
+	public static class Move {
+		public long id, userId;
+		public int tradeType;
+		public double money;
+		public String description = "";
+		public long createTime;
 	}
 
 	/** A published product: type 1 is a worker's service (找工作), type 2 an employer's job. */
@@ -64,18 +124,32 @@ public class Store {
 	public final Map<Long, User> users = new LinkedHashMap<Long, User>();
 	public final Map<Integer, Product> products = new LinkedHashMap<Integer, Product>();
 	public final Map<String, byte[]> files = new LinkedHashMap<String, byte[]>();
+	public final Map<Long, Tender> tenders = new LinkedHashMap<Long, Tender>();
+	public final Map<Long, Order> orders = new LinkedHashMap<Long, Order>();
+	public final List<Message> messages = new ArrayList<Message>();
+	public final List<Move> moves = new ArrayList<Move>();
 	private long nextUserId = 1;
 	private int nextProductId = 1;
+	private long nextId = 1;
 	private long lastTime;
 
 	public Store(String dataFile) throws Exception {
 		reference = new JSONObject(new String(Files.readAllBytes(Paths.get(dataFile)), StandardCharsets.UTF_8));
 	}
 
-	/** Drops every user and product, keeping the stored files. */
+	/** Drops every user, product, tender, order, message and move, keeping the stored files. */
 	public synchronized void clear() {
 		users.clear();
 		products.clear();
+		tenders.clear();
+		orders.clear();
+		messages.clear();
+		moves.clear();
+	}
+
+	/** A new id for a tender, order, message, move or trade number. */
+	public synchronized long nextId() {
+		return nextId++;
 	}
 
 	public synchronized User addUser(String phone, String password, String nickname) {
@@ -110,6 +184,35 @@ public class Store {
 
 	public synchronized List<Product> productList() {
 		return new ArrayList<Product>(products.values());
+	}
+
+	/** Writes a system message to the user. */
+	public synchronized Message message(long userId, String title, String text, int type, long targetId, int productType) {
+		Message message = new Message();
+		message.id = nextId();
+		message.userId = userId;
+		message.title = title;
+		message.message = text;
+		message.type = type;
+		message.targetId = targetId;
+		message.productType = productType;
+		message.createTime = now();
+		messages.add(message);
+		return message;
+	}
+
+	/** Moves money off (money > 0) or onto (money < 0) the user's balance and keeps the move in the ledger. */
+	public synchronized Move move(User user, int tradeType, double money, String description) {
+		user.balance -= money;
+		Move move = new Move();
+		move.id = nextId();
+		move.userId = user.id;
+		move.tradeType = tradeType;
+		move.money = money;
+		move.description = description;
+		move.createTime = now();
+		moves.add(move);
+		return move;
 	}
 
 	/** A strictly increasing clock, so that products stored one after another sort in that order. */

@@ -4,6 +4,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -97,6 +98,16 @@ public abstract class AppTest {
 
 	protected Store.User user(String nickname) {
 		return store.addUser("1380000" + (store.users.size() + 1000), "123456", nickname);
+	}
+
+	/** Leaves the user logged in on the device, as a login writes the session into zayi_login. */
+	protected static Store.User login(Store.User user) {
+		RuntimeEnvironment.getApplication().getSharedPreferences("zayi_login", Context.MODE_PRIVATE).edit()
+				.putString("user_name", user.phone).putString("user_pwd", user.password)
+				.putLong("login_userID", user.id).putString("login_atoken", user.rtoken)
+				.putBoolean("isLogin", true).putInt("user_state", user.userStatus)
+				.putInt("firm_state", user.companyStatus).commit();
+		return user;
 	}
 
 	/** A type 1 (worker) or 2 (employer) product in Beijing's 东城区, category 家教. */

@@ -3,6 +3,7 @@ package com.zy.part_timejob.activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
@@ -54,9 +55,8 @@ public class MainActivity extends BaseFragmentActivity implements RadioGroup.OnC
 	private RadioButton home;
 	private RadioButton orderform;
 
-	// 首页和订单页各只创建一次，之后只做显示和隐藏（HomeFragment每次onCreateView都会重建子页面）
-	private HomeFragment homeFragment;
-	private OrderformFragment orderformFragment;
+	// 每个tab的页面只创建一次，之后只做显示和隐藏（HomeFragment每次onCreateView都会重建子页面）
+	private HashMap<Integer, Fragment> pages = new HashMap<Integer, Fragment>();
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -113,40 +113,41 @@ public class MainActivity extends BaseFragmentActivity implements RadioGroup.OnC
 
 	@Override
 	public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
+		showPage(checkedId);
+	}
+
+	/** 选中tab的页面，还没有页面的tab返回null */
+	private Fragment newPage(int checkedId) {
 		switch (checkedId) {
 		case R.id.main_home:
+			return new HomeFragment();
 		case R.id.main_orderform:
-			showPage(checkedId);
-			break;
+			return new OrderformFragment();
 		default:
-			// 发布、我的还没有页面，只选中tab
-			break;
+			return null;
 		}
 	}
 
 	/**
-	 * 显示选中tab的页面并隐藏另一个。页面第一次选中时创建并添加，之后只显示或隐藏。
+	 * 显示选中tab的页面并隐藏其他页面。页面第一次选中时创建并添加，之后只显示或隐藏。
 	 * setHome/setOrderForm可能在本页面不在前台时被调用，所以用commitAllowingStateLoss。
 	 */
 	private void showPage(int checkedId) {
 		FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-		if (checkedId == R.id.main_home) {
-			if (homeFragment == null) {
-				homeFragment = new HomeFragment();
-				ft.add(R.id.main_fragment, homeFragment);
+		Fragment page = pages.get(checkedId);
+		if (page == null) {
+			page = newPage(checkedId);
+			if (page == null) {
+				return;
 			}
-			ft.show(homeFragment);
-			if (orderformFragment != null) {
-				ft.hide(orderformFragment);
-			}
-		} else {
-			if (orderformFragment == null) {
-				orderformFragment = new OrderformFragment();
-				ft.add(R.id.main_fragment, orderformFragment);
-			}
-			ft.show(orderformFragment);
-			if (homeFragment != null) {
-				ft.hide(homeFragment);
+			pages.put(checkedId, page);
+			ft.add(R.id.main_fragment, page);
+		}
+		for (Fragment other : pages.values()) {
+			if (other == page) {
+				ft.show(other);
+			} else {
+				ft.hide(other);
 			}
 		}
 		ft.commitAllowingStateLoss();
