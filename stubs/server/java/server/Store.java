@@ -70,6 +70,20 @@ public class Store {
 		public long createTime, lastModTime;
 	}
 
+	/** An evaluation that one side of an order writes on the other, with the evaluated user's one reply. */
+	public static class Evaluation {
+		public long id, orderId;
+		public int productId;
+		/** The writer, and the evaluated user. */
+		public long fromUserId, toUserId;
+		/** 1 good, 2 neutral, 3 bad. */
+		public int level;
+		public double cooperation, description, recommend;
+		public String content = "", labelIds = "", reply = "";
+		public List<String> photos = new ArrayList<String>();
+		public long createTime;
+	}
+
 	/** A system message to a user; type is the message type 0-9, targetId what its detail screen opens. */
 	public static class Message {
 		public long id, userId;
@@ -126,6 +140,7 @@ public class Store {
 	public final Map<String, byte[]> files = new LinkedHashMap<String, byte[]>();
 	public final Map<Long, Tender> tenders = new LinkedHashMap<Long, Tender>();
 	public final Map<Long, Order> orders = new LinkedHashMap<Long, Order>();
+	public final List<Evaluation> evaluations = new ArrayList<Evaluation>();
 	public final List<Message> messages = new ArrayList<Message>();
 	public final List<Move> moves = new ArrayList<Move>();
 	private long nextUserId = 1;
@@ -137,12 +152,13 @@ public class Store {
 		reference = new JSONObject(new String(Files.readAllBytes(Paths.get(dataFile)), StandardCharsets.UTF_8));
 	}
 
-	/** Drops every user, product, tender, order, message and move, keeping the stored files. */
+	/** Drops every user, product, tender, order, evaluation, message and move, keeping the stored files. */
 	public synchronized void clear() {
 		users.clear();
 		products.clear();
 		tenders.clear();
 		orders.clear();
+		evaluations.clear();
 		messages.clear();
 		moves.clear();
 	}
@@ -184,6 +200,29 @@ public class Store {
 
 	public synchronized List<Product> productList() {
 		return new ArrayList<Product>(products.values());
+	}
+
+	/**
+	 * Makes the order of a tender that became a deal: the employer is the inviter of an invitation or
+	 * the owner of the post an application went to; price and workload are the tender's.
+	 */
+	public synchronized Order orderFor(Tender tender, int status) {
+		Order order = new Order();
+		order.id = nextId();
+		order.outTradeNo = tender.outTradeNo != 0 ? tender.outTradeNo : nextId();
+		order.bonusOutTradeNo = nextId();
+		order.productId = tender.productId;
+		order.tenderId = tender.id;
+		order.employerId = tender.type == 2 ? tender.fromUserId : tender.toUserId;
+		order.workerId = tender.type == 2 ? tender.toUserId : tender.fromUserId;
+		order.price = tender.body == null ? 0 : tender.body.optDouble("price", 0);
+		order.workload = tender.body == null ? 0 : tender.body.optInt("workload", 0);
+		order.status = status;
+		order.createTime = order.lastModTime = now();
+		orders.put(order.id, order);
+		tender.orderId = order.id;
+		tender.status = 3;
+		return order;
 	}
 
 	/** Writes a system message to the user. */
