@@ -33,6 +33,10 @@ public class Store {
 		public int userStatus = 1, companyStatus = 1;
 		/** The account balance; only the server's own moves and a test change it. */
 		public double balance;
+		/** The push alias LOGIN_URL gave at the user's last login. */
+		public String pushToken = "";
+		/** The invite code given at registration, "" for none. */
+		public String inviteCode = "";
 	}
 
 	/**
@@ -143,6 +147,8 @@ public class Store {
 	public final List<Evaluation> evaluations = new ArrayList<Evaluation>();
 	public final List<Message> messages = new ArrayList<Message>();
 	public final List<Move> moves = new ArrayList<Move>();
+	/** The SMS gateway stand-in: the last code sent to each phone, until a request uses it. */
+	public final Map<String, String> codes = new LinkedHashMap<String, String>();
 	private long nextUserId = 1;
 	private int nextProductId = 1;
 	private long nextId = 1;
@@ -152,7 +158,7 @@ public class Store {
 		reference = new JSONObject(new String(Files.readAllBytes(Paths.get(dataFile)), StandardCharsets.UTF_8));
 	}
 
-	/** Drops every user, product, tender, order, evaluation, message and move, keeping the stored files. */
+	/** Drops every user, product, tender, order, evaluation, message, move and code, keeping the stored files. */
 	public synchronized void clear() {
 		users.clear();
 		products.clear();
@@ -161,6 +167,7 @@ public class Store {
 		evaluations.clear();
 		messages.clear();
 		moves.clear();
+		codes.clear();
 	}
 
 	/** A new id for a tender, order, message, move or trade number. */
@@ -182,6 +189,15 @@ public class Store {
 	public synchronized User userByToken(String rtoken) {
 		for (User user : users.values()) {
 			if (user.rtoken != null && user.rtoken.equals(rtoken)) {
+				return user;
+			}
+		}
+		return null;
+	}
+
+	public synchronized User userByPhone(String phone) {
+		for (User user : users.values()) {
+			if (user.phone.equals(phone)) {
 				return user;
 			}
 		}

@@ -78,7 +78,7 @@ public class LoginQuickActivity extends BaseActivity {
         sub = (Button) findViewById(R.id.login_quick_next);
         if (page == 2){
             hint.setText("请留下您本人的电话号码给将来的杂役吧~");
-        }else if (page == 2){
+        }else if (page == 1){
             hint.setText("请留下您本人的电话号码给将来的雇主吧~");
         }
         sub.setOnClickListener(new View.OnClickListener() {

@@ -15,6 +15,7 @@ import com.zy.part_timejob.activity.base.BaseFragmentActivity;
 import com.zy.part_timejob.net.HttpUtil;
 import com.zy.part_timejob.net.URLContent;
 import com.zy.part_timejob.view.HomeFragment;
+import com.zy.part_timejob.view.MyselfFragment;
 import com.zy.part_timejob.view.OrderformFragment;
 import com.zy.part_timejob.vo.Area;
 import com.zy.part_timejob.vo.CategoryInfo;
@@ -123,6 +124,8 @@ public class MainActivity extends BaseFragmentActivity implements RadioGroup.OnC
 			return new HomeFragment();
 		case R.id.main_orderform:
 			return new OrderformFragment();
+		case R.id.main_myself:
+			return new MyselfFragment();
 		default:
 			return null;
 		}

@@ -171,6 +171,8 @@ public class ModifyPwdActivity extends BaseActivity implements View.OnClickListe
 						if (loading != null) {
 							loading.dismiss();
 						}
+						// 记住新密码，登录页不再填入旧密码
+						loginPf.edit().putString("user_pwd", newStr).commit();
 						// Re-login starts only after the user taps OK. It uses the stored
 						// user_name and the new password as it stands in the field.
 						mBuilder.setTitle("")

@@ -45,9 +45,9 @@ public class PushSoundActivity extends BaseActivity {
 				builder.statusBarDrawable = R.drawable.ic_launcher;
 				// Auto-cancel removes a notification once the user taps it.
 				builder.notificationFlags = Notification.FLAG_AUTO_CANCEL;
-				// Defaults are rebuilt from the current state of both toggles, so the last click
-				// decides the whole combination.
-				if (voice.isChecked()) {
+				// Defaults are rebuilt from the current state of both toggles: 铃声 checked gives
+				// sound, 振动 checked gives vibration, whichever of them was tapped.
+				if (!voice.isChecked()) {
 					if (action.isChecked()) {
 						builder.notificationDefaults = Notification.DEFAULT_VIBRATE;
 					}
@@ -71,7 +71,7 @@ public class PushSoundActivity extends BaseActivity {
 						PushSoundActivity.this);
 				builder.statusBarDrawable = R.drawable.ic_launcher;
 				builder.notificationFlags = Notification.FLAG_AUTO_CANCEL;
-				if (action.isChecked()) {
+				if (!action.isChecked()) {
 					if (voice.isChecked()) {
 						builder.notificationDefaults = Notification.DEFAULT_SOUND;
 					}

@@ -22,4 +22,9 @@ public class JPushInterface {
 	public static void setPushNotificationBuilder(int builderId, BasicPushNotificationBuilder builder) {
 		sBuilders.put(builderId, builder);
 	}
+
+	/** The builder last set under the id, for tests. */
+	public static BasicPushNotificationBuilder builderForTest(int builderId) {
+		return sBuilders.get(builderId);
+	}
 }
