@@ -81,6 +81,7 @@ public class ApiServer {
 		});
 		HomeApi.register(this);
 		AccountApi.register(this);
+		IdentityApi.register(this);
 	}
 
 	/** Starts a server with fresh data on a free port and points the app at it. */

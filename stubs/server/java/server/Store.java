@@ -37,6 +37,12 @@ public class Store {
 		public String pushToken = "";
 		/** The invite code given at registration, "" for none. */
 		public String inviteCode = "";
+		/** The registered identity (IDENTITY_ADD; its gender goes into sex), "" before; birthday "yyyy-MM-dd". */
+		public String realName = "", cardId = "", birthday = "";
+		/** The company's name and description (company check, profile). */
+		public String companyName = "", companyDescription = "";
+		/** The stored paths of the ID card's two sides and of the business licence, "" before they come. */
+		public String cardPhotoFront = "", cardPhotoBack = "", licensePhoto = "";
 	}
 
 	/**

@@ -69,7 +69,8 @@ public class IdentityActivity extends BaseActivity implements View.OnClickListen
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// Read before initView, which branches on this mode.
-		activityPage = this.getIntent().getIntExtra("identity_page", 0);
+		// 注册后打开本页的调用者不传identity_page，按身份认证页面(3)处理
+		activityPage = this.getIntent().getIntExtra("identity_page", ConstantUtil.IDENTITY_ACTIVITY);
 		setContentView(R.layout.identity);
 		initView();
 		mBuilder = new CustomerDialog.Builder(this);
