@@ -82,6 +82,7 @@ public class ApiServer {
 		HomeApi.register(this);
 		AccountApi.register(this);
 		IdentityApi.register(this);
+		ProfileApi.register(this);
 	}
 
 	/** Starts a server with fresh data on a free port and points the app at it. */

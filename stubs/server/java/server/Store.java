@@ -1,5 +1,6 @@
 package server;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.io.IOException;
@@ -7,6 +8,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -43,6 +45,23 @@ public class Store {
 		public String companyName = "", companyDescription = "";
 		/** The stored paths of the ID card's two sides and of the business licence, "" before they come. */
 		public String cardPhotoFront = "", cardPhotoBack = "", licensePhoto = "";
+		/** The profile's one-liner, introduction, what the user offers and what they want. */
+		public String oneWord = "", userDesc = "", supplyDesc = "", demandDesc = "";
+		/** The contacts besides the phone. */
+		public String wechat = "", backupPhone = "", homePhone = "", email = "", qq = "";
+		/** The second-level category ids of the user's interests, and the district codes of their places. */
+		public List<Integer> interests = new ArrayList<Integer>();
+		public List<String> districts = new ArrayList<String>();
+		/** The education entries {id, eduCode, school, isShow} and the skills {id, skillName, isShow}. */
+		public JSONArray educations = new JSONArray(), skills = new JSONArray();
+		/** The work-experience code of the reference list, 0 when not given. */
+		public int jobExpCode;
+		/** The photo wall: each photo's id and stored path, in upload order. */
+		public Map<Integer, String> photos = new LinkedHashMap<Integer, String>();
+		/** What the home page shows, under MYDATA_CHANGE_STATE's keys (show_age, ...): 0 hidden, else shown. */
+		public Map<String, Integer> shows = new HashMap<String, Integer>();
+		/** When this user last invited each other user (by id) to look at their page. */
+		public Map<Long, Long> invitedAt = new HashMap<Long, Long>();
 	}
 
 	/**

@@ -966,7 +966,9 @@ public class MyDataActivity extends BaseActivity implements OnClickListener{
 						}else if(dataInfo.basic.sex.trim().equals("女")){
 							et.putInt("sex_ID", 2);
 						}
-						et.putInt("firm_state", dataInfo.firm.isVerify);
+						if(dataInfo.firm.isVerify == 1){ // firm_state 存企业认证状态码(4 = 已认证)，不是 isVerify
+							et.putInt("firm_state", 4);
+						}
 						et.putString("firm_name", dataInfo.firm.firmName);
 						et.putString("firm_des", dataInfo.firm.firmDes);
 						et.putString("edu_values", eduValues.toString());

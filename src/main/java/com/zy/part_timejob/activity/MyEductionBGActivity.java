@@ -289,11 +289,14 @@ public class MyEductionBGActivity extends BaseActivity implements OnClickListene
 							public void onClick(View v) {
 								// An empty selector text means no degree has been picked, so the
 								// text, not the tag, decides. The tag is the UserEduInfo set by
-								// the picker. The school text is written onto it before a row is
-								// built from it.
+								// the picker; each row gets its own copy of its degree with the
+								// school text.
 								if (!TextUtils.isEmpty(edEleve.getText())) {
-									UserEduInfo eduInfo = (UserEduInfo) edEleve
+									UserEduInfo degree = (UserEduInfo) edEleve
 											.getTag();
+									UserEduInfo eduInfo = new UserEduInfo(); // 新建一条，不改学历列表里共用的对象
+									eduInfo.eduDegreeID = degree.eduDegreeID;
+									eduInfo.eduDegree = degree.eduDegree;
 									eduInfo.eduSchool = MyEductionBGActivity.this.school
 											.getText().toString();
 									addEdu(eduInfo);

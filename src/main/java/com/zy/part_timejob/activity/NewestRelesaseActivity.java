@@ -92,6 +92,7 @@ public class NewestRelesaseActivity extends BaseActivity implements PullToRefres
     @Override
     public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
         recruitArray.clear();
+        homeAdapter.notifyDataSetChanged();
         systemTime = 0;
         getWorkingList(URLContent.RELEASEINGLIST_URL, DataParams.getMoreReleasing(userID, widthPix, heightPix, systemTime, 0, 10));
     }

@@ -761,6 +761,8 @@ public class SelfPageActivity extends BaseActivity implements View.OnClickListen
             @Override
             public void onFinish() {
                 super.onFinish();
+                if (loading != null)
+                    loading.dismiss();
             }
 
             @Override
