@@ -83,6 +83,7 @@ public class ApiServer {
 		AccountApi.register(this);
 		IdentityApi.register(this);
 		ProfileApi.register(this);
+		ReleaseApi.register(this);
 	}
 
 	/** Starts a server with fresh data on a free port and points the app at it. */

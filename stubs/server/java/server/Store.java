@@ -161,6 +161,47 @@ public class Store {
 		public int views;
 		/** 1 on sale; anything else is off the lists. */
 		public int status = 1;
+		/** The name the publisher shows, and the company it publishes as (companyFlag 1). */
+		public String releaseUserNickname = "";
+		public int companyFlag;
+		public String companyName = "", companyInfo = "";
+		/** The given places of workPlaceType 1 (the first is also cityCode ... lng), and the place text. */
+		public List<Place> workPlaces = new ArrayList<Place>();
+		public String workPlaceDesc = "";
+		/** 1 any time, 2 flexible, 3 fixed: the date groups with their times, and the time text. */
+		public int workTimeType = 1;
+		public List<WorkDate> workDates = new ArrayList<WorkDate>();
+		public String workTimeDesc = "";
+		/** Days the product stays on sale from createTime. */
+		public int expDays;
+		public String priceDesc = "";
+		public String workloadUnit = "";
+		public int minWorkload, maxWorkload;
+		/** The template the post was made from (RELEASE_TEMPLATE_URL's template_code). */
+		public int templateType;
+		/** A worker's offer (type 1): the skills text, the wall photos (stored paths), what the post shows of the user. */
+		public String introduction = "";
+		public List<String> photos = new ArrayList<String>();
+		public boolean showSex, showAge, showExp, showEdu, showQualification;
+		/** An employer's job (type 2): bonus (1 yes, 2 no), vacancies and the requirements. */
+		public int hasBonus = 2;
+		public String bonusDesc = "";
+		public int vacancyCount;
+		public int requireMinAge, requireMaxAge;
+		/** 0 any, 1 男, 2 女. */
+		public int requireSex;
+		public String requireQualification = "", requireOther = "", requireOffice = "";
+	}
+
+	/** A product's work place: city and district codes and names, the street address and its point. */
+	public static class Place {
+		public String cityCode = "", city = "", districtCode = "", district = "", address = "";
+		public double lat, lng;
+	}
+
+	/** A group of work dates ("2024-05-01+2024-05-02") with its time ("8:00—18:00", "" for none). */
+	public static class WorkDate {
+		public String date = "", time = "";
 	}
 
 	public final JSONObject reference;

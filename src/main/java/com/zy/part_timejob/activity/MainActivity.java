@@ -17,6 +17,7 @@ import com.zy.part_timejob.net.URLContent;
 import com.zy.part_timejob.view.HomeFragment;
 import com.zy.part_timejob.view.MyselfFragment;
 import com.zy.part_timejob.view.OrderformFragment;
+import com.zy.part_timejob.view.ReleaseFragment;
 import com.zy.part_timejob.vo.Area;
 import com.zy.part_timejob.vo.CategoryInfo;
 import com.zy.part_timejob.vo.CategorySeInfo;
@@ -122,6 +123,8 @@ public class MainActivity extends BaseFragmentActivity implements RadioGroup.OnC
 		switch (checkedId) {
 		case R.id.main_home:
 			return new HomeFragment();
+		case R.id.main_release:
+			return new ReleaseFragment();
 		case R.id.main_orderform:
 			return new OrderformFragment();
 		case R.id.main_myself:

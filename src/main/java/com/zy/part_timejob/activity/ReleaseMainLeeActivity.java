@@ -137,7 +137,8 @@ public class ReleaseMainLeeActivity extends BaseActivity implements OnClickListe
 	private final int TOP_CAMERA = 1229;
 	private final int TOP_GALLERY = 1230;
 	private final int TOP_RESULT = 1231;
-	private int wallIndex;
+	// 拍照的照片墙文件序号：每张照片一个文件，从3开始，不与恢复的照片和上传的压缩文件(0-2)重名
+	private int wallIndex = 3;
 	private PopupWindowSelf topPopup;
 	private String TOP_PHOTO_NAME = "LEE_TOP.jpg";
 	private PopupWindowSelf wallPopup;
@@ -222,6 +223,14 @@ public class ReleaseMainLeeActivity extends BaseActivity implements OnClickListe
 			getTemplateLee(URLContent.RELEASE_TEMPLATE_URL, DataParams.getReleaseTemplateParams(templateCode, classicID, userID, widthPix, heightPix));
 		} else if (templateCode == -1) {
 			mReleaseInfo = (ReleaseInfo) getIntent().getSerializableExtra("temp_release_info");
+			// 详情页和我的发布传来的信息没有工作经验和教育背景对象，经验和学历的编辑页及其返回结果都要用到
+			if (mReleaseInfo.sufferInfo == null) {
+				mReleaseInfo.sufferInfo = new UserSufferInfo();
+				mReleaseInfo.sufferInfo.aptitudes = new ArrayList<UserAptitude>();
+			}
+			if (mReleaseInfo.edus == null) {
+				mReleaseInfo.edus = new ArrayList<UserEduInfo>();
+			}
 			scrollView.setVisibility(View.VISIBLE);
 			applyFor.setVisibility(View.VISIBLE);
 			initData();
@@ -643,9 +652,9 @@ public class ReleaseMainLeeActivity extends BaseActivity implements OnClickListe
 						// Interview code 1 and 2 are turned into display text here. Any other code
 						// leaves releaseInterview unset.
 						if (info.releaseInterviewID == 1) {
-							info.releaseInterview = "不能参加面试";
-						} else if (info.releaseInterviewID == 2) {
 							info.releaseInterview = "能参加面试";
+						} else if (info.releaseInterviewID == 2) {
+							info.releaseInterview = "不能参加面试";
 						}
 						info.releaseResumeTemp = product.getString("requireOffice");
 						JSONObject userObj = obj.getJSONObject("user");
@@ -1251,7 +1260,7 @@ public class ReleaseMainLeeActivity extends BaseActivity implements OnClickListe
 		switch (requestCode) {
 		case WALLS_CAMERA:
 			if (resultCode == Activity.RESULT_OK) {
-				File file = new File(getExternalCacheDir(), "releasemainlee_" + wallIndex + ".jpg");
+				File file = new File(getExternalCacheDir(), "releasemainlee_" + wallIndex++ + ".jpg");
 				Uri imageFileUri = Uri.fromFile(file);
 				Message msg = new Message();
 				// Message 809 adds a wall photo, and 808 replaces the top image. Both are handled
@@ -1713,17 +1722,8 @@ public class ReleaseMainLeeActivity extends BaseActivity implements OnClickListe
 						}
 
 					});
-					// wallIndex follows the child count after the add, and the next camera shot is
-					// saved as releasemainlee_<wallIndex>.jpg. After the second photo is added,
-					// the count is 2, so the next file is releasemainlee_2.jpg. At three photos
-					// the add button is hidden and wallIndex is left as it was.
-					if (wallScroll.getChildCount() == 0) {
-						wallIndex = 0;
-					} else if (wallScroll.getChildCount() == 1) {
-						wallIndex = 1;
-					} else if (wallScroll.getChildCount() == 2) {
-						wallIndex = 2;
-					} else if (wallScroll.getChildCount() == 3) {
+					// At three photos the add button is hidden.
+					if (wallScroll.getChildCount() == 3) {
 						addPhoto.setVisibility(View.GONE);
 					}
 

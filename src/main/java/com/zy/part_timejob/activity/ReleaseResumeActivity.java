@@ -100,7 +100,7 @@ public class ReleaseResumeActivity extends BaseActivity
 				}
 				else
 				{
-					mBuilder.setTitle("").setMessage("请填写职责描述").setState(2).setPositiveButton("确定", new DialogInterface.OnClickListener()
+					mBuilder.setTitle("").setMessage("请填写技能和服务描述").setState(2).setPositiveButton("确定", new DialogInterface.OnClickListener()
 					{
 
 						@Override
