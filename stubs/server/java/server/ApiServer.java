@@ -84,6 +84,7 @@ public class ApiServer {
 		IdentityApi.register(this);
 		ProfileApi.register(this);
 		ReleaseApi.register(this);
+		DetailApi.register(this);
 	}
 
 	/** Starts a server with fresh data on a free port and points the app at it. */

@@ -161,7 +161,7 @@ public class HomeApi {
 	}
 
 	/** A product row under the RELEASE_LIST names. */
-	private static JSONObject row(ApiServer server, Store.Product product, Store.User user) throws Exception {
+	static JSONObject row(ApiServer server, Store.Product product, Store.User user) throws Exception {
 		JSONObject row = new JSONObject()
 				.put("id", product.id).put("type", product.type).put("title", product.title)
 				.put("city", product.city).put("district", product.district)
@@ -292,7 +292,7 @@ public class HomeApi {
 		return 6371 * 2 * Math.atan2(Math.sqrt(h), Math.sqrt(1 - h));
 	}
 
-	private static String distance(Store.Product product, ApiServer.Request request) {
+	static String distance(Store.Product product, ApiServer.Request request) {
 		double km = km(product, request);
 		return km == Double.MAX_VALUE ? "" : String.format(Locale.US, "%.1fkm", km);
 	}

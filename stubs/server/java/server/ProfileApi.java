@@ -403,7 +403,7 @@ public class ProfileApi {
 		return Instant.ofEpochMilli(time).atZone(ZoneId.systemDefault()).toLocalDate();
 	}
 
-	private static String age(Store.User user) {
+	static String age(Store.User user) {
 		return user.birthday.isEmpty() ? "" : String.valueOf(Period.between(LocalDate.parse(user.birthday), LocalDate.now()).getYears());
 	}
 

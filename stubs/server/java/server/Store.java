@@ -191,6 +191,8 @@ public class Store {
 		/** 0 any, 1 男, 2 女. */
 		public int requireSex;
 		public String requireQualification = "", requireOther = "", requireOffice = "";
+		/** The logged-in users who opened the detail, first visit first. */
+		public List<Long> browsers = new ArrayList<Long>();
 	}
 
 	/** A product's work place: city and district codes and names, the street address and its point. */
@@ -204,6 +206,21 @@ public class Store {
 		public String date = "", time = "";
 	}
 
+	/** A question asked on a product, with the owner's reply ("" before). */
+	public static class Ask {
+		public long id, askUserId;
+		public int productId;
+		public String content = "", reply = "";
+		public long createTime;
+	}
+
+	/** A product a user collected. */
+	public static class Collect {
+		public long userId;
+		public int productId;
+		public long createTime;
+	}
+
 	public final JSONObject reference;
 	public final Map<Long, User> users = new LinkedHashMap<Long, User>();
 	public final Map<Integer, Product> products = new LinkedHashMap<Integer, Product>();
@@ -215,6 +232,8 @@ public class Store {
 	public final List<Move> moves = new ArrayList<Move>();
 	/** The SMS gateway stand-in: the last code sent to each phone, until a request uses it. */
 	public final Map<String, String> codes = new LinkedHashMap<String, String>();
+	public final List<Ask> asks = new ArrayList<Ask>();
+	public final List<Collect> collects = new ArrayList<Collect>();
 	private long nextUserId = 1;
 	private int nextProductId = 1;
 	private long nextId = 1;
@@ -224,7 +243,7 @@ public class Store {
 		reference = new JSONObject(new String(Files.readAllBytes(Paths.get(dataFile)), StandardCharsets.UTF_8));
 	}
 
-	/** Drops every user, product, tender, order, evaluation, message, move and code, keeping the stored files. */
+	/** Drops every user, product, tender, order, evaluation, message, move, code, question and collection, keeping the stored files. */
 	public synchronized void clear() {
 		users.clear();
 		products.clear();
@@ -234,6 +253,8 @@ public class Store {
 		messages.clear();
 		moves.clear();
 		codes.clear();
+		asks.clear();
+		collects.clear();
 	}
 
 	/** A new id for a tender, order, message, move or trade number. */

@@ -329,6 +329,8 @@ public class MyCollectionActivity extends BaseActivity implements View.OnClickLi
                     editCollect.setText("编辑");
                     del.setVisibility(View.GONE);
                     isVisible = false;
+                    mSel.clear();
+                    RecruitAdapter.getIsSelected().clear();
                     homeAdapter.setVisible(false);
                 }
                 break;
@@ -393,6 +395,8 @@ public class MyCollectionActivity extends BaseActivity implements View.OnClickLi
                         for (int i = 0; i < mSel.size(); i++) {
                             recruitArray.remove(mSel.get(i));
                         }
+                        mSel.clear();
+                        RecruitAdapter.getIsSelected().clear();
                         homeAdapter.notifyDataSetChanged();
                     }
                 } catch (JSONException e) {
@@ -416,6 +420,8 @@ public class MyCollectionActivity extends BaseActivity implements View.OnClickLi
     @Override
     public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
         recruitArray.clear();
+        mSel.clear();
+        RecruitAdapter.getIsSelected().clear();
         homeAdapter.notifyDataSetChanged();
         // Pull-down always asks for the first 10 items, starting at 0.
         getMyCollectList(URLContent.I_COLLECT_LIST,

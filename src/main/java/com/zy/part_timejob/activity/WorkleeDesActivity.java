@@ -1163,7 +1163,7 @@ public class WorkleeDesActivity extends BaseActivity implements View.OnClickList
                                             lerIntent.putExtra("job_apply_Info", mReleaseInfo);
                                             startActivity(lerIntent);
                                         } else {
-                                            mBuilder.setTitle("您还没有登记个人信息!").setState(2).setTitle("为保障双方诚信可靠，完成登记后\n方可发出工作邀请。")
+                                            mBuilder.setTitle("您还没有登记个人信息!").setState(2).setMessage("为保障双方诚信可靠，完成登记后\n方可发出工作邀请。")
                                                     .setPositiveButton("现在去登记信息", new DialogInterface.OnClickListener() {
                                                         @Override
                                                         public void onClick(DialogInterface dialog, int which) {
@@ -1195,7 +1195,7 @@ public class WorkleeDesActivity extends BaseActivity implements View.OnClickList
                                                 e.printStackTrace();
                                             }
                                         } else {
-                                            mBuilder.setTitle("您还没有登记个人信息!").setState(2).setTitle("为保障双方诚信可靠，完成登记后\n方可发出工作邀请。")
+                                            mBuilder.setTitle("您还没有登记个人信息!").setState(2).setMessage("为保障双方诚信可靠，完成登记后\n方可发出工作邀请。")
                                                     .setPositiveButton("现在去登记信息", new DialogInterface.OnClickListener() {
                                                         @Override
                                                         public void onClick(DialogInterface dialog, int which) {

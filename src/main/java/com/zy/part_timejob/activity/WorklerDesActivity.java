@@ -1112,7 +1112,7 @@ public class WorklerDesActivity extends BaseActivity implements
 							startActivity(leeIntent);
 						}else {
 							mBuilder.setTitle("您还没有登记个人信息!").setState(2)
-							.setTitle("为保障双方诚信可靠，完成登记后\n方可发出工作申请。")
+							.setMessage("为保障双方诚信可靠，完成登记后\n方可发出工作申请。")
 							.setPositiveButton("现在去登记信息", new DialogInterface.OnClickListener() {
 								@Override
 								public void onClick(DialogInterface dialog, int which) {
@@ -1143,7 +1143,7 @@ public class WorklerDesActivity extends BaseActivity implements
 							
 						}else {
 							mBuilder.setTitle("您还没有登记个人信息!").setState(2)
-							.setTitle("为保障双方诚信可靠，完成登记后\n方可发出工作申请。")
+							.setMessage("为保障双方诚信可靠，完成登记后\n方可发出工作申请。")
 							.setPositiveButton("现在去登记信息", new DialogInterface.OnClickListener() {
 								@Override
 								public void onClick(DialogInterface dialog, int which) {

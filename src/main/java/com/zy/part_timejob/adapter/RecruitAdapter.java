@@ -90,12 +90,12 @@ public class RecruitAdapter extends BaseAdapter implements AdapterView.OnItemCli
 
     @Override
     public int getCount() {
-        // A null or empty list counts as 0 rows. For a non-empty list, every index gets a false
-        // entry, so getView's get(position) has a value to unbox. This runs on each getCount call,
-        // so any earlier true values are set back to false.
+        // A null or empty list counts as 0 rows. For a non-empty list, every index without an
+        // entry gets false, so getView's get(position) has a value to unbox; ticked entries stay.
         if (mData != null && mData.size() != 0) {
             for (int i = 0; i < mData.size(); i++) {
-                getIsSelected().put(i, false);
+                if (getIsSelected().get(i) == null)
+                    getIsSelected().put(i, false);
             }
             return mData.size();
         } else

@@ -134,9 +134,12 @@ public class PhotoUitil {
 	}
 
 	/**
-	 * 圆形头像：取中间的正方形，裁成圆
+	 * 圆形头像：取中间的正方形，裁成圆；没有图片（地址为空）时返回null
 	 */
 	public static Bitmap toRoundBitmap(Bitmap bitmap) {
+		if (bitmap == null) {
+			return null;
+		}
 		int width = bitmap.getWidth();
 		int height = bitmap.getHeight();
 		int side = Math.min(width, height);
