@@ -85,6 +85,7 @@ public class ApiServer {
 		ProfileApi.register(this);
 		ReleaseApi.register(this);
 		DetailApi.register(this);
+		OrderApi.register(this);
 	}
 
 	/** Starts a server with fresh data on a free port and points the app at it. */

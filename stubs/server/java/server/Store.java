@@ -97,6 +97,30 @@ public class Store {
 		/** The order status codes 1-12 the app shows. */
 		public int status;
 		public long createTime, lastModTime;
+		/** The wage the employer paid and the platform holds until receipt, refund or cancel. */
+		public double held;
+		/** The amount the last special-price or bonus quote asked for; the balance pay after it pays this. */
+		public double quote;
+		/** 1 when the deal promised a bonus or commission, 2 not. */
+		public int hasBonus = 2;
+		/** Set when that side deleted the order from its list. */
+		public boolean employerDeleted, workerDeleted;
+		/** The order's latest refund, 0 before any. */
+		public long refundId;
+	}
+
+	/** A refund the employer asks for on a paid order, and the worker's answer. */
+	public static class Refund {
+		public long id, orderId;
+		public long applyUserId, refuseUserId;
+		public double price;
+		public int applyCauseCode, refuseCauseCode;
+		public String applyCause = "", applyDescription = "", refuseCause = "", refuseDescription = "";
+		public List<String> applyImgs = new ArrayList<String>(), refuseImgs = new ArrayList<String>();
+		/** 1 applied, 2 agreed, 3 refused, 4 customer service refunded, 5 customer service refused. */
+		public int result = 1;
+		public String customerServiceDescription = "";
+		public long createTime;
 	}
 
 	/** An evaluation that one side of an order writes on the other, with the evaluated user's one reply. */
@@ -234,6 +258,7 @@ public class Store {
 	public final Map<String, String> codes = new LinkedHashMap<String, String>();
 	public final List<Ask> asks = new ArrayList<Ask>();
 	public final List<Collect> collects = new ArrayList<Collect>();
+	public final Map<Long, Refund> refunds = new LinkedHashMap<Long, Refund>();
 	private long nextUserId = 1;
 	private int nextProductId = 1;
 	private long nextId = 1;
@@ -243,7 +268,7 @@ public class Store {
 		reference = new JSONObject(new String(Files.readAllBytes(Paths.get(dataFile)), StandardCharsets.UTF_8));
 	}
 
-	/** Drops every user, product, tender, order, evaluation, message, move, code, question and collection, keeping the stored files. */
+	/** Drops every user, product, tender, order, evaluation, message, move, code, question, collection and refund, keeping the stored files. */
 	public synchronized void clear() {
 		users.clear();
 		products.clear();
@@ -255,6 +280,7 @@ public class Store {
 		codes.clear();
 		asks.clear();
 		collects.clear();
+		refunds.clear();
 	}
 
 	/** A new id for a tender, order, message, move or trade number. */

@@ -309,9 +309,6 @@ public class AccountTest extends AppTest {
 		assertLoggedIn(user);
 	}
 
-	private static String text(Activity page, int id) {
-		return ((TextView) page.findViewById(id)).getText().toString();
-	}
 
 	private static void type(Activity page, int id, String text) {
 		((EditText) page.findViewById(id)).setText(text);

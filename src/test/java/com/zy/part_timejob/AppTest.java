@@ -4,6 +4,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -18,16 +19,19 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.zy.part_timejob.activity.MainActivity;
+import com.zy.part_timejob.activity.OrderformDesActivity;
 import com.zy.part_timejob.view.pulltorefresh.PullToRefreshBase;
 import com.zy.part_timejob.view.pulltorefresh.PullToRefreshListView;
 import com.zy.part_timejob.vo.ReleaseInfo;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -126,6 +130,58 @@ public abstract class AppTest {
 		product.minPrice = price;
 		product.maxPrice = price;
 		return product;
+	}
+
+	/** The order of a deal on the worker's application to the employer's job (unit price and workload). */
+	protected Store.Order order(Store.User employer, Store.User worker, String title, int status, double price,
+			int workload) throws Exception {
+		Store.Tender tender = new Store.Tender();
+		tender.id = store.nextId();
+		tender.type = 1;
+		tender.productId = store.addProduct(product(employer, 2, title, price)).id;
+		tender.fromUserId = worker.id;
+		tender.toUserId = employer.id;
+		tender.body = new JSONObject().put("price", price).put("workload", workload).put("callPhone", worker.phone);
+		store.tenders.put(tender.id, tender);
+		return store.orderFor(tender, status);
+	}
+
+	/** Opens the order's detail as a tapped order row does, for the logged-in user, and waits until it shows. */
+	protected static OrderformDesActivity detail(Store.Order order) throws Exception {
+		final OrderformDesActivity des = Robolectric.buildActivity(OrderformDesActivity.class, new Intent(
+				RuntimeEnvironment.getApplication(), OrderformDesActivity.class).putExtra("orderform_Id", order.id))
+				.setup().get();
+		waitUntil("the order's detail", new Callable<Boolean>() {
+			public Boolean call() {
+				return ((TextView) des.findViewById(R.id.orderform_des_title)).getText().length() > 0;
+			}
+		});
+		return des;
+	}
+
+	/** Waits until the latest dialog shows, with the text in it, and returns it. */
+	protected static Dialog waitDialog(final String text) throws Exception {
+		waitUntil("a dialog with " + text, new Callable<Boolean>() {
+			public Boolean call() {
+				Dialog dialog = ShadowDialog.getLatestDialog();
+				return dialog != null && dialog.isShowing()
+						&& texts(dialog.getWindow().getDecorView()).toString().contains(text);
+			}
+		});
+		return ShadowDialog.getLatestDialog();
+	}
+
+	protected static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	/** Waits until the text view of the activity shows the text. */
+	protected static void waitText(final Activity activity, final int id, final String text) throws Exception {
+		waitUntil(text, new Callable<Boolean>() {
+			public Boolean call() {
+				return text(activity, id).equals(text);
+			}
+		});
 	}
 
 	protected static void click(View view) {

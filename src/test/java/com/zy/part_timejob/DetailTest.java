@@ -313,9 +313,6 @@ public class DetailTest extends AppTest {
 		return texts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
 	}
 
-	private static String text(Activity page, int id) {
-		return ((TextView) page.findViewById(id)).getText().toString();
-	}
 
 	private static boolean ticked(ListView list, int row) {
 		return ((CheckBox) list.getChildAt(row).findViewById(R.id.home_item_radio)).isChecked();

@@ -271,9 +271,6 @@ public class IdentityTest extends AppTest {
 		((EditText) page.findViewById(id)).setText(text);
 	}
 
-	private static String text(Activity page, int id) {
-		return ((TextView) page.findViewById(id)).getText().toString();
-	}
 
 	private static String dialogMessage() {
 		Dialog dialog = ShadowDialog.getLatestDialog();

@@ -384,9 +384,6 @@ public class ProfileTest extends AppTest {
 		return texts(dialog.getWindow().getDecorView());
 	}
 
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
 
 	private static void type(Activity activity, int id, String text) {
 		((EditText) activity.findViewById(id)).setText(text);

@@ -438,7 +438,4 @@ public class ReleaseTest extends AppTest {
 		((EditText) screen.findViewById(viewId)).setText(text);
 	}
 
-	private static String text(Activity screen, int viewId) {
-		return ((TextView) screen.findViewById(viewId)).getText().toString();
-	}
 }

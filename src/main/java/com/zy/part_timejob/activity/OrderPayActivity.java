@@ -205,7 +205,7 @@ public class OrderPayActivity extends BaseActivity implements View.OnClickListen
                     } else if (pageState == 4) {
                         payBalance(URLContent.ORDERFORM_BALANCE_SPECIAL, DataParams.getPayBalanceParams(aToken, mOrderformInfo.orderformNum, userID));
                     } else if (pageState == 5) {
-                        payBalance(URLContent.BOUNDS_BALANCE, DataParams.getPayBalanceParams(aToken, mOrderformInfo.boundsNum, userID));
+                        payBalance(URLContent.BOUNDS_BALANCE, DataParams.getPayBalanceBoundsParams(aToken, mOrderformInfo.boundsNum, userID));
                     }
                 }
                 break;

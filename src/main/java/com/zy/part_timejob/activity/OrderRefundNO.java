@@ -28,6 +28,7 @@ import com.zy.part_timejob.activity.base.BaseActivity;
 import com.zy.part_timejob.net.DataParams;
 import com.zy.part_timejob.net.HttpUtil;
 import com.zy.part_timejob.net.URLContent;
+import com.zy.part_timejob.tools.ConstantUtil;
 import com.zy.part_timejob.tools.PLog;
 import com.zy.part_timejob.tools.PhotoUitil;
 import com.zy.part_timejob.view.CustomerDialog;
@@ -79,6 +80,7 @@ public class OrderRefundNO extends BaseActivity implements View.OnClickListener 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.order_refund_not);
+        mInfo = (OrderRefundInfo) getIntent().getSerializableExtra("refund_info");
         mBuilder = new CustomerDialog.Builder(this);
         loginPf = getSharedPreferences("zayi_login",
                 Context.MODE_PRIVATE);
@@ -202,18 +204,18 @@ public class OrderRefundNO extends BaseActivity implements View.OnClickListener 
                     }
                 }
 
-                // Maps the checked view to the code sent to the server: first → 3, second → 2,
-                // third → 1, "other" → 5. reasonCode is a field and is never reset, so it keeps
+                // Maps the checked view to the code sent to the server: first → 1, second → 2,
+                // third → 3, "other" → 5. reasonCode is a field and is never reset, so it keeps
                 // the last selection.
                 if(reason_1.isChecked()){
-                    reasonCode = 3;
-                    reasonValue = "对方临时取消了订单";
+                    reasonCode = 1;
+                    reasonValue = ConstantUtil.REASEON_REFUSE_1;
                 }else if(reason_2.isChecked()){
                     reasonCode = 2;
-                    reasonValue = "双方协商取消订单";
+                    reasonValue = ConstantUtil.REASEON_REFUSE_2;
                 }else if(reason_3.isChecked()){
-                    reasonCode = 1;
-                    reasonValue = "我临时取消了订单";
+                    reasonCode = 3;
+                    reasonValue = ConstantUtil.REASEON_REFUSE_3;
                 } else if (reason_5.isChecked()){
                     reasonCode = 5;
                 }
