@@ -86,6 +86,7 @@ public class ApiServer {
 		ReleaseApi.register(this);
 		DetailApi.register(this);
 		OrderApi.register(this);
+		TenderApi.register(this);
 	}
 
 	/** Starts a server with fresh data on a free port and points the app at it. */

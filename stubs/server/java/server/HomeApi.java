@@ -151,7 +151,7 @@ public class HomeApi {
 	}
 
 	/** The first page fixes the list's time; later pages send it back. */
-	private static long queryTime(Store store, ApiServer.Request request) {
+	static long queryTime(Store store, ApiServer.Request request) {
 		long queryTime = request.getLong("queryTime");
 		return queryTime == 0 ? store.now() : queryTime;
 	}

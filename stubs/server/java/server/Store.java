@@ -83,6 +83,8 @@ public class Store {
 		public long orderId;
 		public long outTradeNo;
 		public long createTime;
+		/** The reason the post's owner gave when refusing it (status 4), null when not refused. */
+		public String refuseCause;
 	}
 
 	/** An order made from a chosen tender, between the employer who pays and the worker. */

@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import com.zy.part_timejob.activity.MainActivity;
 import com.zy.part_timejob.activity.OrderformDesActivity;
+import com.zy.part_timejob.view.CustomerDialog;
 import com.zy.part_timejob.view.pulltorefresh.PullToRefreshBase;
 import com.zy.part_timejob.view.pulltorefresh.PullToRefreshListView;
 import com.zy.part_timejob.vo.ReleaseInfo;
@@ -241,6 +242,47 @@ public abstract class AppTest {
 				collect(((ViewGroup) view).getChildAt(i), texts);
 			}
 		}
+	}
+
+	/** Waits for the app's dialog that shows the text (null: any text) and taps its button (of two, the first). */
+	protected static void confirm(final String text) throws Exception {
+		waitUntil("the dialog " + text, new Callable<Boolean>() {
+			public Boolean call() {
+				Dialog dialog = ShadowDialog.getLatestDialog();
+				return dialog instanceof CustomerDialog && dialog.isShowing()
+						&& (text == null || texts(dialog.getWindow().getDecorView()).contains(text));
+			}
+		});
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		boolean single = dialog.findViewById(R.id.customerdialog_single_layout).getVisibility() == View.VISIBLE;
+		click(dialog.findViewById(single ? R.id.customerdialog_single_ok : R.id.customerdialog_ok));
+	}
+
+	/** The list of a tab page whose header is the hint, once the page is laid out. */
+	protected static ListView tabList(Activity page, int hint) throws Exception {
+		final View root = page.getWindow().getDecorView();
+		final String text = page.getString(hint);
+		final ListView[] found = new ListView[1];
+		waitUntil("the list headed " + text, new Callable<Boolean>() {
+			public Boolean call() {
+				return (found[0] = headed(root, text)) != null;
+			}
+		});
+		return found[0];
+	}
+
+	private static ListView headed(View view, String hint) {
+		if (view instanceof ListView && ((ListView) view).getChildAt(0) instanceof TextView
+				&& ((TextView) ((ListView) view).getChildAt(0)).getText().toString().equals(hint)) {
+			return (ListView) view;
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			ListView list = headed(((ViewGroup) view).getChildAt(i), hint);
+			if (list != null) {
+				return list;
+			}
+		}
+		return null;
 	}
 
 	protected static Callable<Boolean> count(final ListView list, final int count) {

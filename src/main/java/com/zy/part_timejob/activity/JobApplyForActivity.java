@@ -205,6 +205,11 @@ public class JobApplyForActivity extends BaseActivity implements View.OnClickLis
 	 */
 	private UserConstrInfo constrInfo;
 
+	/**
+	 * 分享开关只在第一次显示时打开，之后保留用户的选择
+	 */
+	private boolean isResumed;
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -266,12 +271,12 @@ public class JobApplyForActivity extends BaseActivity implements View.OnClickLis
 		// 手机号
 		mobile.setText(loginPf.getString("user_name", ""));
 
-		// Each profile field stored non-empty is shown and its share switch is turned on. An empty
-		// field only disables the switch and leaves its checked state as it was. Handler message 2
-		// repeats this after the profile loads.
+		// Each profile field stored non-empty is shown and, on the first resume only, its share
+		// switch is turned on; later resumes (back from a child screen) keep the user's choice. An
+		// empty field only disables the switch. Handler message 2 repeats this after the profile loads.
 		if (!loginPf.getString("age", "").equals("")) {
 			year.setText(loginPf.getString("age", "") + "岁");
-			yearToggle.setChecked(true);
+			yearToggle.setChecked(yearToggle.isChecked() || !isResumed);
 			yearToggle.setEnabled(true);
 		} else {
 			yearToggle.setEnabled(false);
@@ -280,7 +285,7 @@ public class JobApplyForActivity extends BaseActivity implements View.OnClickLis
 		if (!loginPf.getString("sex", "").equals("")
 				&& loginPf.getString("sex", "") != null) {
 			sex.setText(loginPf.getString("sex", ""));
-			sexToggle.setChecked(true);
+			sexToggle.setChecked(sexToggle.isChecked() || !isResumed);
 			sexToggle.setEnabled(true);
 		} else {
 			sexToggle.setEnabled(false);
@@ -289,7 +294,7 @@ public class JobApplyForActivity extends BaseActivity implements View.OnClickLis
 		if (!loginPf.getString("firm_name", "").equals("")
 				&& loginPf.getString("firm_name", "") != null) {
 			firmInfo.setText(loginPf.getString("firm_name", ""));
-			firmInfoToggle.setChecked(true);
+			firmInfoToggle.setChecked(firmInfoToggle.isChecked() || !isResumed);
 			firmInfoToggle.setEnabled(true);
 		} else {
 			firmInfoToggle.setEnabled(false);
@@ -298,7 +303,7 @@ public class JobApplyForActivity extends BaseActivity implements View.OnClickLis
 		if (!loginPf.getString("suffer", "").equals("")
 				&& loginPf.getString("suffer", "") != null) {
 			jobSuffer.setText(loginPf.getString("suffer", ""));
-			jobSufferToggle.setChecked(true);
+			jobSufferToggle.setChecked(jobSufferToggle.isChecked() || !isResumed);
 			jobSufferToggle.setEnabled(true);
 		} else {
 			jobSufferToggle.setEnabled(false);
@@ -307,7 +312,7 @@ public class JobApplyForActivity extends BaseActivity implements View.OnClickLis
 		if (!loginPf.getString("edu_values", "").equals("")
 				&& loginPf.getString("edu_values", "") != null) {
 			eduDoc.setText(loginPf.getString("edu_values", ""));
-			eduDegreeToggle.setChecked(true);
+			eduDegreeToggle.setChecked(eduDegreeToggle.isChecked() || !isResumed);
 			eduDegreeToggle.setEnabled(true);
 		} else {
 			eduDegreeToggle.setEnabled(false);
@@ -316,11 +321,13 @@ public class JobApplyForActivity extends BaseActivity implements View.OnClickLis
 		if (!loginPf.getString("aptitule_values", "").equals("")
 				&& loginPf.getString("aptitule_values", "") != null) {
 			aptitutle.setText(loginPf.getString("aptitule_values", ""));
-			aptitutleToggle.setChecked(true);
+			aptitutleToggle.setChecked(aptitutleToggle.isChecked() || !isResumed);
 			aptitutleToggle.setEnabled(true);
 		} else {
 			aptitutleToggle.setEnabled(false);;
 		}
+
+		isResumed = true;
 
 		MobclickAgent.onPageStart(mPageName);
 		MobclickAgent.onResume(this);

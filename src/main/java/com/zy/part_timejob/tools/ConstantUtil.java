@@ -365,7 +365,7 @@ public class ConstantUtil {
         sorts.add(new MySortInfo(0, "查看全部"));
         sorts.add(new MySortInfo(1, "只看待回复"));
         sorts.add(new MySortInfo(3, "只看已成交"));
-        sorts.add(new MySortInfo(3, "只看已失效"));
+        sorts.add(new MySortInfo(4, "只看已失效"));
         return sorts;
     }
 
@@ -376,7 +376,7 @@ public class ConstantUtil {
         sorts.add(new MySortInfo(1, "只看待回复"));
         sorts.add(new MySortInfo(2, "只看待成交"));
         sorts.add(new MySortInfo(3, "只看已成交"));
-        sorts.add(new MySortInfo(3, "只看已失效"));
+        sorts.add(new MySortInfo(4, "只看已失效"));
         return sorts;
     }
 

@@ -1,0 +1,106 @@
+package com.zy.part_timejob;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.ListView;
+
+import com.zy.part_timejob.activity.IReleaseJobActivity;
+import com.zy.part_timejob.activity.IReleaseServiceActivity;
+import com.zy.part_timejob.activity.ReleaseMainLerActivity;
+import com.zy.part_timejob.vo.ReleaseInfo;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import server.Store;
+
+/**
+ * My job posts (IReleaseJobActivity) and service posts (IReleaseServiceActivity) as the orders tab's
+ * entry rows open them. Taking down, republishing and deleting go through RELEASE_SOLDOUT,
+ * PRO_LIST_DES and I_RELEASE_DEL, which the post-detail area serves.
+ */
+public class MyPostsTest extends AppTest {
+
+	@Test
+	public void myJobPostsShowByTabAndOneIsBumpedToTheTop() throws Exception {
+		Store.User boss = login(user("王老板"));
+		Store.Product older = store.addProduct(product(boss, 2, "数学家教", 100));
+		Store.Product newer = store.addProduct(product(boss, 2, "英语家教", 100));
+		store.addProduct(product(boss, 1, "周末带娃", 100));
+		store.addProduct(product(boss, 2, "钢琴陪练", 100)).status = 2;
+		Activity posts = open(IReleaseJobActivity.class);
+		ListView onSale = tabList(posts, R.string.i_release_job_doing_hint_ler);
+		waitFor(onSale, "英语家教", "数学家教");
+
+		click(onSale.getChildAt(2).findViewById(R.id.i_release_job_item_refresh));
+		confirm("刷新成功，您的发布已排到最前面");
+		assertTrue(older.createTime > newer.createTime);
+		Activity again = open(IReleaseJobActivity.class);
+		waitFor(tabList(again, R.string.i_release_job_doing_hint_ler), "数学家教", "英语家教");
+
+		click(posts.findViewById(R.id.i_release_job_lab2));
+		waitFor(tabList(posts, R.string.i_release_job_downed_hint_ler), "钢琴陪练");
+	}
+
+	@Test
+	public void myServicePostIsTakenDown() throws Exception {
+		Store.User worker = login(user("小张"));
+		Store.Product service = store.addProduct(product(worker, 1, "上门数学辅导", 200));
+		store.addProduct(product(worker, 1, "英语陪练", 100));
+		Activity posts = open(IReleaseServiceActivity.class);
+		ListView onSale = tabList(posts, R.string.i_release_job_doing_hint_lee);
+		waitFor(onSale, "英语陪练", "上门数学辅导");
+
+		click(onSale.getChildAt(2).findViewById(R.id.i_release_job_item_again_release));
+		confirm("不继续找雇主了?");
+		waitFor(onSale, "英语陪练");
+		assertNotEquals(1, service.status);
+		click(posts.findViewById(R.id.i_release_job_lab2));
+		waitFor(tabList(posts, R.string.i_release_job_downed_hint_lee), "上门数学辅导");
+	}
+
+	@Test
+	public void aTakenDownPostIsRepublished() throws Exception {
+		Store.User boss = login(user("王老板"));
+		store.addProduct(product(boss, 2, "钢琴陪练", 100)).status = 2;
+		Activity posts = open(IReleaseJobActivity.class);
+		click(posts.findViewById(R.id.i_release_job_lab2));
+		ListView downed = tabList(posts, R.string.i_release_job_downed_hint_ler);
+		waitFor(downed, "钢琴陪练");
+
+		click(downed.getChildAt(1).findViewById(R.id.i_release_job_item_again_release));
+		Intent[] republish = new Intent[1];
+		waitUntil("the release form", () -> (republish[0] = shadowOf(posts).getNextStartedActivity()) != null);
+		assertEquals(ReleaseMainLerActivity.class.getName(), republish[0].getComponent().getClassName());
+		assertEquals(-1, republish[0].getIntExtra("template_code", 0));
+		assertEquals("钢琴陪练", ((ReleaseInfo) republish[0].getSerializableExtra("temp_release_info")).releaseTitle);
+	}
+
+	@Test
+	public void aTakenDownPostIsDeleted() throws Exception {
+		Store.User boss = login(user("王老板"));
+		Store.Product downed = store.addProduct(product(boss, 2, "钢琴陪练", 100));
+		downed.status = 2;
+		store.addProduct(product(boss, 2, "英语家教", 100)).status = 2;
+		Activity posts = open(IReleaseJobActivity.class);
+		click(posts.findViewById(R.id.i_release_job_lab2));
+		ListView list = tabList(posts, R.string.i_release_job_downed_hint_ler);
+		waitFor(list, "英语家教", "钢琴陪练");
+
+		click(list.getChildAt(2).findViewById(R.id.i_release_job_item_delete));
+		confirm("你确定永久删除？");
+		confirm(null);
+		waitFor(list, "英语家教");
+		assertNotEquals(2, downed.status);
+	}
+
+	private static Activity open(Class<? extends Activity> screen) {
+		return Robolectric.buildActivity(screen, new Intent(RuntimeEnvironment.getApplication(), screen)).setup().get();
+	}
+}
