@@ -87,6 +87,7 @@ public class ApiServer {
 		DetailApi.register(this);
 		OrderApi.register(this);
 		TenderApi.register(this);
+		CreditApi.register(this);
 	}
 
 	/** Starts a server with fresh data on a free port and points the app at it. */

@@ -62,6 +62,10 @@ public class Store {
 		public Map<String, Integer> shows = new HashMap<String, Integer>();
 		/** When this user last invited each other user (by id) to look at their page. */
 		public Map<Long, Long> invitedAt = new HashMap<Long, Long>();
+		/** The bound bank card (ACCOUNT_BIND_URL), "" while none is bound. */
+		public String bankCardId = "", bankName = "", bankRealname = "";
+		/** The times the app reported the user active (UPDATE_ACTIVE_URL), for the credit's liveness. */
+		public List<Long> activeTimes = new ArrayList<Long>();
 	}
 
 	/**
@@ -156,6 +160,13 @@ public class Store {
 		public int tradeType;
 		public double money;
 		public String description = "";
+		public long createTime;
+	}
+
+	/** A breach (违约) of an order by one of its sides, with the reason the breach records show. */
+	public static class Breach {
+		public long id, userId, orderId;
+		public String reason = "";
 		public long createTime;
 	}
 
@@ -261,6 +272,7 @@ public class Store {
 	public final List<Ask> asks = new ArrayList<Ask>();
 	public final List<Collect> collects = new ArrayList<Collect>();
 	public final Map<Long, Refund> refunds = new LinkedHashMap<Long, Refund>();
+	public final List<Breach> breaches = new ArrayList<Breach>();
 	private long nextUserId = 1;
 	private int nextProductId = 1;
 	private long nextId = 1;
@@ -270,7 +282,7 @@ public class Store {
 		reference = new JSONObject(new String(Files.readAllBytes(Paths.get(dataFile)), StandardCharsets.UTF_8));
 	}
 
-	/** Drops every user, product, tender, order, evaluation, message, move, code, question, collection and refund, keeping the stored files. */
+	/** Drops every user, product, tender, order, evaluation, message, move, code, question, collection, refund and breach, keeping the stored files. */
 	public synchronized void clear() {
 		users.clear();
 		products.clear();
@@ -283,6 +295,7 @@ public class Store {
 		asks.clear();
 		collects.clear();
 		refunds.clear();
+		breaches.clear();
 	}
 
 	/** A new id for a tender, order, message, move or trade number. */

@@ -18,13 +18,17 @@ import android.widget.PopupWindow;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import com.loopj.android.http.JsonHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 import com.zy.part_timejob.activity.MainActivity;
 import com.zy.part_timejob.activity.OrderformDesActivity;
 import com.zy.part_timejob.view.CustomerDialog;
+import com.zy.part_timejob.net.HttpUtil;
 import com.zy.part_timejob.view.pulltorefresh.PullToRefreshBase;
 import com.zy.part_timejob.view.pulltorefresh.PullToRefreshListView;
 import com.zy.part_timejob.vo.ReleaseInfo;
 
+import org.apache.http.Header;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -90,12 +94,20 @@ public abstract class AppTest {
 		return main;
 	}
 
-	/** The next activity that the activity started, of the class given (earlier ones are skipped). */
-	protected static Intent started(Activity activity, Class<?> started) {
-		for (Intent intent; (intent = shadowOf(activity).getNextStartedActivity()) != null; ) {
-			if (intent.getComponent().getClassName().equals(started.getName())) {
-				return intent;
+	/**
+	 * The next activity that the activity started, of the class given (earlier ones are skipped), waiting
+	 * for a reply that starts it.
+	 */
+	protected static Intent started(Activity activity, Class<?> started) throws Exception {
+		long deadline = System.currentTimeMillis() + 15000;
+		while (System.currentTimeMillis() < deadline) {
+			for (Intent intent; (intent = shadowOf(activity).getNextStartedActivity()) != null; ) {
+				if (intent.getComponent() != null && intent.getComponent().getClassName().equals(started.getName())) {
+					return intent;
+				}
 			}
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			Thread.sleep(20);
 		}
 		fail(started.getSimpleName() + " was not started");
 		return null;
@@ -217,6 +229,30 @@ public abstract class AppTest {
 		}
 		view.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, x, y + 4 * step, 0));
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Sends the app's own request as a screen does and waits for the server's reply. */
+	protected static JSONObject reply(String url, RequestParams params) throws Exception {
+		final JSONObject[] reply = new JSONObject[1];
+		HttpUtil.post(url, params, new JsonHttpResponseHandler() {
+			@Override
+			public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
+				reply[0] = response;
+			}
+		});
+		waitUntil("the reply of " + url, new Callable<Boolean>() {
+			public Boolean call() {
+				return reply[0] != null;
+			}
+		});
+		return reply[0];
+	}
+
+	/** The message of the latest dialog if it is a CustomerDialog, else null. */
+	protected static String dialogText() {
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		TextView message = dialog == null ? null : (TextView) dialog.findViewById(R.id.customerdialog_content);
+		return message == null ? null : message.getText().toString();
 	}
 
 	protected static PopupWindow latestPopup() {

@@ -58,14 +58,14 @@ public class IdentityTest extends AppTest {
 
 		type(page, R.id.identity_IDCard, BAD_CHECK);
 		click(page.findViewById(R.id.identity_person_sub));
-		waitForStart(page, IdentityFailActivity.class);
+		started(page, IdentityFailActivity.class);
 		assertEquals(1, user.userStatus);
 
 		type(page, R.id.identity_IDCard, CARD);
 		assertEquals("男", text(page, R.id.identity_sex));
 		assertEquals("1990-03-07", text(page, R.id.identity_date));
 		click(page.findViewById(R.id.identity_person_sub));
-		waitForStart(page, IdentitySuccessActivity.class);
+		started(page, IdentitySuccessActivity.class);
 		assertEquals(2, user.userStatus);
 		assertEquals("李明|" + CARD + "|1|1990-03-07", user.realName + "|" + user.cardId + "|" + user.sex + "|" + user.birthday);
 		assertEquals(2, page.getSharedPreferences("zayi_login", 0).getInt("user_state", 0));
@@ -93,7 +93,7 @@ public class IdentityTest extends AppTest {
 	}
 
 	@Test
-	public void theSuccessScreenLeadsToTheBrowsedAndTheIdCardUpload() {
+	public void theSuccessScreenLeadsToTheBrowsedAndTheIdCardUpload() throws Exception {
 		IdentitySuccessActivity page = Robolectric.buildActivity(IdentitySuccessActivity.class).setup().get();
 		click(page.findViewById(R.id.identitysuccess_nearest_browse_layout));
 		started(page, MyBrowseActivity.class);
@@ -206,7 +206,7 @@ public class IdentityTest extends AppTest {
 
 		user.rtoken = null;
 		IdentityActivity identity = Robolectric.buildActivity(IdentityActivity.class).setup().get();
-		waitForStart(identity, LoginActivity.class);
+		started(identity, LoginActivity.class);
 	}
 
 	private Store.User registered(Store.User user) {
@@ -234,7 +234,7 @@ public class IdentityTest extends AppTest {
 	}
 
 	/** Taps the view and starts the screen it opened with the intent it sent. */
-	private static <T extends Activity> T open(Activity from, int view, Class<T> screen) {
+	private static <T extends Activity> T open(Activity from, int view, Class<T> screen) throws Exception {
 		click(from.findViewById(view));
 		return Robolectric.buildActivity(screen, started(from, screen)).setup().get();
 	}
@@ -294,18 +294,5 @@ public class IdentityTest extends AppTest {
 				return page.isFinishing();
 			}
 		};
-	}
-
-	private static void waitForStart(final Activity page, final Class<?> started) throws Exception {
-		waitUntil(started.getSimpleName(), new Callable<Boolean>() {
-			public Boolean call() {
-				for (Intent next; (next = shadowOf(page).getNextStartedActivity()) != null; ) {
-					if (next.getComponent() != null && next.getComponent().getClassName().equals(started.getName())) {
-						return true;
-					}
-				}
-				return false;
-			}
-		});
 	}
 }

@@ -333,7 +333,7 @@ public class ProfileTest extends AppTest {
 	}
 
 	/** Taps a row of the profile and starts the editor it opens. */
-	private Activity edit(int row, Class<? extends Activity> editor) {
+	private Activity edit(int row, Class<? extends Activity> editor) throws Exception {
 		click(page.findViewById(row));
 		opened = started(page, editor);
 		return Robolectric.buildActivity(editor, opened).setup().get();

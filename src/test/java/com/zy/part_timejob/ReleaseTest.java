@@ -268,7 +268,7 @@ public class ReleaseTest extends AppTest {
 	}
 
 	/** Opens the 发布 tab and taps the entry that starts the screen given. */
-	private static <T extends Activity> T fromReleaseTab(MainActivity main, int entryId, Class<T> screen) {
+	private static <T extends Activity> T fromReleaseTab(MainActivity main, int entryId, Class<T> screen) throws Exception {
 		click(main.findViewById(R.id.main_release));
 		click(main.findViewById(entryId));
 		return build(started(main, screen), screen);

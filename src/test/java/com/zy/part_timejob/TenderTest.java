@@ -357,7 +357,7 @@ public class TenderTest extends AppTest {
 	}
 
 	/** Opens the screen that the opener started, with the opener paused behind it. */
-	private <T extends Activity> T child(ActivityController<?> opener, Class<T> screen) {
+	private <T extends Activity> T child(ActivityController<?> opener, Class<T> screen) throws Exception {
 		opened = started(opener.get(), screen);
 		opener.pause();
 		return Robolectric.buildActivity(screen, opened).setup().get();

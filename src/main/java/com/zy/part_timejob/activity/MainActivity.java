@@ -14,6 +14,7 @@ import com.zy.part_timejob.R;
 import com.zy.part_timejob.activity.base.BaseFragmentActivity;
 import com.zy.part_timejob.net.HttpUtil;
 import com.zy.part_timejob.net.URLContent;
+import com.zy.part_timejob.net.UserParams;
 import com.zy.part_timejob.view.HomeFragment;
 import com.zy.part_timejob.view.MyselfFragment;
 import com.zy.part_timejob.view.OrderformFragment;
@@ -74,6 +75,11 @@ public class MainActivity extends BaseFragmentActivity implements RadioGroup.OnC
 		getPublicData(URLContent.PUBLIC_FEELLEE_URL);
 		getPublicData(URLContent.PUBLIC_FEELLER_URL);
 		getPublicData(URLContent.CONTANT_US);
+		// 每次启动报告登录用户活跃一次，我的信用里的活跃度由此计算
+		long userID = getSharedPreferences("zayi_login", MODE_PRIVATE).getLong("login_userID", 0);
+		if (userID != 0) {
+			HttpUtil.post(URLContent.UPDATE_ACTIVE_URL, UserParams.updateActive(userID), new JsonHttpResponseHandler());
+		}
 
 		// 第一次启动时显示一次引导页
 		SharedPreferences guidePf = getSharedPreferences("zayi_guide", MODE_PRIVATE);

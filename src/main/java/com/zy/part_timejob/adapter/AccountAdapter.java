@@ -54,12 +54,13 @@ public class AccountAdapter extends BaseAdapter {
 		} else {
 			holder = (Holder) convertView.getTag();
 		}
-		// Only types 1 and 2 set an icon. For any other type a recycled row keeps the icon it
-		// showed before.
+		// Only types 1 and 2 have an icon; other types show none, so a recycled row keeps no old icon.
 		if (mData.get(position).type == 1) {
 			holder.itemIcon.setImageResource(R.drawable.account_add);
 		} else if (mData.get(position).type == 2) {
 			holder.itemIcon.setImageResource(R.drawable.account_mouse);
+		} else {
+			holder.itemIcon.setImageDrawable(null);
 		}
 		holder.itemTitle.setText("金额：￥" + mData.get(position).price);
 		holder.itemDate.setText(mData.get(position).date);

@@ -181,6 +181,10 @@ public class EvaluationAdapter extends BaseAdapter {
 										}).createDialog().show();
 					}
 				});
+			} else {
+				// 别人的列表里未回复的评价：两者都隐藏，复用的行不留上一条的回复
+				holder.itemReply.setVisibility(View.GONE);
+				holder.itemReplyed.setVisibility(View.GONE);
 			}
 		}
 		// Recycled rows still hold the previous item's images, so the row is emptied before
