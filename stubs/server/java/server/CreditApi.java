@@ -391,7 +391,7 @@ public class CreditApi {
 		return null;
 	}
 
-	private static List<Store.Breach> breaches(Store store, Store.User user) {
+	static List<Store.Breach> breaches(Store store, Store.User user) {
 		List<Store.Breach> found = new ArrayList<Store.Breach>();
 		for (Store.Breach breach : store.breaches) {
 			if (breach.userId == user.id) {
@@ -402,7 +402,7 @@ public class CreditApi {
 	}
 
 	/** The breaches per order the user took part in, at most 1. */
-	private static double renegeRate(int breaches, int orders) {
+	static double renegeRate(int breaches, int orders) {
 		return Math.min(1, breaches / (double) Math.max(1, orders));
 	}
 

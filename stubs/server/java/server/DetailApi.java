@@ -325,7 +325,7 @@ public class DetailApi {
 	}
 
 	/** The places as sent with the names of the reference cities, or the product's own place. */
-	private static JSONArray places(Store store, Store.Product product) throws Exception {
+	static JSONArray places(Store store, Store.Product product) throws Exception {
 		JSONArray places = new JSONArray();
 		if (product.workPlaces.isEmpty() && product.workPlaceType == 1 && !product.cityCode.isEmpty()) {
 			places.put(place(product.cityCode, product.city, product.districtCode, product.district, "", product.lat, product.lng));

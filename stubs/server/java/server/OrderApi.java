@@ -92,6 +92,16 @@ public class OrderApi {
 				if (order.status != 1 && !(order.status == 5 && role(order, user) == 2)) {
 					return refused("订单当前不能撤销");
 				}
+				if (order.status == 5) {
+					// 收款后撤销是雇员违约，记入其违约记录
+					Store.Breach breach = new Store.Breach();
+					breach.id = store.nextId();
+					breach.userId = user.id;
+					breach.orderId = order.id;
+					breach.reason = "收款后撤销订单";
+					breach.createTime = store.now();
+					store.breaches.add(breach);
+				}
 				giveBack(store, order, order.held, "订单撤销退款");
 				return change(store, order, user, 9, "订单已撤销");
 			}
@@ -447,7 +457,7 @@ public class OrderApi {
 				.put("userId", other.id).put("cancel", order.status == 5).put("bonusOutTradeNo", order.bonusOutTradeNo)
 				.put("hasBonus", order.hasBonus).put("credit", other.credit).put("workload", order.workload)
 				.put("workloadUnit", product.priceUnit.substring(product.priceUnit.indexOf('/') + 1))
-				.put("bonus", order.bonus).put("bonusDesc", "")
+				.put("bonus", order.bonus).put("bonusDesc", product.bonusDesc)
 				.put("workTimeDesc", deal.optString("workTimeDesc")).put("workTime", deal.optString("workTime"))
 				.put("workPlaceDesc", deal.optString("workPlaceDesc")).put("workPlace", deal.optString("workPlace"));
 		for (String key : CONTACTS) {
@@ -456,14 +466,13 @@ public class OrderApi {
 		if (order.status == 6) {
 			data.put("autoPickupTime", time(order.lastModTime + AUTO_PICKUP));
 		}
-		JSONArray places = new JSONArray();
-		if (!product.cityCode.isEmpty()) {
-			places.put(new JSONObject().put("cityCode", product.cityCode).put("cityName", product.city)
-					.put("districtCode", product.districtCode).put("districtName", product.district).put("address", "")
-					.put("lat", product.lat).put("lng", product.lng));
+		JSONArray times = new JSONArray();
+		for (Store.WorkDate date : product.workDates) {
+			times.put(new JSONObject().put("date", date.date).put("time", date.time));
 		}
-		data.put("product", new JSONObject().put("workTimeDesc", "").put("workTimeType", 0)
-				.put("workDateTime", new JSONArray()).put("workPlaceDesc", "").put("workPlaceList", places));
+		data.put("product", new JSONObject().put("workTimeDesc", product.workTimeDesc).put("workTimeType", product.workTimeType)
+				.put("workDateTime", times).put("workPlaceDesc", product.workPlaceDesc)
+				.put("workPlaceList", DetailApi.places(server.store, product)));
 		Store.Refund refund = server.store.refunds.get(order.refundId);
 		return data.put("refund", new JSONObject().put("refundId", order.refundId)
 				.put("refundResult", refund == null ? 0 : refund.result));

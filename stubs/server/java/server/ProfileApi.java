@@ -282,8 +282,7 @@ public class ProfileApi {
 		double rated = Math.max(1, evaluations.size());
 		data.put("creditScore", owner.credit).put("dealCount", deals).put("fineAppraiseRate", good / rated)
 				.put("userInfoCompleteRate", completeness(owner))
-				// The store keeps no record of broken deals, so no one has broken one.
-				.put("renegeRate", 0).put("liveness", liveness(store, owner))
+				.put("renegeRate", CreditApi.renegeRate(CreditApi.breaches(store, owner).size(), deals)).put("liveness", liveness(store, owner))
 				.put("cooperation", round(cooperation / rated)).put("fitDescription", round(description / rated))
 				.put("recommendationLevel", round(recommend / rated))
 				.put("userStatue", owner.userStatus).put("companyStatus", owner.companyStatus);
@@ -411,7 +410,7 @@ public class ProfileApi {
 		return user.sex == 2 ? "女" : "男";
 	}
 
-	private static String jobExp(Store store, Store.User user) throws Exception {
+	static String jobExp(Store store, Store.User user) throws Exception {
 		String name = user.jobExpCode == 0 ? null : levelName(store, "jobExps", "jobExpCode", user.jobExpCode, "jobExp");
 		return name == null ? "" : name;
 	}
@@ -446,7 +445,7 @@ public class ProfileApi {
 		return Math.round(value * 100) / 100.0;
 	}
 
-	private static JSONArray educations(Store store, Store.User user) throws Exception {
+	static JSONArray educations(Store store, Store.User user) throws Exception {
 		JSONArray list = new JSONArray();
 		for (int i = 0; i < user.educations.length(); i++) {
 			JSONObject education = user.educations.getJSONObject(i);

@@ -115,10 +115,12 @@ public class ReleaseApi {
 	private static JSONObject templateUser(ApiServer server, Store.User user, int code) throws Exception {
 		JSONObject json = new JSONObject().put("nickName", user.nickname).put("headImg", server.url(user.headImg))
 				.put("creditLevel", user.credit).put("userStatue", user.userStatus == 5 ? 1 : 0)
-				.put("companyStatus", user.companyStatus == 4 ? 1 : 0).put("companyName", "").put("companyInfo", "");
+				.put("companyStatus", user.companyStatus == 4 ? 1 : 0).put("companyName", user.companyName)
+				.put("companyInfo", user.companyDescription);
 		if (code != 1) {
-			json.put("age", 0).put("genderCode", user.sex).put("jobExp", "").put("jobExpCode", 0)
-					.put("educationViewList", new JSONArray()).put("userSkillList", new JSONArray());
+			json.put("age", user.birthday.isEmpty() ? 0 : Integer.parseInt(ProfileApi.age(user))).put("genderCode", user.sex)
+					.put("jobExp", ProfileApi.jobExp(server.store, user)).put("jobExpCode", user.jobExpCode)
+					.put("educationViewList", ProfileApi.educations(server.store, user)).put("userSkillList", user.skills);
 		}
 		return json;
 	}

@@ -362,6 +362,8 @@ public class Store {
 		order.price = tender.body == null ? 0 : tender.body.optDouble("price", 0);
 		order.workload = tender.body == null ? 0 : tender.body.optInt("workload", 0);
 		order.status = status;
+		Product product = products.get(tender.productId);
+		order.hasBonus = product == null ? 2 : product.hasBonus;
 		order.createTime = order.lastModTime = now();
 		orders.put(order.id, order);
 		tender.orderId = order.id;

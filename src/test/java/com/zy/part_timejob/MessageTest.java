@@ -13,6 +13,7 @@ import com.zy.part_timejob.activity.FirmCheckedActivity;
 import com.zy.part_timejob.activity.IDCardUploadActivity;
 import com.zy.part_timejob.activity.IReceiveInviteDesActivity;
 import com.zy.part_timejob.activity.LoginActivity;
+import com.zy.part_timejob.activity.MainActivity;
 import com.zy.part_timejob.activity.MyMessageActivity;
 import com.zy.part_timejob.activity.MyMessageDesActivity;
 import com.zy.part_timejob.activity.OrderformDesActivity;
@@ -77,6 +78,17 @@ public class MessageTest extends AppTest {
 		}
 		assertTrue(store.messages.get(9).read);
 		assertEquals(0, unread(me));
+	}
+
+	@Test
+	public void theMeTabShowsTheUnreadCount() throws Exception {
+		Store.User me = login(user("小李"));
+		store.message(me.id, "订单", "订单已付款", 6, 1, 2);
+		store.message(me.id, "订单", "订单已发货", 6, 1, 2).read = true;
+		MainActivity main = startMain();
+		click(main.findViewById(R.id.main_myself));
+		TextView count = (TextView) main.findViewById(R.id.message_count);
+		waitUntil("the unread count", () -> count.getVisibility() == View.VISIBLE && count.getText().toString().equals("1"));
 	}
 
 	@Test

@@ -319,6 +319,8 @@ public class OrderTest extends AppTest {
 		waitDialog("订单已撤销");
 		assertEquals(9, paid.status);
 		assertEquals(100, me.balance, 0);
+		// The worker who took the money and cancelled has broken the deal.
+		assertEquals(worker.id, store.breaches.get(0).userId);
 	}
 
 	@Test
