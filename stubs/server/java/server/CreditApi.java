@@ -172,29 +172,7 @@ public class CreditApi {
 				if (user == null) {
 					return ApiServer.notLoggedIn();
 				}
-				int good = 0, received = 0, deals = 0, orders = 0;
-				for (Store.Evaluation evaluation : store.evaluations) {
-					if (evaluation.toUserId == user.id) {
-						received++;
-						good += evaluation.level == 1 ? 1 : 0;
-					}
-				}
-				for (Store.Order order : store.orders.values()) {
-					if (user.id == order.employerId || user.id == order.workerId) {
-						orders++;
-						deals += order.status == 2 || order.status == 10 ? 1 : 0;
-					}
-				}
-				int filled = (user.nickname.isEmpty() ? 0 : 1) + (user.headImg.isEmpty() ? 0 : 1)
-						+ (user.userStatus == 5 || user.companyStatus == 4 ? 1 : 0);
-				int activeDays = activeDays(store, user);
-				user.credit = creditScore(store, user);
-				JSONObject data = new JSONObject().put("creditScore", user.credit).put("dealCount", deals)
-						.put("fineAppraiseRate", received == 0 ? 0 : (double) good / received)
-						.put("infoComplete", filled / 3.0).put("renegeRate", renegeRate(breaches(store, user).size(), orders))
-						.put("userLiveness", activeDays >= 15 ? "高" : activeDays >= 5 ? "中" : "低")
-						.put("userLivenessDesc", "近30天内您有" + activeDays + "天使用了兼职。");
-				return ApiServer.ok(data);
+				return ApiServer.ok(credit(store, user));
 			}
 		});
 		server.on("/app/user/credit/getrenegelist", new ApiServer.Endpoint() {
@@ -399,6 +377,30 @@ public class CreditApi {
 			}
 		}
 		return found;
+	}
+
+	/** CREDIT_URL's figures, which a user's page shows too; the credit score is kept on the user. */
+	static JSONObject credit(Store store, Store.User user) throws Exception {
+		int good = 0, received = 0, deals = 0, orders = 0;
+		for (Store.Evaluation evaluation : store.evaluations) {
+			if (evaluation.toUserId == user.id) {
+				received++;
+				good += evaluation.level == 1 ? 1 : 0;
+			}
+		}
+		for (Store.Order order : store.orders.values()) {
+			if (user.id == order.employerId || user.id == order.workerId) {
+				orders++;
+				deals += order.status == 2 || order.status == 10 ? 1 : 0;
+			}
+		}
+		int activeDays = activeDays(store, user);
+		user.credit = creditScore(store, user);
+		return new JSONObject().put("creditScore", user.credit).put("dealCount", deals)
+				.put("fineAppraiseRate", received == 0 ? 0 : (double) good / received)
+				.put("infoComplete", ProfileApi.completeness(user)).put("renegeRate", renegeRate(breaches(store, user).size(), orders))
+				.put("userLiveness", activeDays >= 15 ? "高" : activeDays >= 5 ? "中" : "低")
+				.put("userLivenessDesc", "近30天内您有" + activeDays + "天使用了兼职。");
 	}
 
 	/** The breaches per order the user took part in, at most 1. */

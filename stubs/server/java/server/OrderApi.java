@@ -456,7 +456,7 @@ public class OrderApi {
 				.put("productType", product.type).put("lastModTime", order.lastModTime).put("userOrderType", role)
 				.put("userId", other.id).put("cancel", order.status == 5).put("bonusOutTradeNo", order.bonusOutTradeNo)
 				.put("hasBonus", order.hasBonus).put("credit", other.credit).put("workload", order.workload)
-				.put("workloadUnit", product.priceUnit.substring(product.priceUnit.indexOf('/') + 1))
+				.put("workloadUnit", product.workloadUnit)
 				.put("bonus", order.bonus).put("bonusDesc", product.bonusDesc)
 				.put("workTimeDesc", deal.optString("workTimeDesc")).put("workTime", deal.optString("workTime"))
 				.put("workPlaceDesc", deal.optString("workPlaceDesc")).put("workPlace", deal.optString("workPlace"));

@@ -265,24 +265,21 @@ public class ProfileApi {
 		Store store = server.store;
 		JSONObject data = new JSONObject().put("hurl", server.url(owner.headImg)).put("nickName", owner.nickname);
 		List<Store.Evaluation> evaluations = new ArrayList<Store.Evaluation>();
-		double good = 0, cooperation = 0, description = 0, recommend = 0;
+		double cooperation = 0, description = 0, recommend = 0;
 		for (Store.Evaluation evaluation : store.evaluations) {
 			if (evaluation.toUserId == owner.id) {
 				evaluations.add(0, evaluation);
-				good += evaluation.level == 1 ? 1 : 0;
 				cooperation += evaluation.cooperation;
 				description += evaluation.description;
 				recommend += evaluation.recommend;
 			}
 		}
-		int deals = 0;
-		for (Store.Order order : store.orders.values()) {
-			deals += order.employerId == owner.id || order.workerId == owner.id ? 1 : 0;
-		}
+		// The figures the owner's credit page shows.
+		JSONObject credit = CreditApi.credit(store, owner);
 		double rated = Math.max(1, evaluations.size());
-		data.put("creditScore", owner.credit).put("dealCount", deals).put("fineAppraiseRate", good / rated)
-				.put("userInfoCompleteRate", completeness(owner))
-				.put("renegeRate", CreditApi.renegeRate(CreditApi.breaches(store, owner).size(), deals)).put("liveness", liveness(store, owner))
+		data.put("creditScore", credit.get("creditScore")).put("dealCount", credit.get("dealCount"))
+				.put("fineAppraiseRate", credit.get("fineAppraiseRate")).put("userInfoCompleteRate", credit.get("infoComplete"))
+				.put("renegeRate", credit.get("renegeRate")).put("liveness", credit.get("userLiveness"))
 				.put("cooperation", round(cooperation / rated)).put("fitDescription", round(description / rated))
 				.put("recommendationLevel", round(recommend / rated))
 				.put("userStatue", owner.userStatus).put("companyStatus", owner.companyStatus);
@@ -416,7 +413,7 @@ public class ProfileApi {
 	}
 
 	/** The share of the profile's parts that are filled in, 0 to 1. */
-	private static double completeness(Store.User user) {
+	static double completeness(Store.User user) {
 		boolean[] parts = { !user.headImg.isEmpty(), !user.oneWord.isEmpty(), !user.userDesc.isEmpty(),
 				!user.birthday.isEmpty(), !user.wechat.isEmpty(), !user.companyName.isEmpty(), !user.interests.isEmpty(),
 				!user.districts.isEmpty(), user.educations.length() > 0, user.jobExpCode != 0, user.skills.length() > 0,
@@ -426,19 +423,6 @@ public class ProfileApi {
 			filled += part ? 1 : 0;
 		}
 		return round((double) filled / parts.length);
-	}
-
-	/** How active the user was in the last 30 days: products published and evaluations written. */
-	private static String liveness(Store store, Store.User user) {
-		long since = store.now() - 30L * 24 * 3600 * 1000;
-		int acts = 0;
-		for (Store.Product product : store.productList()) {
-			acts += product.userId == user.id && product.createTime >= since ? 1 : 0;
-		}
-		for (Store.Evaluation evaluation : store.evaluations) {
-			acts += evaluation.fromUserId == user.id && evaluation.createTime >= since ? 1 : 0;
-		}
-		return acts >= 5 ? "高" : acts >= 1 ? "中" : "低";
 	}
 
 	private static double round(double value) {

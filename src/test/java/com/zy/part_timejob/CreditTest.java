@@ -133,6 +133,11 @@ public class CreditTest extends AppTest {
 		breach.reason = "成交后取消了订单";
 		breach.createTime = store.now();
 		store.breaches.add(breach);
+		// Four of the profile's twelve parts are filled in.
+		me.oneWord = "认真负责";
+		me.userDesc = "五年家教经验";
+		me.wechat = "xiaoli";
+		me.jobExpCode = 2;
 		for (int day = 1; day <= 4; day++) {
 			me.activeTimes.add(store.now() - day * 24 * 3600 * 1000L);
 		}

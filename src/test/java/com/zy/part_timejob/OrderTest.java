@@ -91,6 +91,7 @@ public class OrderTest extends AppTest {
 	public void aTappedOrderOpensItsDetail() throws Exception {
 		Store.User me = login(user("小李")), worker = user("小王");
 		Store.Order order = order(me, worker, "家教A", 3, 100, 2);
+		store.products.get(order.productId).workloadUnit = "课时";
 		MainActivity main = startMain();
 		click(main.findViewById(R.id.main_orderform));
 		waitOrders(page(main, 0), "家教A");
@@ -101,7 +102,7 @@ public class OrderTest extends AppTest {
 		OrderformDesActivity des = Robolectric.buildActivity(OrderformDesActivity.class, intent).setup().get();
 		waitText(des, R.id.orderform_des_state, "面试中");
 		assertTrue(texts(des.findViewById(R.id.orderform_scroll))
-				.containsAll(Arrays.asList("家教A", "小王", "￥200.0", "￥100.0", "2", worker.phone)));
+				.containsAll(Arrays.asList("家教A", "小王", "￥200.0", "￥100.0", "2", "课时", worker.phone)));
 		assertEquals("通过面试", text(des, R.id.orderform_des_sub));
 		assertEquals("未通过面试", text(des, R.id.orderform_des_paymoney));
 	}
@@ -272,6 +273,7 @@ public class OrderTest extends AppTest {
 		Store.Order withBonus = order(me, worker, "家教B", 6, 100, 1);
 		withBonus.held = 100;
 		withBonus.hasBonus = 1;
+		store.products.get(withBonus.productId).bonusDesc = "每单提成5%";
 		OrderReceiptActivity receipt = receipt(plain);
 		click(receipt.findViewById(R.id.order_receipt_sub));
 		click(waitDialog("您已完成收货").findViewById(R.id.customerdialog_ok));
@@ -287,6 +289,7 @@ public class OrderTest extends AppTest {
 		waitDialog("支付成功");
 		assertEquals(2, withBonus.status);
 		assertEquals(30, withBonus.bonus, 0);
+		assertTrue(texts(detail(withBonus).findViewById(R.id.orderform_scroll)).contains("每单提成5%"));
 		assertEquals(330, worker.balance, 0);
 		assertEquals(70, me.balance, 0);
 	}
