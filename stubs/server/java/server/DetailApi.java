@@ -319,7 +319,7 @@ public class DetailApi {
 		}
 		return new JSONObject().put("headImg", server.url(owner.headImg)).put("creditLevel", owner.credit)
 				.put("userStatus", owner.userStatus).put("companyStatus", owner.companyStatus)
-				.put("oneWord", owner.oneWord).put("age", owner.birthday.isEmpty() ? 0 : Integer.parseInt(ProfileApi.age(owner))).put("sex", owner.sex)
+				.put("oneWord", owner.oneWord).put("age", ProfileApi.years(owner)).put("sex", owner.sex)
 				.put("experienceName", name(server.store, "jobExps", "jobExpCode", owner.jobExpCode, "jobExp"))
 				.put("education", educations).put("qualification", qualifications);
 	}

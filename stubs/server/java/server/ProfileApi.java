@@ -400,7 +400,12 @@ public class ProfileApi {
 	}
 
 	static String age(Store.User user) {
-		return user.birthday.isEmpty() ? "" : String.valueOf(Period.between(LocalDate.parse(user.birthday), LocalDate.now()).getYears());
+		return user.birthday.isEmpty() ? "" : String.valueOf(years(user));
+	}
+
+	/** The user's age in years from the registered birthday, 0 before one is registered. */
+	static int years(Store.User user) {
+		return user.birthday.isEmpty() ? 0 : Period.between(LocalDate.parse(user.birthday), LocalDate.now()).getYears();
 	}
 
 	private static String gender(Store.User user) {

@@ -118,7 +118,7 @@ public class ReleaseApi {
 				.put("companyStatus", user.companyStatus == 4 ? 1 : 0).put("companyName", user.companyName)
 				.put("companyInfo", user.companyDescription);
 		if (code != 1) {
-			json.put("age", user.birthday.isEmpty() ? 0 : Integer.parseInt(ProfileApi.age(user))).put("genderCode", user.sex)
+			json.put("age", ProfileApi.years(user)).put("genderCode", user.sex)
 					.put("jobExp", ProfileApi.jobExp(server.store, user)).put("jobExpCode", user.jobExpCode)
 					.put("educationViewList", ProfileApi.educations(server.store, user)).put("userSkillList", user.skills);
 		}
