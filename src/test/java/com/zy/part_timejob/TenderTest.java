@@ -155,6 +155,22 @@ public class TenderTest extends AppTest {
 	}
 
 	@Test
+	public void theWorkTimeListsEveryDateOfTheTimeGroups() throws Exception {
+		Store.Product job = store.addProduct(post(user("王老板"), 2, "数学家教", 80, 120));
+		login(user("小张"));
+		JobApplyForActivity apply = applyForm(job, 2).get();
+		click(apply.findViewById(R.id.job_apply_for_offer_time_layout));
+		// What DiscussDateActivity gives back for two groups of dates, each with its time.
+		shadowOf(apply).receiveResult(started(apply, DiscussDateActivity.class), 10003, new Intent()
+				.putExtra("discuss_date_result_date", "2025-06-01+2025-06-02,2025-06-05")
+				.putExtra("discuss_date_result_time", "9:00-12:00,14:00-18:00").putExtra("discuss_date_isCheck", 1)
+				.putExtra("discuss_date_allCheck", "").putExtra("discuss_date_result", "")
+				.putExtra("discuss_date_explain_result", ""));
+		assertEquals("2025-06-01 的 9:00-12:00,2025-06-02 的 9:00-12:00,2025-06-05 的 14:00-18:00",
+				text(apply, R.id.job_apply_for_offer_time));
+	}
+
+	@Test
 	public void mySentApplicationsByTabAreWithdrawnAndDeleted() throws Exception {
 		Store.User boss = user("王老板");
 		Store.User worker = login(user("小张"));

@@ -969,8 +969,8 @@ public class JobApplyForActivity extends BaseActivity implements View.OnClickLis
 					String[] agileTimeTemp = null;
 					// dateResult holds comma-separated groups, and the dates inside a group are
 					// joined by "+". timeResult holds one time per group. For example, dateResult
-					// "d1+d2,d3" with timeResult "t1,t2" builds "d1 的 t1,d2 的 t1d3 的 t2". With an
-					// empty timeResult it builds "d1,d2d3".
+					// "d1+d2,d3" with timeResult "t1,t2" builds "d1 的 t1,d2 的 t1,d3 的 t2". With an
+					// empty timeResult it builds "d1,d2,d3".
 					agileDateTemp = dateResult.split(",");
 					// 时间为空的情况
 					// 时间不为空，时间的长度应该和日期的长度一样
@@ -991,7 +991,7 @@ public class JobApplyForActivity extends BaseActivity implements View.OnClickLis
 								dateInfoBuilder.append(" 的 ").append(
 										agileTimeTemp[i]);
 							}
-							if (j != agileDatas.length - 1) {
+							if (j != agileDatas.length - 1 || i != agileDateTemp.length - 1) {
 								dateInfoBuilder.append(",");
 							}
 						}
