@@ -18,6 +18,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.Arrays;
+
 import server.Store;
 
 /**
@@ -68,7 +70,9 @@ public class MyPostsTest extends AppTest {
 	@Test
 	public void aTakenDownPostIsRepublished() throws Exception {
 		Store.User boss = login(user("王老板"));
-		store.addProduct(product(boss, 2, "钢琴陪练", 100)).status = 2;
+		Store.Product post = store.addProduct(product(boss, 2, "钢琴陪练", 100));
+		post.status = 2;
+		post.priceDesc = "含交通费";
 		Activity posts = open(IReleaseJobActivity.class);
 		click(posts.findViewById(R.id.i_release_job_lab2));
 		ListView downed = tabList(posts, R.string.i_release_job_downed_hint_ler);
@@ -79,7 +83,8 @@ public class MyPostsTest extends AppTest {
 		waitUntil("the release form", () -> (republish[0] = shadowOf(posts).getNextStartedActivity()) != null);
 		assertEquals(ReleaseMainLerActivity.class.getName(), republish[0].getComponent().getClassName());
 		assertEquals(-1, republish[0].getIntExtra("template_code", 0));
-		assertEquals("钢琴陪练", ((ReleaseInfo) republish[0].getSerializableExtra("temp_release_info")).releaseTitle);
+		ReleaseInfo info = (ReleaseInfo) republish[0].getSerializableExtra("temp_release_info");
+		assertEquals(Arrays.asList("钢琴陪练", "含交通费"), Arrays.asList(info.releaseTitle, info.releasePriceExplain));
 	}
 
 	@Test

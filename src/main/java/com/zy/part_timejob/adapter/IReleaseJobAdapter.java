@@ -445,6 +445,7 @@ public class IReleaseJobAdapter extends BaseAdapter implements View.OnClickListe
                         info.releaseMinPrice = (float) product.getDouble("minPrice");//最小价格
                         info.releaseMaxPrice = (float) product.getDouble("maxPrice");//最大价格
                         info.releasePriceUnit = product.getString("priceUnit");//单位
+                        info.releasePriceExplain = product.getString("priceDesc");//价格说明
                         //工作量信息
                         info.releaseDoUnit = product.getString("workloadUnit");//单位
                         info.releaseMinDo = product.getInt("minWorkloadManHour");
@@ -674,6 +675,7 @@ public class IReleaseJobAdapter extends BaseAdapter implements View.OnClickListe
                         info.releaseMinPrice = (float) product.getDouble("minPrice");//最小价格
                         info.releaseMaxPrice = (float) product.getDouble("maxPrice");//最大价格
                         info.releasePriceUnit = product.getString("priceUnit");//单位
+                        info.releasePriceExplain = product.getString("priceDesc");//价格说明
                         //奖励信息
                         info.releaseIsBounds = product.getInt("hasBonus");
                         // Bonus, vacancy count and age, sex, experience and education requirements
