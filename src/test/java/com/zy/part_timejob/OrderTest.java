@@ -5,9 +5,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.zy.part_timejob.activity.EvaluationAddActivity;
@@ -30,7 +33,9 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
+import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -43,6 +48,9 @@ public class OrderTest extends AppTest {
 	@Test
 	public void theOrdersTabListsMyOrdersByTabSortStateAndRole() throws Exception {
 		Store.User me = login(user("小李")), other = user("小王");
+		ByteArrayOutputStream png = new ByteArrayOutputStream();
+		Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+		other.headImg = store.saveFile(png.toByteArray(), "avatar.png");
 		order(me, other, "家教A", 3, 100, 1);
 		order(other, me, "家教B", 6, 300, 1);
 		order(me, other, "家教C", 9, 50, 1);
@@ -51,6 +59,7 @@ public class OrderTest extends AppTest {
 		click(main.findViewById(R.id.main_orderform));
 		View current = page(main, 0);
 		waitOrders(current, "家教B", "家教A");
+		waitUntil("the avatar", () -> ((ImageView) list(current).findViewById(R.id.orderform_item_icon)).getDrawable() != null);
 		assertTrue(texts(list(current)).containsAll(Arrays.asList("已发货", "面试中", "订单价格 : ￥300.0")));
 
 		filter(current, R.id.orderform_sort_all_layout, 2);
@@ -92,6 +101,10 @@ public class OrderTest extends AppTest {
 		Store.User me = login(user("小李")), worker = user("小王");
 		Store.Order order = order(me, worker, "家教A", 3, 100, 2);
 		store.products.get(order.productId).workloadUnit = "课时";
+		Store.WorkDate days = new Store.WorkDate();
+		days.date = "6月1日+6月2日+6月3日";
+		store.products.get(order.productId).workDates.add(days);
+		store.tenders.get(order.tenderId).body.put("weixin", "wx-wang");
 		MainActivity main = startMain();
 		click(main.findViewById(R.id.main_orderform));
 		waitOrders(page(main, 0), "家教A");
@@ -99,10 +112,16 @@ public class OrderTest extends AppTest {
 		Intent intent = started(main, OrderformDesActivity.class);
 		assertEquals(order.id, intent.getLongExtra("orderform_Id", 0));
 
-		OrderformDesActivity des = Robolectric.buildActivity(OrderformDesActivity.class, intent).setup().get();
+		ActivityController<OrderformDesActivity> shown = Robolectric.buildActivity(OrderformDesActivity.class, intent).setup();
+		OrderformDesActivity des = shown.get();
 		waitText(des, R.id.orderform_des_state, "面试中");
-		assertTrue(texts(des.findViewById(R.id.orderform_scroll))
-				.containsAll(Arrays.asList("家教A", "小王", "￥200.0", "￥100.0", "2", "课时", worker.phone)));
+		// Back from a screen it started, the detail loads again (here with a changed phone).
+		store.tenders.get(order.tenderId).body.put("callPhone", "13900009999");
+		shown.pause().resume();
+		waitText(des, R.id.orderform_des_mobile, "13900009999");
+		assertTrue(texts(des.findViewById(R.id.orderform_scroll)).containsAll(
+				Arrays.asList("家教A", "小王", "￥200.0", "￥100.0", "2", "课时", "查看全部3个工作时间", "wx-wang")));
+		assertEquals(1, ((ViewGroup) des.findViewById(R.id.orderform_des_contract_layout)).getChildCount());
 		assertEquals("通过面试", text(des, R.id.orderform_des_sub));
 		assertEquals("未通过面试", text(des, R.id.orderform_des_paymoney));
 	}

@@ -41,11 +41,13 @@ public class RefundTest extends AppTest {
 		click(des.findViewById(R.id.orderform_des_sub_refund));
 		OrderRefundActivity apply = Robolectric.buildActivity(OrderRefundActivity.class,
 				started(des, OrderRefundActivity.class)).setup().get();
-		((EditText) apply.findViewById(R.id.order_refund_price)).setText("80");
+		// 150 is above the unit price (100) but within the order amount (200): only the reason is missing.
+		((EditText) apply.findViewById(R.id.order_refund_price)).setText("150");
 		click(apply.findViewById(R.id.order_refund_sub));
 		click(waitDialog("请选择退款原因！").findViewById(R.id.customerdialog_single_ok));
 		assertEquals(0, store.refunds.size());
 
+		((EditText) apply.findViewById(R.id.order_refund_price)).setText("80");
 		click(apply.findViewById(R.id.order_refund_reason_second));
 		((EditText) apply.findViewById(R.id.order_refund_explain)).setText("对方临时有事");
 		click(apply.findViewById(R.id.order_refund_sub));

@@ -129,8 +129,7 @@ public class OrderRefundActivity extends BaseActivity implements View.OnClickLis
         orderformNum.setText("订单号：" + mOrderformInfo.orderformNum);
         orderformTitle.setText("标题：" + mOrderformInfo.orderformTitle);
         // The displayed total is unit price times job count, e.g. 50 × 2 shows "订单金额：100.0元". The
-        // refund limit on submit compares against orderformPrice alone, so 60 passes only if the
-        // unit price is at least 60.
+        // refund limit on submit is this same total.
         orderformPrice.setText("订单金额：" + (mOrderformInfo.orderformPrice * mOrderformInfo.orderformJobNum) + "元");
 
         reasonFirst.setText("我临时取消了订单");
@@ -396,11 +395,11 @@ public class OrderRefundActivity extends BaseActivity implements View.OnClickLis
                     reasonCode = 5;
                 }
 
-                // Submits only when the amount is a number no greater than orderformPrice and a
+                // Submits only when the amount is a number no greater than the order amount and a
                 // reason is chosen. Reason 5 also needs text in the "other" field.
                 if (!TextUtils.isEmpty(refundPrice.getText())
                         && MobileUtil.isFloatNum(refundPrice.getText().toString().trim())
-                        && Float.parseFloat(refundPrice.getText().toString().trim()) <= mOrderformInfo.orderformPrice
+                        && Float.parseFloat(refundPrice.getText().toString().trim()) <= mOrderformInfo.orderformPrice * mOrderformInfo.orderformJobNum
                         && reasonCode > 0) {
                     // For the "other" reason, the free text replaces reasonValue, so it is what
                     // gets sent.
@@ -439,7 +438,7 @@ public class OrderRefundActivity extends BaseActivity implements View.OnClickLis
 
                 } else if (!TextUtils.isEmpty(refundPrice.getText())
                         && MobileUtil.isFloatNum(refundPrice.getText().toString().trim())
-                        && !(Float.parseFloat(refundPrice.getText().toString().trim()) > mOrderformInfo.orderformPrice)) {
+                        && !(Float.parseFloat(refundPrice.getText().toString().trim()) > mOrderformInfo.orderformPrice * mOrderformInfo.orderformJobNum)) {
                     if (reasonCode == 0) {
                         mBuilder.setTitle("").setMessage("请选择退款原因！").setState(2)
                                 .setPositiveButton("确定", new DialogInterface.OnClickListener() {

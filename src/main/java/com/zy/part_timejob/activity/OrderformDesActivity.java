@@ -451,6 +451,8 @@ public class OrderformDesActivity extends BaseActivity implements View.OnClickLi
         public void handleMessage(Message msg) {
             if (msg.what == 11) {
                 mInfo = (OrderformInfo) msg.obj;
+                timeNumLer = timeNumLee = 0;//每次onResume都重新加载：时间计数归零，联系方式清空
+                contractView.removeAllViews();
                 orderformState.setText(mInfo.orderformState);
                 orderformNum.setText(mInfo.orderformNum + "");
                 orderformFinishDate.setText(mInfo.orderformTradeTime);

@@ -713,7 +713,7 @@ public class SelfPageActivity extends BaseActivity implements View.OnClickListen
                             for (int j = 0; j < evaWallsArray.length(); j++) {
                                 UserWall evaWallInfo = new UserWall();
                                 JSONObject evaWallObj = evaWallsArray.getJSONObject(j);
-                                evaWallInfo.wallUrl = evaWallObj.getString("bigPhotoUrl");
+                                evaWallInfo.wallUrl = evaWallObj.getString("photoUrl");
                                 evaWallInfo.wallBigUrl = evaWallObj.getString("bigPhotoUrl");
                                 evalutionInfo.walls.add(evaWallInfo);
                             }
@@ -881,7 +881,7 @@ public class SelfPageActivity extends BaseActivity implements View.OnClickListen
                     // Inviting requires login. A stored user id of 0 sends the user to the login
                     // dialog instead of the request.
                     if (0 == loginPf.getLong("login_userID", 0)) {
-                        mBuilder.setState(1).setTitle("").setMessage("如果您想要进行收藏,请先登录!")
+                        mBuilder.setState(1).setTitle("").setMessage("如果您想要进行邀请,请先登录!")
                                 .setPositiveButton("登录", new android.content.DialogInterface.OnClickListener() {
 
                                     @Override

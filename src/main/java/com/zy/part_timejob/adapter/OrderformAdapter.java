@@ -77,7 +77,7 @@ public class OrderformAdapter extends BaseAdapter implements AdapterView.OnItemC
 		// Unlike the invite adapters, the url is not trimmed, so a whitespace-only url is still
 		// handed to the loader.
 		if(mData.get(index).orderformUrl!=null&&!mData.get(index).orderformUrl.equals("")){
-			viewHolder.itemImage.setTag(mData.get(index).orderformUrl);
+			viewHolder.itemImage.setTag(mData.get(index));
 			ImageLoader.getInstance().loadImage(
                 	mData.get(index).orderformUrl,
                     options,
@@ -94,7 +94,7 @@ public class OrderformAdapter extends BaseAdapter implements AdapterView.OnItemC
                         @Override
                         public void onLoadingComplete(String imgKey, View convertView, Bitmap bitmap) {
                         	// only apply the bitmap if the view still shows this url
-                        	if(viewHolder.itemImage.getTag()!=null&&viewHolder.itemImage.getTag().equals(imgKey)){
+                        	if(viewHolder.itemImage.getTag()!=null&&imgKey.equals(((OrderformInfo) viewHolder.itemImage.getTag()).orderformUrl)){
                         		viewHolder.itemImage.setImageBitmap(PhotoUitil.toRoundBitmap(bitmap));
                         	}
                             
@@ -105,8 +105,8 @@ public class OrderformAdapter extends BaseAdapter implements AdapterView.OnItemC
                         }
                     });
 		}
-		// From here on the image tag holds the OrderformInfo in place of the url set above.
-		// onItemClick casts this tag to OrderformInfo.
+		// The image tag holds the row's OrderformInfo (also for rows without a url): the image
+		// callback checks its url and onItemClick casts this tag to OrderformInfo.
 		viewHolder.itemImage.setTag(mData.get(index));
 		viewHolder.itemTitle.setText(mData.get(index).orderformTitle);
 		viewHolder.itemPartnet.setText("合作方 : "+mData.get(index).orderformPartner);
