@@ -3,7 +3,6 @@ package com.zy.part_timejob.adapter;
 import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
@@ -16,10 +15,8 @@ import java.util.HashMap;
 /**
  * 可勾选的工作时间列表。勾选状态按位置存放在静态的isSelected中，由调用方在点击时更新。
  */
-public class DiscussDateCheckAdapter extends BaseAdapter {
+public class DiscussDateCheckAdapter extends ListDataAdapter<TimeInfo> {
 
-	private Activity mContent;
-	private ArrayList<TimeInfo> mData;
 	private static HashMap<Integer, Boolean> isSelected;
 
 	public static HashMap<Integer, Boolean> getIsSelected() {
@@ -27,8 +24,7 @@ public class DiscussDateCheckAdapter extends BaseAdapter {
 	}
 
 	public DiscussDateCheckAdapter(Activity mContent, ArrayList<TimeInfo> data) {
-		this.mContent = mContent;
-		this.mData = data;
+		super(mContent, data);
 		isSelected = new HashMap<Integer, Boolean>();
 		for (int i = 0; i < getCount(); i++) {
 			isSelected.put(i, false);
@@ -36,21 +32,6 @@ public class DiscussDateCheckAdapter extends BaseAdapter {
 			// back as positions, so each entry's id is its position in the list.
 			mData.get(i).timeInfoID = i;
 		}
-	}
-
-	@Override
-	public int getCount() {
-		return mData == null ? 0 : mData.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return mData.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
 	}
 
 	@Override

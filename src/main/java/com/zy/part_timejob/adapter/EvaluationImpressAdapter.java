@@ -3,7 +3,6 @@ package com.zy.part_timejob.adapter;
 import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.CheckedTextView;
 
 import com.zy.part_timejob.R;
@@ -16,10 +15,8 @@ import java.util.HashMap;
  * 评价印象标签。每项是一个CheckedTextView，tag是它的MySortInfo；勾选状态按位置存放在静态的
  * isSelected中，由调用方在点击时更新。
  */
-public class EvaluationImpressAdapter extends BaseAdapter {
+public class EvaluationImpressAdapter extends ListDataAdapter<MySortInfo> {
 
-	private ArrayList<MySortInfo> mData;
-	private Activity mContent;
 	private static HashMap<Integer, Boolean> isSelected;
 
 	public static HashMap<Integer, Boolean> getIsSelected() {
@@ -27,27 +24,11 @@ public class EvaluationImpressAdapter extends BaseAdapter {
 	}
 
 	public EvaluationImpressAdapter(ArrayList<MySortInfo> data, Activity mContent) {
-		this.mData = data;
-		this.mContent = mContent;
+		super(mContent, data);
 		isSelected = new HashMap<Integer, Boolean>();
 		for (int i = 0; i < getCount(); i++) {
 			isSelected.put(i, false);
 		}
-	}
-
-	@Override
-	public int getCount() {
-		return mData == null ? 0 : mData.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return mData.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
 	}
 
 	@Override

@@ -1,42 +1,16 @@
 package com.zy.part_timejob.adapter;
 
 import android.app.Activity;
-import android.support.v4.view.PagerAdapter;
 import android.view.View;
-import android.view.ViewGroup;
 
 import java.util.ArrayList;
 
 /**
  * 引导页的ViewPager适配器，每页是传入的一个View。
  */
-public class GuideAdapter extends PagerAdapter {
-
-	private ArrayList<View> mViews;
+public class GuideAdapter extends IJobVPAdapter {
 
 	public GuideAdapter(ArrayList<View> views, Activity activity) {
-		this.mViews = views;
+		super(views);
 	}
-
-	@Override
-	public int getCount() {
-		return mViews == null ? 0 : mViews.size();
-	}
-
-	@Override
-	public boolean isViewFromObject(View view, Object object) {
-		return view == object;
-	}
-
-	@Override
-	public Object instantiateItem(ViewGroup container, int position) {
-		container.addView(mViews.get(position));
-		return mViews.get(position);
-	}
-
-	@Override
-	public void destroyItem(ViewGroup container, int position, Object object) {
-		container.removeView(mViews.get(position));
-	}
-
 }

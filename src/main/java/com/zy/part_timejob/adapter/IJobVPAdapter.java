@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import java.util.ArrayList;
 
 /**
- * 我的申请/邀请/发布及订单页面的ViewPager适配器，每页是预先创建好的一个View。
+ * 我的申请/邀请/发布及订单页面的ViewPager适配器，每页是预先创建好的一个View；引导页、广告位和大图的适配器沿用它。
  */
 public class IJobVPAdapter extends PagerAdapter {
 

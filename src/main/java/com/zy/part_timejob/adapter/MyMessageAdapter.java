@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.graphics.Bitmap;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -19,32 +18,14 @@ import java.util.ArrayList;
  * 我的消息列表：图标、标题、摘要、日期，未读(messageStatus 0)的消息显示红点。
  * title的tag是该行的MyMessageInfo，点击时由调用方从ViewHolder中取出。
  */
-public class MyMessageAdapter extends BaseAdapter {
+public class MyMessageAdapter extends ListDataAdapter<MyMessageInfo> {
 
-	private Activity mContent;
-	private ArrayList<MyMessageInfo> mData;
 	private DisplayImageOptions options;
 
 	public MyMessageAdapter(Activity mContent, ArrayList<MyMessageInfo> data) {
-		this.mContent = mContent;
-		this.mData = data;
+		super(mContent, data);
 		options = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true)
 				.considerExifParams(true).bitmapConfig(Bitmap.Config.RGB_565).build();
-	}
-
-	@Override
-	public int getCount() {
-		return mData == null ? 0 : mData.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return mData.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
 	}
 
 	@Override

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.zy.part_timejob.R;
@@ -14,35 +13,16 @@ import java.util.ArrayList;
 /**
  * 单行文字列表的公共部分：每行(homeloc_item)显示getText给出的文字，行文字的tag是该行的数据。
  */
-public abstract class TextItemAdapter<T> extends BaseAdapter {
-
-	private Activity mContent;
-	private ArrayList<T> mData;
+public abstract class TextItemAdapter<T> extends ListDataAdapter<T> {
 
 	public TextItemAdapter(Activity mContent, ArrayList<T> data) {
-		this.mContent = mContent;
-		this.mData = data;
+		super(mContent, data);
 	}
 
 	/**
 	 * 该行显示的文字
 	 */
 	protected abstract String getText(T item);
-
-	@Override
-	public int getCount() {
-		return mData == null ? 0 : mData.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return mData.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
-	}
 
 	@Override
 	public View getView(int index, View convertView, ViewGroup arg2) {

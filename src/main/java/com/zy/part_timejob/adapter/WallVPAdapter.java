@@ -1,41 +1,15 @@
 package com.zy.part_timejob.adapter;
 
-import android.support.v4.view.PagerAdapter;
 import android.view.View;
-import android.view.ViewGroup;
 
 import java.util.ArrayList;
 
 /**
  * 查看大图的ViewPager适配器，每页是传入的一个图片View。
  */
-public class WallVPAdapter extends PagerAdapter {
-
-	private ArrayList<View> mViews;
+public class WallVPAdapter extends IJobVPAdapter {
 
 	public WallVPAdapter(ArrayList<View> views) {
-		this.mViews = views;
+		super(views);
 	}
-
-	@Override
-	public int getCount() {
-		return mViews == null ? 0 : mViews.size();
-	}
-
-	@Override
-	public boolean isViewFromObject(View view, Object object) {
-		return view == object;
-	}
-
-	@Override
-	public Object instantiateItem(ViewGroup container, int position) {
-		container.addView(mViews.get(position));
-		return mViews.get(position);
-	}
-
-	@Override
-	public void destroyItem(ViewGroup container, int position, Object object) {
-		container.removeView(mViews.get(position));
-	}
-
 }
