@@ -74,8 +74,7 @@ public class CustomerDialog extends Dialog {
 		}
 
 		/**
-		 * An empty title or message is hidden. A button without a listener just closes the
-		 * dialog.
+		 * An empty title or message is hidden.
 		 */
 		public CustomerDialog createDialog() {
 			LayoutInflater inflater = (LayoutInflater) context
@@ -87,21 +86,11 @@ public class CustomerDialog extends Dialog {
 					new LinearLayout(context), false);
 
 			TextView titleView = (TextView) v.findViewById(R.id.customerdialog_title);
-			if (TextUtils.isEmpty(title)) {
-				titleView.setVisibility(View.GONE);
-			} else {
-				titleView.setText(title);
-				if (state == 3) {
-					titleView.setTextColor(context.getResources().getColor(R.color.text_red));
-				}
+			showText(titleView, title);
+			if (state == 3) {
+				titleView.setTextColor(context.getResources().getColor(R.color.text_red));
 			}
-
-			TextView messageView = (TextView) v.findViewById(R.id.customerdialog_content);
-			if (TextUtils.isEmpty(message)) {
-				messageView.setVisibility(View.GONE);
-			} else {
-				messageView.setText(message);
-			}
+			showText((TextView) v.findViewById(R.id.customerdialog_content), message);
 
 			if (state == 1) {
 				v.findViewById(R.id.customerdialog_single_layout).setVisibility(View.GONE);
@@ -121,25 +110,37 @@ public class CustomerDialog extends Dialog {
 			dialog.setContentView(v, v.getLayoutParams());
 			return dialog;
 		}
+	}
 
-		/**
-		 * A null text keeps the layout's word on the button.
-		 */
-		private void setButton(final Dialog dialog, TextView button, String text,
-				final DialogInterface.OnClickListener listener, final int which) {
-			if (text != null) {
-				button.setText(text);
-			}
-			button.setOnClickListener(new View.OnClickListener() {
-				@Override
-				public void onClick(View view) {
-					if (listener != null) {
-						listener.onClick(dialog, which);
-					} else {
-						dialog.dismiss();
-					}
-				}
-			});
+	/**
+	 * An empty text hides the view.
+	 */
+	static void showText(TextView view, String text) {
+		if (TextUtils.isEmpty(text)) {
+			view.setVisibility(View.GONE);
+		} else {
+			view.setText(text);
 		}
+	}
+
+	/**
+	 * A null text keeps the layout's word on the button. A button without a listener just closes
+	 * the dialog.
+	 */
+	static void setButton(final Dialog dialog, TextView button, String text,
+			final DialogInterface.OnClickListener listener, final int which) {
+		if (text != null) {
+			button.setText(text);
+		}
+		button.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View view) {
+				if (listener != null) {
+					listener.onClick(dialog, which);
+				} else {
+					dialog.dismiss();
+				}
+			}
+		});
 	}
 }

@@ -4,8 +4,6 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Handler;
-import android.os.Message;
-import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.EditText;
@@ -81,41 +79,11 @@ public class EditDialog extends Dialog {
 			View v = inflater.inflate(R.layout.edit_dialog,
 					new LinearLayout(context), false);
 
-			TextView titleView = (TextView) v.findViewById(R.id.edit_dialog_title);
-			if (TextUtils.isEmpty(title)) {
-				titleView.setVisibility(View.GONE);
-			} else {
-				titleView.setText(title);
-			}
-			TextView messageView = (TextView) v.findViewById(R.id.edit_dialog_message);
-			if (TextUtils.isEmpty(message)) {
-				messageView.setVisibility(View.GONE);
-			} else {
-				messageView.setText(message);
-			}
+			CustomerDialog.showText((TextView) v.findViewById(R.id.edit_dialog_title), title);
+			CustomerDialog.showText((TextView) v.findViewById(R.id.edit_dialog_message), message);
 
-			final EditText ed = (EditText) v.findViewById(R.id.edit_dialog_content);
-
-			TextView ok = (TextView) v.findViewById(R.id.edit_dialog_ok);
-			if (OKTxt != null) {
-				ok.setText(OKTxt);
-			}
-			ok.setOnClickListener(new View.OnClickListener() {
-				@Override
-				public void onClick(View view) {
-					// The handler gets the text before the listener runs.
-					if (handler != null) {
-						Message msg = new Message();
-						msg.obj = ed.getText().toString();
-						handler.sendMessage(msg);
-					}
-					if (OKClickListener != null) {
-						OKClickListener.onClick(dialog, DialogInterface.BUTTON_POSITIVE);
-					} else {
-						dialog.dismiss();
-					}
-				}
-			});
+			TitleModifyDialog.setOkButton(dialog, (TextView) v.findViewById(R.id.edit_dialog_ok), OKTxt,
+					(EditText) v.findViewById(R.id.edit_dialog_content), handler, OKClickListener);
 
 			View cancel = v.findViewById(R.id.edit_dialog_cancel);
 			if (state == 1) {

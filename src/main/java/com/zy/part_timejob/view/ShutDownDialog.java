@@ -3,7 +3,6 @@ package com.zy.part_timejob.view;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -79,52 +78,21 @@ public class ShutDownDialog extends Dialog {
 			View v = inflater.inflate(R.layout.shutdown_dialog,
 					new LinearLayout(context), false);
 
-			TextView titleView = (TextView) v.findViewById(R.id.shutdown_title);
-			if (TextUtils.isEmpty(title)) {
-				titleView.setVisibility(View.GONE);
-			} else {
-				titleView.setText(title);
-			}
-			TextView messageView = (TextView) v.findViewById(R.id.shutdown_message);
-			if (TextUtils.isEmpty(message)) {
-				messageView.setVisibility(View.GONE);
-			} else {
-				messageView.setText(message);
-			}
+			CustomerDialog.showText((TextView) v.findViewById(R.id.shutdown_title), title);
+			CustomerDialog.showText((TextView) v.findViewById(R.id.shutdown_message), message);
 
-			setButton(dialog, (TextView) v.findViewById(R.id.shutdown_positive),
+			CustomerDialog.setButton(dialog, (TextView) v.findViewById(R.id.shutdown_positive),
 					positiveButtonText, positiveButtonClickListener,
 					DialogInterface.BUTTON_POSITIVE);
-			setButton(dialog, (TextView) v.findViewById(R.id.shutdown_neutral),
+			CustomerDialog.setButton(dialog, (TextView) v.findViewById(R.id.shutdown_neutral),
 					neutralButtonText, neutralButtonClickListener,
 					DialogInterface.BUTTON_NEUTRAL);
-			setButton(dialog, (TextView) v.findViewById(R.id.shutdown_negative),
+			CustomerDialog.setButton(dialog, (TextView) v.findViewById(R.id.shutdown_negative),
 					negativeButtonText, negativeButtonClickListener,
 					DialogInterface.BUTTON_NEGATIVE);
 
 			dialog.setContentView(v, v.getLayoutParams());
 			return dialog;
-		}
-
-		/**
-		 * A null text keeps the layout's word on the button. A button without a listener just
-		 * closes the dialog.
-		 */
-		private void setButton(final Dialog dialog, TextView button, String text,
-				final DialogInterface.OnClickListener listener, final int which) {
-			if (text != null) {
-				button.setText(text);
-			}
-			button.setOnClickListener(new View.OnClickListener() {
-				@Override
-				public void onClick(View view) {
-					if (listener != null) {
-						listener.onClick(dialog, which);
-					} else {
-						dialog.dismiss();
-					}
-				}
-			});
 		}
 	}
 }

@@ -83,29 +83,38 @@ public class TitleModifyDialog extends Dialog {
 				ed.setSelection(ed.getText().length());
 			}
 
-			TextView ok = (TextView) v.findViewById(R.id.title_modify_ok);
-			if (OKTxt != null) {
-				ok.setText(OKTxt);
-			}
-			ok.setOnClickListener(new View.OnClickListener() {
-				@Override
-				public void onClick(View view) {
-					// The handler gets the text before the listener runs.
-					if (handler != null) {
-						Message msg = new Message();
-						msg.obj = ed.getText().toString();
-						handler.sendMessage(msg);
-					}
-					if (OKClickListener != null) {
-						OKClickListener.onClick(dialog, DialogInterface.BUTTON_POSITIVE);
-					} else {
-						dialog.dismiss();
-					}
-				}
-			});
+			setOkButton(dialog, (TextView) v.findViewById(R.id.title_modify_ok), OKTxt, ed, handler,
+					OKClickListener);
 
 			dialog.setContentView(v, v.getLayoutParams());
 			return dialog;
 		}
+	}
+
+	/**
+	 * OK sends the typed text to the handler, then runs the listener (without one it closes the
+	 * dialog). A null text keeps the layout's word on the button.
+	 */
+	static void setOkButton(final Dialog dialog, TextView ok, String text, final EditText ed,
+			final Handler handler, final DialogInterface.OnClickListener listener) {
+		if (text != null) {
+			ok.setText(text);
+		}
+		ok.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View view) {
+				// The handler gets the text before the listener runs.
+				if (handler != null) {
+					Message msg = new Message();
+					msg.obj = ed.getText().toString();
+					handler.sendMessage(msg);
+				}
+				if (listener != null) {
+					listener.onClick(dialog, DialogInterface.BUTTON_POSITIVE);
+				} else {
+					dialog.dismiss();
+				}
+			}
+		});
 	}
 }
