@@ -155,6 +155,88 @@ public class IEmitInviteDesActivity extends BaseActivity implements View.OnClick
 		MobclickAgent.onPause(IEmitInviteDesActivity.this);
 	}
 
+	/**
+	 * 申请/邀请详情(I_APPLYFOR_DES/I_INVITE_DES)的resultData，收到的申请/邀请详情也用它
+	 */
+	static EmitInviteInfo parseDes(JSONObject obj, int pageState) throws JSONException {
+		EmitInviteInfo info = new EmitInviteInfo();
+		info.emitProductID = obj.getLong("productId");
+		info.emitProductUserID = obj.getLong("productUserId");
+		info.emitInviteTitle = obj.getString("productTitle");
+		info.emitInviteURL = obj.getString("productUserHeadimg");
+		info.emitInvitePrice = (float) obj.getDouble("price");
+		info.emitInvitePriceUnit = obj.getString("priceUnit");
+		info.emitUserName = obj.getString("productUserNickname");
+		info.emitInviteState = obj.getInt("statusCode");
+		info.emitInviteStateName = obj.getString("statusName");
+		info.emitGrade = (float) obj.getDouble("productUserCredit");
+		info.emitJobCount = obj.getInt("workload");
+		info.emitJobCountNum = obj.getString("workloadUnit");
+		info.emitJobTime = obj.getString("worktime");
+		// Place fields exist only for invitations (stage 3). Here the advantage
+		// text comes from "workDesc", while stage 4 fills the same field from
+		// "advantage" further down.
+		if (pageState == 3) {
+			info.emitPlace = obj.getString("workPlace");
+			info.emitPlaceDes = obj.getString("workPlaceDesc");
+			info.emitJobAdvantage = obj.getString("workDesc");
+
+		}
+		info.emitInterview = obj.getInt("auditionCode");
+		info.emitInterviewName = obj.getString("auditionName");
+		info.emitAge = obj.getString("age");
+		info.emitShowAge = obj.getBoolean("showAge");
+		info.emitSex = obj.getString("sex");
+		info.emitShowSex = obj.getBoolean("showSex");
+		// Requirement fields exist only for applications. Their layouts were made
+		// visible in initData and are hidden again in the handler when empty.
+		if (pageState == 4) {
+			info.emitSuffer = obj.getString("experience");
+			info.emitShowSuffer = obj.getBoolean("showExperience");
+			info.emitEdu = obj.getString("education");
+			info.emitShowEdu = obj.getBoolean("showEducation");
+			info.emitAptitule = obj.getString("qualification");
+			info.emitShowAptitule = obj.getBoolean("showQualification");
+			info.emitJobAdvantage = obj.getString("advantage");
+		}
+		info.emitFirmName = obj.getString("companyName");
+		info.emitFirmDes = obj.getString("companyInfo");
+		info.emitShowFirm = obj.getInt("showCompany");
+		info.emitVantage = obj.getString("expDate");
+		info.isPay = obj.getBoolean("requiredPay");
+		info.orderformNum = obj.getLong("outTradeNo");
+		info.orderformID = obj.getLong("orderId");
+		// Contact keys carry an "invite" prefix for stage 3 and an "apply" prefix
+		// for stage 4. Other stages leave all contact fields unset, so no contact
+		// rows are added.
+		if (pageState == 3) {
+			info.emitPhone = obj.getString("inviteCallPhone");
+			info.emitWechat = obj.getString("inviteWeixin");
+			info.emitOtherPhone = obj.getString("inviteBackupCallPhone");
+			info.emitTelphone = obj.getString("invitePhone");
+			info.emitEmail = obj.getString("inviteEmail");
+			info.emitQQ = obj.getString("inviteQq");
+			info.emitShowWechat = obj.getBoolean("inviteShowWeixin");
+			info.emitShowOtherPhone = obj.getBoolean("inviteShowBackupCallPhone");
+			info.emitShowTelphone = obj.getBoolean("inviteShowPhone");
+			info.emitShowEmail = obj.getBoolean("inviteShowEmail");
+			info.emitShowQQ = obj.getBoolean("inviteShowQQ");
+		} else if (pageState == 4) {
+			info.emitPhone = obj.getString("applyCallPhone");
+			info.emitWechat = obj.getString("applyWeixin");
+			info.emitOtherPhone = obj.getString("applyBackupCallPhone");
+			info.emitTelphone = obj.getString("applyPhone");
+			info.emitEmail = obj.getString("applyEmail");
+			info.emitQQ = obj.getString("applyQq");
+			info.emitShowWechat = obj.getBoolean("applyShowWeixin");
+			info.emitShowOtherPhone = obj.getBoolean("applyShowBackupCallPhone");
+			info.emitShowTelphone = obj.getBoolean("applyShowPhone");
+			info.emitShowEmail = obj.getBoolean("applyShowEmail");
+			info.emitShowQQ = obj.getBoolean("applyShowQQ");
+		}
+		return info;
+	}
+
 	// 获取数据
 	private void getApplyForDes(String url, RequestParams params, final int pageState) {
 		HttpUtil.post(url, params, new JsonHttpResponseHandler() {
@@ -189,81 +271,7 @@ public class IEmitInviteDesActivity extends BaseActivity implements View.OnClick
 					int state = response.getInt("resultCode");
 					if (state == 1) {
 						obj = response.getJSONObject("resultData");
-						EmitInviteInfo info = new EmitInviteInfo();
-						info.emitProductID = obj.getLong("productId");
-						info.emitProductUserID = obj.getLong("productUserId");
-						info.emitInviteTitle = obj.getString("productTitle");
-						info.emitInviteURL = obj.getString("productUserHeadimg");
-						info.emitInvitePrice = (float) obj.getDouble("price");
-						info.emitInvitePriceUnit = obj.getString("priceUnit");
-						info.emitUserName = obj.getString("productUserNickname");
-						info.emitInviteState = obj.getInt("statusCode");
-						info.emitInviteStateName = obj.getString("statusName");
-						info.emitGrade = (float) obj.getDouble("productUserCredit");
-						info.emitJobCount = obj.getInt("workload");
-						info.emitJobCountNum = obj.getString("workloadUnit");
-						info.emitJobTime = obj.getString("worktime");
-						// Place fields exist only for invitations (stage 3). Here the advantage
-						// text comes from "workDesc", while stage 4 fills the same field from
-						// "advantage" further down.
-						if (pageState == 3) {
-							info.emitPlace = obj.getString("workPlace");
-							info.emitPlaceDes = obj.getString("workPlaceDesc");
-							info.emitJobAdvantage = obj.getString("workDesc");
-
-						}
-						info.emitInterview = obj.getInt("auditionCode");
-						info.emitInterviewName = obj.getString("auditionName");
-						info.emitAge = obj.getString("age");
-						info.emitShowAge = obj.getBoolean("showAge");
-						info.emitSex = obj.getString("sex");
-						info.emitShowSex = obj.getBoolean("showSex");
-						// Requirement fields exist only for applications. Their layouts were made
-						// visible in initData and are hidden again in the handler when empty.
-						if (pageState == 4) {
-							info.emitSuffer = obj.getString("experience");
-							info.emitShowSuffer = obj.getBoolean("showExperience");
-							info.emitEdu = obj.getString("education");
-							info.emitShowEdu = obj.getBoolean("showEducation");
-							info.emitAptitule = obj.getString("qualification");
-							info.emitShowAptitule = obj.getBoolean("showQualification");
-							info.emitJobAdvantage = obj.getString("advantage");
-						}
-						info.emitFirmName = obj.getString("companyName");
-						info.emitFirmDes = obj.getString("companyInfo");
-						info.emitShowFirm = obj.getInt("showCompany");
-						info.emitVantage = obj.getString("expDate");
-						info.isPay = obj.getBoolean("requiredPay");
-						info.orderformNum = obj.getLong("outTradeNo");
-						info.orderformID = obj.getLong("orderId");
-						// Contact keys carry an "invite" prefix for stage 3 and an "apply" prefix
-						// for stage 4. Other stages leave all contact fields unset, so no contact
-						// rows are added.
-						if (pageState == 3) {
-							info.emitPhone = obj.getString("inviteCallPhone");
-							info.emitWechat = obj.getString("inviteWeixin");
-							info.emitOtherPhone = obj.getString("inviteBackupCallPhone");
-							info.emitTelphone = obj.getString("invitePhone");
-							info.emitEmail = obj.getString("inviteEmail");
-							info.emitQQ = obj.getString("inviteQq");
-							info.emitShowWechat = obj.getBoolean("inviteShowWeixin");
-							info.emitShowOtherPhone = obj.getBoolean("inviteShowBackupCallPhone");
-							info.emitShowTelphone = obj.getBoolean("inviteShowPhone");
-							info.emitShowEmail = obj.getBoolean("inviteShowEmail");
-							info.emitShowQQ = obj.getBoolean("inviteShowQQ");
-						} else if (pageState == 4) {
-							info.emitPhone = obj.getString("applyCallPhone");
-							info.emitWechat = obj.getString("applyWeixin");
-							info.emitOtherPhone = obj.getString("applyBackupCallPhone");
-							info.emitTelphone = obj.getString("applyPhone");
-							info.emitEmail = obj.getString("applyEmail");
-							info.emitQQ = obj.getString("applyQq");
-							info.emitShowWechat = obj.getBoolean("applyShowWeixin");
-							info.emitShowOtherPhone = obj.getBoolean("applyShowBackupCallPhone");
-							info.emitShowTelphone = obj.getBoolean("applyShowPhone");
-							info.emitShowEmail = obj.getBoolean("applyShowEmail");
-							info.emitShowQQ = obj.getBoolean("applyShowQQ");
-						}
+						EmitInviteInfo info = parseDes(obj, pageState);
 						// Content is shown before the handler fills it, so the placeholder texts
 						// from the layout may flash briefly.
 						empty.setVisibility(View.GONE);

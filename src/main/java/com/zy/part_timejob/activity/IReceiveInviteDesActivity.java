@@ -174,72 +174,7 @@ public class IReceiveInviteDesActivity extends BaseActivity implements View.OnCl
 					int state = response.getInt("resultCode");
 					if (state == 1) {
 						obj = response.getJSONObject("resultData");
-						EmitInviteInfo info = new EmitInviteInfo();
-						info.emitProductID = obj.getLong("productId");
-						info.emitProductUserID = obj.getLong("productUserId");
-						info.emitInviteTitle = obj.getString("productTitle");
-						info.emitInviteURL = obj.getString("productUserHeadimg");
-						info.emitInvitePrice = (float) obj.getDouble("price");
-						info.emitInvitePriceUnit = obj.getString("priceUnit");
-						info.emitUserName = obj.getString("productUserNickname");
-						info.emitInviteState = obj.getInt("statusCode");
-						info.emitInviteStateName = obj.getString("statusName");
-						info.emitGrade = (float) obj.getDouble("productUserCredit");
-						info.emitJobCount = obj.getInt("workload");
-						info.emitJobCountNum = obj.getString("workloadUnit");
-						info.emitJobTime = obj.getString("worktime");
-						if (pageState == 3) {
-							info.emitPlace = obj.getString("workPlace");
-							info.emitPlaceDes = obj.getString("workPlaceDesc");
-							info.emitJobAdvantage = obj.getString("workDesc");
-						}
-						info.emitInterview = obj.getInt("auditionCode");
-						info.emitInterviewName = obj.getString("auditionName");
-						info.emitAge = obj.getString("age");
-						info.emitShowAge = obj.getBoolean("showAge");
-						info.emitSex = obj.getString("sex");
-						info.emitShowSex = obj.getBoolean("showSex");
-						if (pageState == 4) {
-							info.emitSuffer = obj.getString("experience");
-							info.emitShowSuffer = obj.getBoolean("showExperience");
-							info.emitEdu = obj.getString("education");
-							info.emitShowEdu = obj.getBoolean("showEducation");
-							info.emitAptitule = obj.getString("qualification");
-							info.emitShowAptitule = obj.getBoolean("showQualification");
-							info.emitJobAdvantage = obj.getString("advantage");
-						}
-						info.emitFirmName = obj.getString("companyName");
-						info.emitFirmDes = obj.getString("companyInfo");
-						info.emitShowFirm = obj.getInt("showCompany");
-						info.emitVantage = obj.getString("expDate");
-						info.isPay = obj.getBoolean("requiredPay");
-						info.orderformNum = obj.getLong("outTradeNo");
-						info.orderformID = obj.getLong("orderId");
-						if (pageState == 3) {
-							info.emitPhone = obj.getString("inviteCallPhone");
-							info.emitWechat = obj.getString("inviteWeixin");
-							info.emitOtherPhone = obj.getString("inviteBackupCallPhone");
-							info.emitTelphone = obj.getString("invitePhone");
-							info.emitEmail = obj.getString("inviteEmail");
-							info.emitQQ = obj.getString("inviteQq");
-							info.emitShowWechat = obj.getBoolean("inviteShowWeixin");
-							info.emitShowOtherPhone = obj.getBoolean("inviteShowBackupCallPhone");
-							info.emitShowTelphone = obj.getBoolean("inviteShowPhone");
-							info.emitShowEmail = obj.getBoolean("inviteShowEmail");
-							info.emitShowQQ = obj.getBoolean("inviteShowQQ");
-						} else if (pageState == 4) {
-							info.emitPhone = obj.getString("applyCallPhone");
-							info.emitWechat = obj.getString("applyWeixin");
-							info.emitOtherPhone = obj.getString("applyBackupCallPhone");
-							info.emitTelphone = obj.getString("applyPhone");
-							info.emitEmail = obj.getString("applyEmail");
-							info.emitQQ = obj.getString("applyQq");
-							info.emitShowWechat = obj.getBoolean("applyShowWeixin");
-							info.emitShowOtherPhone = obj.getBoolean("applyShowBackupCallPhone");
-							info.emitShowTelphone = obj.getBoolean("applyShowPhone");
-							info.emitShowEmail = obj.getBoolean("applyShowEmail");
-							info.emitShowQQ = obj.getBoolean("applyShowQQ");
-						}
+						EmitInviteInfo info = IEmitInviteDesActivity.parseDes(obj, pageState);
 						empty.setVisibility(View.GONE);
 						scrollView.setVisibility(View.VISIBLE);
 						bottomLinear.setVisibility(View.VISIBLE);
