@@ -56,6 +56,12 @@ public class ApiServer {
 			String value = get(key).trim();
 			return value.isEmpty() ? 0 : Double.parseDouble(value);
 		}
+
+		/** The page of the list that the request's start and limit ask for. */
+		public <T> List<T> page(List<T> all) {
+			int start = Math.min(Math.max(0, getInt("start")), all.size());
+			return all.subList(start, Math.min(all.size(), start + Math.max(0, getInt("limit"))));
+		}
 	}
 
 	/** An endpoint: returns the whole reply object. */

@@ -118,7 +118,7 @@ public class CreditApi {
 					}
 				}
 				JSONArray list = new JSONArray();
-				for (Store.Evaluation evaluation : page(found, request)) {
+				for (Store.Evaluation evaluation : request.page(found)) {
 					Store.User writer = store.users.get(evaluation.fromUserId);
 					Store.Product product = store.products.get(evaluation.productId);
 					JSONArray photos = new JSONArray();
@@ -190,7 +190,7 @@ public class CreditApi {
 					}
 				}
 				JSONArray list = new JSONArray();
-				for (Store.Breach breach : page(found, request)) {
+				for (Store.Breach breach : request.page(found)) {
 					Store.Order order = store.orders.get(breach.orderId);
 					list.put(new JSONObject().put("productTitle", title(order == null ? null : store.products.get(order.productId)))
 							.put("date", date(breach.createTime)).put("reason", breach.reason));
@@ -224,7 +224,7 @@ public class CreditApi {
 					}
 				}
 				JSONArray list = new JSONArray();
-				for (Store.Move move : page(found, request)) {
+				for (Store.Move move : request.page(found)) {
 					list.put(new JSONObject().put("id", move.id).put("TradeType", move.tradeType).put("money", move.money)
 							.put("description", move.description).put("createTime", date(move.createTime)));
 				}
@@ -306,7 +306,7 @@ public class CreditApi {
 					}
 				}
 				JSONArray list = new JSONArray();
-				for (Store.Message message : page(found, request)) {
+				for (Store.Message message : request.page(found)) {
 					String summary = message.message.length() > 30 ? message.message.substring(0, 30) + "…" : message.message;
 					list.put(new JSONObject().put("id", message.id).put("title", message.title)
 							.put("isRead", message.read ? 1 : 0).put("message", message.message).put("compendium", summary)
@@ -463,11 +463,5 @@ public class CreditApi {
 
 	private static String date(long time) {
 		return new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA).format(new Date(time));
-	}
-
-	/** The page of a list that start and limit ask for. */
-	private static <T> List<T> page(List<T> all, ApiServer.Request request) {
-		int start = Math.min(Math.max(0, request.getInt("start")), all.size());
-		return all.subList(start, Math.min(all.size(), start + Math.max(0, request.getInt("limit"))));
 	}
 }

@@ -60,16 +60,15 @@ public class DetailApi {
 		server.on("/app/product/ask/list", new ApiServer.Endpoint() {
 			@Override
 			public JSONObject handle(ApiServer.Request request) throws Exception {
-				long queryTime = request.getLong("queryTime") == 0 ? store.now() : request.getLong("queryTime");
+				long queryTime = HomeApi.queryTime(store, request);
 				List<Store.Ask> found = new ArrayList<Store.Ask>();
 				for (Store.Ask ask : store.asks) {
 					if (ask.productId == request.getInt("productId") && ask.createTime <= queryTime) {
 						found.add(0, ask);
 					}
 				}
-				int start = Math.min(request.getInt("start"), found.size());
 				JSONArray list = new JSONArray();
-				for (Store.Ask ask : found.subList(start, Math.min(found.size(), start + request.getInt("limit")))) {
+				for (Store.Ask ask : request.page(found)) {
 					Store.User asker = store.users.get(ask.askUserId);
 					list.put(new JSONObject().put("id", ask.id).put("askUserId", ask.askUserId)
 							.put("askUserHeadimg", server.url(asker.headImg)).put("askNickname", asker.nickname)
@@ -178,9 +177,8 @@ public class DetailApi {
 						found.add(0, product);
 					}
 				}
-				int start = Math.min(request.getInt("start"), found.size());
 				JSONArray list = new JSONArray();
-				for (Store.Product product : found.subList(start, Math.min(found.size(), start + request.getInt("limit")))) {
+				for (Store.Product product : request.page(found)) {
 					list.put(HomeApi.row(server, product, store.users.get(product.userId))
 							.put("distance", HomeApi.distance(product, request)));
 				}

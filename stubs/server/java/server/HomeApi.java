@@ -140,9 +140,8 @@ public class HomeApi {
 						found.add(0, product);
 					}
 				}
-				int start = Math.min(request.getInt("start"), found.size());
 				JSONArray list = new JSONArray();
-				for (Store.Product product : found.subList(start, Math.min(found.size(), start + request.getInt("limit")))) {
+				for (Store.Product product : request.page(found)) {
 					list.put(row(server, product, store.users.get(product.userId)));
 				}
 				return ApiServer.ok(list).put("queryTime", queryTime);

@@ -45,7 +45,7 @@ public class OrderApi {
 					// The list reads queryTime before the code.
 					return ApiServer.notLoggedIn().put("queryTime", 0);
 				}
-				long queryTime = request.getLong("queryTime") == 0 ? store.now() : request.getLong("queryTime");
+				long queryTime = HomeApi.queryTime(store, request);
 				int orderType = request.getInt("orderType"), status = request.getInt("status");
 				boolean history = request.getInt("classify") == 2, hasUserOrder = false;
 				List<Store.Order> found = new ArrayList<Store.Order>();
@@ -71,9 +71,7 @@ public class OrderApi {
 					}
 				});
 				JSONArray list = new JSONArray();
-				int start = request.getInt("start");
-				for (int i = start; i < found.size() && i < start + request.getInt("limit"); i++) {
-					Store.Order order = found.get(i);
+				for (Store.Order order : request.page(found)) {
 					list.put(row(server, order, role(order, user)));
 				}
 				return ApiServer.ok(new JSONObject().put("hasUserOrder", hasUserOrder).put("list", list))

@@ -212,7 +212,7 @@ public class TenderApi {
 			}
 		}
 		JSONArray list = new JSONArray();
-		for (Store.Tender tender : page(newest(found, request.getInt("seqType") != 1), request)) {
+		for (Store.Tender tender : request.page(newest(found, request.getInt("seqType") != 1))) {
 			Store.Product product = store.products.get(tender.productId);
 			list.put(row(tender, product).put("productTitle", product.title)
 					.put("productUserHeadimg", head(server, store.users.get(tender.toUserId))));
@@ -243,7 +243,7 @@ public class TenderApi {
 		}
 		String side = product.type == 2 ? "apply" : "invite";
 		JSONArray list = new JSONArray();
-		for (Store.Tender tender : page(newest(found, true), request)) {
+		for (Store.Tender tender : request.page(newest(found, true))) {
 			Store.User sender = store.users.get(tender.fromUserId);
 			list.put(row(tender, product).put(side + "UserHeadimg", head(server, sender))
 					.put(side + "UserNickname", sender.nickname));
@@ -400,7 +400,7 @@ public class TenderApi {
 		});
 		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA);
 		JSONArray list = new JSONArray();
-		for (Store.Product product : page(found, request)) {
+		for (Store.Product product : request.page(found)) {
 			int total = 0, deals = 0;
 			for (Store.Tender tender : store.tenders.values()) {
 				if (tender.productId == product.id) {
@@ -447,11 +447,5 @@ public class TenderApi {
 			}
 		});
 		return tenders;
-	}
-
-	/** The rows from start, at most limit of them. */
-	private static <T> List<T> page(List<T> list, ApiServer.Request request) {
-		int start = Math.min(Math.max(0, request.getInt("start")), list.size());
-		return list.subList(start, Math.min(list.size(), start + request.getInt("limit")));
 	}
 }
