@@ -309,11 +309,6 @@ public class AccountTest extends AppTest {
 		assertLoggedIn(user);
 	}
 
-
-	private static void type(Activity page, int id, String text) {
-		((EditText) page.findViewById(id)).setText(text);
-	}
-
 	private static SharedPreferences prefs() {
 		return RuntimeEnvironment.getApplication().getSharedPreferences("zayi_login", Context.MODE_PRIVATE);
 	}

@@ -13,6 +13,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.ScrollView;
@@ -182,6 +183,15 @@ public abstract class AppTest {
 			}
 		});
 		return ShadowDialog.getLatestDialog();
+	}
+
+	protected static void type(Activity activity, int id, String text) {
+		((EditText) activity.findViewById(id)).setText(text);
+	}
+
+	/** The texts shown in the latest dialog. */
+	protected static List<String> dialogTexts() {
+		return texts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
 	}
 
 	protected static String text(Activity activity, int id) {

@@ -309,11 +309,6 @@ public class DetailTest extends AppTest {
 		click(dialog.findViewById(R.id.title_modify_ok));
 	}
 
-	private static List<String> dialogTexts() {
-		return texts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
-	}
-
-
 	private static boolean ticked(ListView list, int row) {
 		return ((CheckBox) list.getChildAt(row).findViewById(R.id.home_item_radio)).isChecked();
 	}

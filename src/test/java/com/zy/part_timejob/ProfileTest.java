@@ -379,16 +379,6 @@ public class ProfileTest extends AppTest {
 		return bitmap;
 	}
 
-	private static List<String> dialogTexts() {
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		return texts(dialog.getWindow().getDecorView());
-	}
-
-
-	private static void type(Activity activity, int id, String text) {
-		((EditText) activity.findViewById(id)).setText(text);
-	}
-
 	private static <T extends View> T first(View view, Class<T> type) {
 		if (type.isInstance(view)) {
 			return type.cast(view);

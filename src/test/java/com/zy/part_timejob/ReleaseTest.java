@@ -433,9 +433,4 @@ public class ReleaseTest extends AppTest {
 	private static <T extends Activity> T build(Intent intent, Class<T> screen) {
 		return Robolectric.buildActivity(screen, intent).setup().get();
 	}
-
-	private static void type(Activity screen, int viewId, String text) {
-		((EditText) screen.findViewById(viewId)).setText(text);
-	}
-
 }

@@ -386,11 +386,6 @@ public class TenderTest extends AppTest {
 		opener.resume();
 	}
 
-	private static void type(Activity screen, int id, String text) {
-		((EditText) screen.findViewById(id)).setText(text);
-	}
-
-
 	/** The tender rows of a list as "title or sender:status". */
 	private static List<String> rows(ListView list) {
 		List<String> rows = new ArrayList<String>();
