@@ -99,6 +99,7 @@ public class OrderApi {
 					breach.reason = "收款后撤销订单";
 					breach.createTime = store.now();
 					store.breaches.add(breach);
+					user.credit = CreditApi.creditScore(store, user);
 				}
 				giveBack(store, order, order.held, "订单撤销退款");
 				return change(store, order, user, 9, "订单已撤销");

@@ -28,6 +28,7 @@ public class Store {
 		public int sex = 1;
 		/** 1 公司, 2 个人. */
 		public int companyFlag = 2;
+		/** The credit score (CreditApi.creditScore), kept up to date when an evaluation or a breach comes in. */
 		public double credit;
 		/** null once the user has logged out. */
 		public String rtoken;
