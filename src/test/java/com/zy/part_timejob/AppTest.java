@@ -21,16 +21,18 @@ import android.widget.TextView;
 
 import com.loopj.android.http.JsonHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.zy.part_timejob.activity.MainActivity;
 import com.zy.part_timejob.activity.OrderformDesActivity;
-import com.zy.part_timejob.view.CustomerDialog;
 import com.zy.part_timejob.net.HttpUtil;
+import com.zy.part_timejob.view.CustomerDialog;
 import com.zy.part_timejob.view.pulltorefresh.PullToRefreshBase;
 import com.zy.part_timejob.view.pulltorefresh.PullToRefreshListView;
 import com.zy.part_timejob.vo.ReleaseInfo;
 
 import org.apache.http.Header;
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -65,6 +67,15 @@ public abstract class AppTest {
 		server = ApiServer.shared();
 		store = server.store;
 		store.clear();
+	}
+
+	/**
+	 * The image loader is one per JVM, while Robolectric gives each test its own application:
+	 * destroying it lets the next test's application initialize it with its own context and caches.
+	 */
+	@After
+	public void destroyImageLoader() {
+		ImageLoader.getInstance().destroy();
 	}
 
 	/** Runs the main looper, a little clock time at a time, until the condition holds. */

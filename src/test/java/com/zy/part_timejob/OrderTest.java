@@ -51,7 +51,9 @@ public class OrderTest extends AppTest {
 		ByteArrayOutputStream png = new ByteArrayOutputStream();
 		Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
 		other.headImg = store.saveFile(png.toByteArray(), "avatar.png");
-		order(me, other, "家教A", 3, 100, 1);
+		// Only the first row shows this avatar: two rows loading one image at once share one image
+		// loader task (ImageLoader.loadImage keys it by the url), and the other row's load is cancelled.
+		order(me, user("小赵"), "家教A", 3, 100, 1);
 		order(other, me, "家教B", 6, 300, 1);
 		order(me, other, "家教C", 9, 50, 1);
 		order(other, user("小张"), "家教D", 5, 80, 1);
