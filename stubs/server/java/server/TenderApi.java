@@ -14,7 +14,8 @@ import java.util.Locale;
 /**
  * The replacement server's tenders and my posts. An application (APPLYFOR_RELEASE, a worker to an
  * employer's job post) or an invitation (INVITE_RELEASE, an employer to a worker's service post) is
- * checked and stored as a Tender with the JSON body the app sent. Its sender lists it
+ * checked and stored as a Tender with the JSON body the app sent; on a post of a categoryTypeCode 2
+ * subcategory it makes the order at once and answers its orderId. Its sender lists it
  * (I_APPLYFOR_LIST, I_INVITE_LIST), opens it (I_APPLYFOR_DES, I_INVITE_DES), withdraws (COMEBACK_EMIT)
  * or deletes it (DEL_EMIT); the post's owner lists what came in (APPPLY_INVITE_LIST), chooses
  * (CHOOSE_EMIT_APPLY, CHOOSE_EMIT_INVITE) or refuses it (RESUFE_EMIT). Also the owner's post lists
@@ -150,7 +151,11 @@ public class TenderApi {
 				return ApiServer.reply(0, type == 1 ? "您已经申请过该工作" : "您已经邀请过该雇员", null);
 			}
 		}
-		String refused = refusal(product, body, type);
+		// On a post of a categoryTypeCode 2 subcategory the detail page sends the post's own least price,
+		// workload and times; the order is made at once, for its two sides to settle the details (联络中).
+		JSONObject[] category = ReleaseApi.category(store, product.categoryId);
+		boolean direct = category != null && category[0].getInt("categoryTypeCode") == 2;
+		String refused = direct ? null : refusal(product, body, type);
 		if (refused != null) {
 			return ApiServer.reply(0, refused, null);
 		}
@@ -164,6 +169,12 @@ public class TenderApi {
 		tender.outTradeNo = store.nextId();
 		tender.createTime = store.now();
 		store.tenders.put(tender.id, tender);
+		if (direct) {
+			Store.Order order = store.orderFor(tender, 1);
+			store.message(product.userId, "收到新的订单", user.nickname + "获取了您在“" + product.title + "”的联系方式，订单已生成",
+					6, order.id, product.type);
+			return ApiServer.reply(1, "订单已生成", new JSONObject().put("orderId", order.id));
+		}
 		store.message(product.userId, type == 1 ? "收到新的工作申请" : "收到新的工作邀请",
 				user.nickname + (type == 1 ? "申请了您发布的“" : "邀请您完成“") + product.title + "”", type == 1 ? 4 : 3,
 				tender.id, product.type);

@@ -76,7 +76,7 @@ public class ReleaseTest extends AppTest {
 	public void postsADemandFromTheReleaseTabAndSeesItOnTheHomeTab() throws Exception {
 		Store.User user = registered("王老板");
 		ReleaseDemandActivity demand = fromReleaseTab(startMain(), R.id.release_tab_demand, ReleaseDemandActivity.class);
-		pickDemand(demand, 3);
+		pickDemand(demand, 3, 0);
 		final ReleaseMainLerActivity ler = build(started(demand, ReleaseMainLerActivity.class));
 		waitUntil("the template", () -> text(ler, R.id.work_des_light).equals("促销导购"));
 
@@ -141,6 +141,30 @@ public class ReleaseTest extends AppTest {
 		waitFor((ListView) startMain().findViewById(R.id.home_list), "周末上门打扫卫生");
 	}
 
+	@Test
+	public void aJobPostInADirectOrderCategoryOpensItsOwnSuccessPage() throws Exception {
+		registered("王老板");
+		ReleaseDemandActivity demand = fromReleaseTab(startMain(), R.id.release_tab_demand, ReleaseDemandActivity.class);
+		pickDemand(demand, 0, 1);
+		final ReleaseMainLerActivity ler = build(started(demand, ReleaseMainLerActivity.class));
+		waitUntil("the template", () -> text(ler, R.id.work_des_light).equals("搬家搬运"));
+		price(ler, "150");
+		type(ler, R.id.work_des_titile, "周末搬家帮手");
+		write(ler, R.id.work_des_duty_modify, ReleaseDutyLerActivity.class, R.id.release_duty_ler_content,
+				R.id.release_dutyler_sub, "搬运家具");
+		edit(ler, R.id.work_des_worked_place_modify, ReleasePlaceLerActivity.class, place -> {
+			click(place.findViewById(R.id.release_place_ler_all));
+			type(place, R.id.release_place_ler_explain, "北京市内");
+			click(place.findViewById(R.id.release_place_ler_save));
+		});
+		time(ler, R.id.work_des_time_modify, "周末");
+
+		assertEquals(7602, publish(ler).categoryId);
+		SuccessActionActivity shared = build(success);
+		assertEquals(4, shared.getIntent().getIntExtra("success_page", 0));
+		assertTrue(text(shared, R.id.sucess_content).startsWith("如有人查看您的联系方式"));
+	}
+
 	/** Shoots A and B, drops A, shoots C and D: the three photos left are uploaded, each its own. */
 	@Test
 	public void postsAServiceWithWallPhotos() throws Exception {
@@ -170,6 +194,8 @@ public class ReleaseTest extends AppTest {
 
 		Store.Product product = publish(lee);
 		assertEquals(Arrays.asList(7701, 2), Arrays.asList(product.categoryId, product.templateType));
+		// 平面设计 is a direct-order (categoryTypeCode 2) subcategory, which has its own success page.
+		assertEquals(1, build(success).getIntent().getIntExtra("success_page", 0));
 		assertEquals(3, product.photos.size());
 		HashSet<String> contents = new HashSet<String>();
 		for (String photo : product.photos) {
@@ -257,7 +283,7 @@ public class ReleaseTest extends AppTest {
 	public void sendsAGuestToQuickLoginAndAUserWithoutIdentityToRegistration() throws Exception {
 		MainActivity main = startMain();
 		ReleaseDemandActivity demand = fromReleaseTab(main, R.id.release_tab_demand, ReleaseDemandActivity.class);
-		pickDemand(demand, 0);
+		pickDemand(demand, 0, 0);
 		assertEquals(2, started(demand, LoginQuickActivity.class).getIntExtra("login_page", 0));
 
 		login(user("小钱"));
@@ -274,12 +300,12 @@ public class ReleaseTest extends AppTest {
 		return build(started(main, screen), screen);
 	}
 
-	/** Taps the top category at the row in 发布需求 and its first subcategory. */
-	private static void pickDemand(final ReleaseDemandActivity demand, int row) throws Exception {
+	/** Taps the top category at the row in 发布需求 and its subcategory at the item. */
+	private static void pickDemand(final ReleaseDemandActivity demand, int row, int item) throws Exception {
 		final AdapterView<?> grid = (AdapterView<?>) demand.findViewById(R.id.release_demand);
 		waitUntil("the categories", () -> grid.getCount() == 4);
 		clickRow(grid, row);
-		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(item);
 	}
 
 	/** A logged-in user who has registered an identity. */

@@ -24,8 +24,13 @@ import com.zy.part_timejob.activity.IEmitInviteDesActivity;
 import com.zy.part_timejob.activity.IReceiveInviteActivity;
 import com.zy.part_timejob.activity.IReceiveInviteDesActivity;
 import com.zy.part_timejob.activity.IReleaseJobActivity;
+import com.zy.part_timejob.activity.IdentityActivity;
 import com.zy.part_timejob.activity.JobApplyForActivity;
 import com.zy.part_timejob.activity.LoginActivity;
+import com.zy.part_timejob.activity.MainActivity;
+import com.zy.part_timejob.activity.OrderformDesActivity;
+import com.zy.part_timejob.activity.WorkleeDesActivity;
+import com.zy.part_timejob.activity.WorklerDesActivity;
 import com.zy.part_timejob.adapter.DiscussDateCheckAdapter;
 import com.zy.part_timejob.vo.EmitInviteInfo;
 import com.zy.part_timejob.vo.ReleaseInfo;
@@ -306,6 +311,54 @@ public class TenderTest extends AppTest {
 
 		boss.rtoken = null;
 		started(detail(IEmitInviteDesActivity.class, tender), LoginActivity.class);
+	}
+
+	@Test
+	public void aVerifiedVisitorGetsTheContactsOfDirectOrderPostsFromTheHomeList() throws Exception {
+		Store.User owner = user("王师傅");
+		direct(post(owner, 1, "海报设计接单", 300, 300), 77, 7701);
+		direct(post(owner, 2, "周末搬家帮手", 150, 150), 76, 7602);
+		Store.User visitor = user("小李");
+		visitor.userStatus = 2;
+		login(visitor);
+		MainActivity main = startMain();
+		ListView list = (ListView) main.findViewById(R.id.home_list);
+		waitFor(list, "周末搬家帮手", "海报设计接单");
+		String[][] buttons = { { "立刻申请并获取联系方式", "申请成功", "150" }, { "获取TA的联系方式", "邀请成功", "300" } };
+		for (int row = 0; row < 2; row++) {
+			clickRow(list, row);
+			Class<? extends Activity> screen = row == 0 ? WorklerDesActivity.class : WorkleeDesActivity.class;
+			Activity page = Robolectric.buildActivity(screen, started(main, screen)).setup().get();
+			waitText(page, R.id.work_des_apply_for_one, buttons[row][0]);
+			click(page.findViewById(R.id.work_des_apply_for_one));
+			confirm(buttons[row][1]);
+			OrderformDesActivity des = Robolectric.buildActivity(OrderformDesActivity.class,
+					started(page, OrderformDesActivity.class)).setup().get();
+			waitText(des, R.id.orderform_des_state, "联络中");
+			String shown = texts(des.findViewById(R.id.orderform_scroll)).toString();
+			assertTrue(shown, shown.contains("王师傅") && shown.contains(owner.phone) && shown.contains(buttons[row][2]));
+		}
+		assertEquals(2, store.orders.size());
+	}
+
+	@Test
+	public void anUnverifiedVisitorIsAskedToRegisterBeforeADirectOrder() throws Exception {
+		Store.Product service = direct(post(user("王师傅"), 1, "海报设计接单", 300, 300), 77, 7701);
+		login(user("小李"));
+		Activity page = Robolectric.buildActivity(WorkleeDesActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+				WorkleeDesActivity.class).putExtra("pro_des_id", (long) service.id)).setup().get();
+		waitText(page, R.id.work_des_apply_for_one, "获取TA的联系方式");
+		click(page.findViewById(R.id.work_des_apply_for_one));
+		confirm("您还没有登记个人信息!");
+		started(page, IdentityActivity.class);
+		assertTrue(store.tenders.isEmpty());
+	}
+
+	/** Stores the post in a subcategory of categoryTypeCode 2 (a direct order) in the data file. */
+	private Store.Product direct(Store.Product post, int parentId, int categoryId) {
+		post.parentCategoryId = parentId;
+		post.categoryId = categoryId;
+		return store.addProduct(post);
 	}
 
 	private Activity detail(Class<? extends Activity> screen, Store.Tender tender) {
