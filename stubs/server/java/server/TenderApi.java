@@ -357,7 +357,7 @@ public class TenderApi {
 			store.message(tender.fromUserId, what, what + (type == 1 ? "，等待雇主付款成交" : "，请到“我发出的邀请”付款成交"), 0,
 					tender.id, product.type);
 		}
-		return ApiServer.reply(1, type == 1 ? "选择成功" : "接受邀请成功", null);
+		return ApiServer.reply(1, type == 1 ? "选择成功" : "接受邀请成功", row(tender, product));
 	}
 
 	/** The post's owner refuses a pending tender with a reason, which its sender is told. */
@@ -371,7 +371,7 @@ public class TenderApi {
 		tender.refuseCause = request.get("refuseCause");
 		String what = (tender.type == 1 ? "您对“" : "您向“") + product.title + (tender.type == 1 ? "”的申请被拒绝" : "”发出的邀请被拒绝");
 		server.store.message(tender.fromUserId, what, what + "：" + tender.refuseCause, 0, tender.id, product.type);
-		return ApiServer.reply(1, "已拒绝", null);
+		return ApiServer.reply(1, "已拒绝", row(tender, product));
 	}
 
 	/**

@@ -9,8 +9,11 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.ListView;
 
+import com.zy.part_timejob.activity.IEmitApplyforActivity;
+import com.zy.part_timejob.activity.IEmitInviteActivity;
 import com.zy.part_timejob.activity.IReleaseJobActivity;
 import com.zy.part_timejob.activity.IReleaseServiceActivity;
+import com.zy.part_timejob.activity.MainActivity;
 import com.zy.part_timejob.activity.ReleaseMainLerActivity;
 import com.zy.part_timejob.vo.ReleaseInfo;
 
@@ -24,7 +27,7 @@ import server.Store;
 
 /**
  * My job posts (IReleaseJobActivity) and service posts (IReleaseServiceActivity) as the orders tab's
- * entry rows open them. Taking down, republishing and deleting go through RELEASE_SOLDOUT,
+ * and the me tab's entry rows open them. Taking down, republishing and deleting go through RELEASE_SOLDOUT,
  * PRO_LIST_DES and I_RELEASE_DEL, which the post-detail area serves.
  */
 public class MyPostsTest extends AppTest {
@@ -103,6 +106,24 @@ public class MyPostsTest extends AppTest {
 		confirm(null);
 		waitFor(list, "英语家教");
 		assertNotEquals(2, downed.status);
+	}
+
+	@Test
+	public void aUserWithAnOrderReachesTheirPostsAndSentTendersFromTheMeTab() throws Exception {
+		Store.User boss = login(user("王老板"));
+		order(boss, user("小张"), "数学家教", 1, 100, 2);
+		MainActivity main = startMain();
+		click(main.findViewById(R.id.main_myself));
+		int[] rows = { R.id.myself_invite, R.id.myself_applyfor, R.id.myself_release_job, R.id.myself_release_service };
+		Class<?>[] pages = { IEmitInviteActivity.class, IEmitApplyforActivity.class, IReleaseJobActivity.class,
+				IReleaseServiceActivity.class };
+		Intent[] opened = new Intent[rows.length];
+		for (int i = 0; i < rows.length; i++) {
+			click(main.findViewById(rows[i]));
+			opened[i] = started(main, pages[i]);
+		}
+		Activity posts = Robolectric.buildActivity(IReleaseJobActivity.class, opened[2]).setup().get();
+		waitFor(tabList(posts, R.string.i_release_job_doing_hint_ler), "数学家教");
 	}
 
 	private static Activity open(Class<? extends Activity> screen) {

@@ -257,15 +257,25 @@ public class TenderTest extends AppTest {
 		clickRow((ListView) latestPopup().getContentView().findViewById(R.id.popul_sort_list), 1);
 		waitRows(list, "小张:待回复");
 
-		clickRow(list, 0);
-		Activity detail = child(came, IReceiveInviteDesActivity.class);
-		waitUntil("the detail", () -> text(detail, R.id.i_receive_invite_des_called).equals("小张"));
-		click(detail.findViewById(R.id.i_receive_invite_des_sub));
-		confirm("选择成功。");
-		back(came, detail);
+		choose(came, list);
 		assertEquals(Arrays.asList("小张:待成交"), rows(list));
 		assertEquals(2, chosen.status);
 		assertEquals(chosen.fromUserId, store.messages.get(0).userId);
+	}
+
+	@Test
+	public void choosingAnApplicantWhoseOrderIsMadeAtOnceListsTheDeal() throws Exception {
+		Store.User boss = login(user("王老板"));
+		Store.Product job = store.addProduct(post(boss, 2, "数学家教", 80, 120));
+		Store.Tender tender = tender(user("小张"), job, 1);
+		tender.body.put("audition", 1);
+		job.requireAudition = 1;
+		ActivityController<IReceiveInviteActivity> came = received(job, 2);
+		ListView list = releaseList(came.get());
+		waitRows(list, "小张:待回复");
+		choose(came, list);
+		assertEquals(Arrays.asList("小张:已成交"), rows(list));
+		assertEquals(3, tender.status);
 	}
 
 	@Test
@@ -274,12 +284,7 @@ public class TenderTest extends AppTest {
 		Store.User worker = login(user("小张"));
 		Store.Product service = store.addProduct(post(worker, 1, "上门数学辅导", 200, 200));
 		Store.Tender invitation = tender(boss, service, 1);
-		ReleaseInfo post = new ReleaseInfo();
-		post.releaseID = service.id;
-		post.releaseType = 1;
-		post.releaseTitle = service.title;
-		ActivityController<IReceiveInviteActivity> came = Robolectric.buildActivity(IReceiveInviteActivity.class,
-				new Intent(RuntimeEnvironment.getApplication(), IReceiveInviteActivity.class).putExtra("release_info", post)).setup();
+		ActivityController<IReceiveInviteActivity> came = received(service, 1);
 		ListView list = releaseList(came.get());
 		waitRows(list, "王老板:待回复");
 		clickRow(list, 0);
@@ -365,6 +370,26 @@ public class TenderTest extends AppTest {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen).putExtra("emit_id", tender.id)
 				.putExtra("i_receive_invite_des", 4);
 		return Robolectric.buildActivity(screen, intent).setup().get();
+	}
+
+	/** Opens the received list's first applicant (小张), chooses them and hands the result back to the list. */
+	private void choose(ActivityController<IReceiveInviteActivity> came, ListView list) throws Exception {
+		clickRow(list, 0);
+		Activity detail = child(came, IReceiveInviteDesActivity.class);
+		waitUntil("the detail", () -> text(detail, R.id.i_receive_invite_des_called).equals("小张"));
+		click(detail.findViewById(R.id.i_receive_invite_des_sub));
+		confirm("选择成功。");
+		back(came, detail);
+	}
+
+	/** Opens what came in on the post (releaseType 1 a service, 2 a job) as my posts' row does. */
+	private ActivityController<IReceiveInviteActivity> received(Store.Product product, int releaseType) {
+		ReleaseInfo post = new ReleaseInfo();
+		post.releaseID = product.id;
+		post.releaseType = releaseType;
+		post.releaseTitle = product.title;
+		return Robolectric.buildActivity(IReceiveInviteActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), IReceiveInviteActivity.class).putExtra("release_info", post)).setup();
 	}
 
 	/** A post of the type (1 a worker's service, 2 an employer's job) with a price range, 2-5 days of work. */

@@ -91,12 +91,11 @@ public class IReceiveInviteActivity extends BaseActivity implements View.OnClick
         // such as pressing back, changes nothing.
         if (data != null && resultCode == 10009) {
             EmitInviteInfo dataInfo = (EmitInviteInfo) data.getSerializableExtra("i_emit_info");
-            // State 4 drops the entry from the list, and state 3 only updates its status text. Any
-            // other state leaves the list unchanged.
+            // State 4 drops the entry from the list; a chosen tender (2 or 3) only updates its status text.
             if (dataInfo.emitInviteState == 4) {
                 mData.remove(dataInfo);
                 mAdapter.notifyDataSetChanged();
-            } else if (dataInfo.emitInviteState == 3) {
+            } else if (dataInfo.emitInviteState == 2 || dataInfo.emitInviteState == 3) {
                 // inviteInfo is the row last tapped in the list. Its state is overwritten in place
                 // so that the open row shows the new state without reloading.
                 inviteInfo.emitInviteState = dataInfo.emitInviteState;

@@ -44,7 +44,8 @@ import org.json.JSONObject;
  * 收到的申请/邀请详情，由"i_receive_invite_des"决定：3为收到的邀请，4为收到的申请；"emit_id"为投标ID。
  * 待回复(状态1)时可以接受邀请/选择申请人(CHOOSE_EMIT_INVITE/CHOOSE_EMIT_APPLY)或拒绝(RESUFE_EMIT)；
  * 选择了申请人后(申请的状态2)由我付款成交；已成交(状态3)可查看订单。
- * 操作成功后以结果码10009返回"i_emit_info"：状态4表示已拒绝(列表中移除)，状态3表示已接受/已选择(更新状态)。
+ * 操作成功后以结果码10009返回"i_emit_info"，带着服务器回复的状态和名称：状态4表示已拒绝(列表中移除)，
+ * 已接受/已选择时为2(待成交)或3(已成交，订单已生成)(更新状态)。
  */
 public class IReceiveInviteDesActivity extends BaseActivity implements View.OnClickListener {
 
@@ -574,9 +575,9 @@ public class IReceiveInviteDesActivity extends BaseActivity implements View.OnCl
 			if (mEmitInfo.emitInviteState == 1) {
 				loading = new LoadingDialog(this, "数据上传中...");
 				if (pageStage == 3) {// 邀请
-					subEmitAction(URLContent.CHOOSE_EMIT_INVITE, DataParams.getChooseEmit(aToken, emitID), "接受邀请成功。", 3, "待成交");
+					subEmitAction(URLContent.CHOOSE_EMIT_INVITE, DataParams.getChooseEmit(aToken, emitID), "接受邀请成功。");
 				} else if (pageStage == 4) {// 申请
-					subEmitAction(URLContent.CHOOSE_EMIT_APPLY, DataParams.getChooseEmit(aToken, emitID), "选择成功。", 3, "待成交");
+					subEmitAction(URLContent.CHOOSE_EMIT_APPLY, DataParams.getChooseEmit(aToken, emitID), "选择成功。");
 				}
 			} else if (mEmitInfo.emitInviteState == 2 && pageStage == 4) {// 付款
 				Intent payIntent = new Intent(this, OrderPayActivity.class);
@@ -602,7 +603,7 @@ public class IReceiveInviteDesActivity extends BaseActivity implements View.OnCl
 							int type = pageStage == 3 ? 2 : 1;
 							subEmitAction(URLContent.RESUFE_EMIT,
 									DataParams.getActionEmitRefuse(aToken, emitID, type, reasonEdit.getText().toString()),
-									"已拒绝。", 4, "已拒绝");
+									"已拒绝。");
 						}
 					}).setNegativeButton("取消", null).show();
 			break;
@@ -611,9 +612,8 @@ public class IReceiveInviteDesActivity extends BaseActivity implements View.OnCl
 		}
 	}
 
-	// 接受邀请/选择申请人，或拒绝：成功后带着新的状态返回
-	private void subEmitAction(String ulr, RequestParams params, final String message,
-			final int newState, final String newStateName) {
+	// 接受邀请/选择申请人，或拒绝：成功后带着服务器给的新状态返回
+	private void subEmitAction(String ulr, RequestParams params, final String message) {
 		HttpUtil.post(ulr, params, new JsonHttpResponseHandler() {
 			@Override
 			public void onStart() {
@@ -633,6 +633,7 @@ public class IReceiveInviteDesActivity extends BaseActivity implements View.OnCl
 					PLog.e(TAG, "response=" + response.toString());
 					int state = response.getInt("resultCode");
 					if (state == 1) {
+						final JSONObject tender = response.getJSONObject("resultData");
 						mBuilder.setMessage(message).setState(2)
 								.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 
@@ -640,8 +641,8 @@ public class IReceiveInviteDesActivity extends BaseActivity implements View.OnCl
 									public void onClick(DialogInterface dialog, int which) {
 										dialog.dismiss();
 										Intent intent = new Intent();
-										mEmitInfo.emitInviteState = newState;
-										mEmitInfo.emitInviteStateName = newStateName;
+										mEmitInfo.emitInviteState = tender.optInt("statusCode");
+										mEmitInfo.emitInviteStateName = tender.optString("statusName");
 										intent.putExtra("i_emit_info", mEmitInfo);
 										setResult(10009, intent);
 										finish();

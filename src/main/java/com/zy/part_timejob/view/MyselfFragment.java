@@ -20,6 +20,10 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.umeng.analytics.MobclickAgent;
 import com.zy.part_timejob.R;
 import com.zy.part_timejob.activity.AboutActivity;
+import com.zy.part_timejob.activity.IEmitApplyforActivity;
+import com.zy.part_timejob.activity.IEmitInviteActivity;
+import com.zy.part_timejob.activity.IReleaseJobActivity;
+import com.zy.part_timejob.activity.IReleaseServiceActivity;
 import com.zy.part_timejob.activity.LoginActivity;
 import com.zy.part_timejob.activity.ModifyPwdActivity;
 import com.zy.part_timejob.activity.MyAccountActivity;
@@ -48,11 +52,13 @@ public class MyselfFragment extends BaseFragment implements OnClickListener {
 	private String mPageName = "MyselfFragment";
 	// 各栏和它打开的页面
 	private static final int[] ROWS = { R.id.myself_data, R.id.myself_account, R.id.myself_credit,
-			R.id.myself_message, R.id.myself_collection, R.id.myself_modify_pwd, R.id.myself_push,
+			R.id.myself_message, R.id.myself_collection, R.id.myself_invite, R.id.myself_applyfor,
+			R.id.myself_release_job, R.id.myself_release_service, R.id.myself_modify_pwd, R.id.myself_push,
 			R.id.myself_about };
 	private static final Class<?>[] PAGES = { MyDataActivity.class, MyAccountActivity.class,
 			MyCreditActivity.class, MyMessageActivity.class, MyCollectionActivity.class,
-			ModifyPwdActivity.class, PushSoundActivity.class, AboutActivity.class };
+			IEmitInviteActivity.class, IEmitApplyforActivity.class, IReleaseJobActivity.class,
+			IReleaseServiceActivity.class, ModifyPwdActivity.class, PushSoundActivity.class, AboutActivity.class };
 	private SharedPreferences loginPf;
 	private ImageView icon;
 	private TextView nickName, info, exit, messageCount;
