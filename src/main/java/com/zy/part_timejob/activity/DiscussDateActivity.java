@@ -164,6 +164,7 @@ public class DiscussDateActivity extends BaseActivity implements OnClickListener
 					}else {
 						addPlaceView(agileTimeLayouts, agileDataBuilder.toString(), agileTimeBuilder.toString(), agileDateTemp[i],"");
 					}
+					timeNum=agileDatas.length;
 				}
 			}
 		}else if (isCheck==3) {
@@ -199,6 +200,7 @@ public class DiscussDateActivity extends BaseActivity implements OnClickListener
 					}else {
 						addPlaceView(rigidTimeLayouts, agileDataBuilder.toString(), agileTimeBuilder.toString(), agileDateTemp[i],"");
 					}
+					timeNum=agileDatas.length;
 				}
 			}
 		}
@@ -511,6 +513,7 @@ public class DiscussDateActivity extends BaseActivity implements OnClickListener
 			rigidCheck.setChecked(false);
 			agileLayout.setVisibility(View.VISIBLE);
 			rigidLayout.setVisibility(View.GONE);
+			pointAtLastRow(agileTimeLayouts);
 			break;
 			
 		case R.id.release_time_agile_date:
@@ -541,7 +544,7 @@ public class DiscussDateActivity extends BaseActivity implements OnClickListener
 			break;
 			
 		case R.id.release_time_agile_time:
-			// dateText and timeText always point at the most recently added row, so a picked time
+			// dateText and timeText point at the last row of the shown section, so a picked time
 			// is applied to that row only. The check refuses a time pick before any date row
 			// exists.
 			if (dateText==null||TextUtils.isEmpty(dateText.getText())) {
@@ -585,6 +588,7 @@ public class DiscussDateActivity extends BaseActivity implements OnClickListener
 			rigidCheck.setChecked(true);
 			agileLayout.setVisibility(View.GONE);
 			rigidLayout.setVisibility(View.VISIBLE);
+			pointAtLastRow(rigidTimeLayouts);
 			break;
 			
 		case R.id.release_time_rigid_date:
@@ -769,8 +773,23 @@ public class DiscussDateActivity extends BaseActivity implements OnClickListener
 				// saveTime walks the current children, so a deleted row drops out of the saved
 				// result.
 				mLayout.removeView(timeDesLayout);
+				if (timeDesLayout.getChildAt(0)==dateText) {
+					pointAtLastRow(mLayout);
+				}
 			}
 		});
+	}
+
+	private void pointAtLastRow(LinearLayout mLayout) {
+		if (mLayout.getChildCount()>0) {
+			LinearLayout last=(LinearLayout)mLayout.getChildAt(mLayout.getChildCount()-1);
+			dateText=(TextView)last.getChildAt(0);
+			timeText=(TextView)last.getChildAt(1);
+			timeNum=String.valueOf(dateText.getTag()).split("\\+").length;
+		}else {
+			dateText=null;
+			timeText=null;
+		}
 	}
 
 }
