@@ -210,8 +210,12 @@ public class DiscussPriceActivity extends BaseActivity implements
 				this.finish();
 			} else if (info.releaseIsPrice == 2) {
 				if (!TextUtils.isEmpty(rangeSelfMoney.getText())) {
-					priceResult = Float.parseFloat(rangeSelfMoney.getText()
-							.toString());
+					try {
+						priceResult = Float.parseFloat(rangeSelfMoney.getText()
+								.toString());
+					} catch (NumberFormatException e) {
+						break;
+					}
 					// Both bounds are inclusive. With min 50 and max 100, both 50 and 100 are
 					// accepted, while 49.9 gets the minimum message and 100.1 the maximum message.
 					if (priceResult <= info.releaseMaxPrice
