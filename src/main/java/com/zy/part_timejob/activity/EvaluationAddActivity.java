@@ -47,6 +47,7 @@ import com.zy.part_timejob.vo.MySortInfo;
 import com.zy.part_timejob.vo.OrderformInfo;
 
 import java.io.File;
+import java.io.InputStream;
 import java.util.ArrayList;
 
 import net.bither.util.NativeUtil;
@@ -400,7 +401,15 @@ public class EvaluationAddActivity extends BaseActivity implements OnClickListen
                             // Slot i's source is decoded before its compressed output is written
                             // to "evaluation_i.jpg", so overwriting a camera file of the same name
                             // is harmless; the decode must stay before the write.
-                            Bitmap bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(fileUrl));
+                            InputStream in = getContentResolver().openInputStream(fileUrl);
+                            Bitmap bitmap;
+                            try {
+                                bitmap = BitmapFactory.decodeStream(in);
+                            } finally {
+                                if (in != null) {
+                                    in.close();
+                                }
+                            }
                             int q = PhotoUitil.getBitmapQualitiy(bitmap);
                             File myIcon = new File(getExternalCacheDir(),"evaluation_"+i+".jpg");
                             NativeUtil.compressBitmap(bitmap, q, myIcon.getAbsolutePath(), true);
@@ -411,6 +420,19 @@ public class EvaluationAddActivity extends BaseActivity implements OnClickListen
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        mBuilder.setTitle(
+                                "").setMessage(
+                                "图片处理失败，请重试").setState(
+                                2).setPositiveButton("确 定",
+                                new DialogInterface.OnClickListener() {
+                                    @Override
+                                    public void onClick(
+                                            DialogInterface dialog,
+                                            int which) {
+                                        dialog.dismiss();
+                                    }
+                                }).createDialog().show();
+                        return;
                     }
                 }
                 if (mSelects.size()>0){
