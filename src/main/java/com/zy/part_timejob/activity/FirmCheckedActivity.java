@@ -39,6 +39,7 @@ import com.zy.part_timejob.vo.ReleaseInfo;
 import com.zy.part_timejob.vo.UserFirmInfo;
 
 import java.io.File;
+import java.io.InputStream;
 
 import net.bither.util.NativeUtil;
 
@@ -488,7 +489,15 @@ public class FirmCheckedActivity extends BaseActivity implements View.OnClickLis
                 // The full image is reloaded from the tagged Uri. For camera photos that is the
                 // same cache file written below, so it must be fully decoded before compressBitmap
                 // overwrites it.
-                Bitmap map = BitmapFactory.decodeStream(getContentResolver().openInputStream(fileUrl));
+                InputStream in = getContentResolver().openInputStream(fileUrl);
+                Bitmap map;
+                try {
+                    map = BitmapFactory.decodeStream(in);
+                } finally {
+                    if (in != null) {
+                        in.close();
+                    }
+                }
                 int quality = PhotoUitil.getBitmapQualitiy(map);
                 // Every upload reuses one cache file, so each submission replaces the previous
                 // compressed image.
@@ -503,6 +512,10 @@ public class FirmCheckedActivity extends BaseActivity implements View.OnClickLis
                                 .toString().trim(), firmFile));
             } catch (Exception e) {
                 e.printStackTrace();
+                if (loading != null) {
+                    loading.dismiss();
+                }
+                submit.setEnabled(true);
             }
         } else if (TextUtils.isEmpty(cpName.getText())) {
             mBuilder.setMessage("请填写企业名称").setState(2).setPositiveButton("确定", new DialogInterface.OnClickListener() {
