@@ -71,6 +71,9 @@ public class HomeLocActivity extends BaseActivity implements View.OnClickListene
 		if (mLocationClient!=null) {
 			mLocationClient.stop();
 		}
+		if (((MyApplication)getApplication()).mCity==locCity) {
+			((MyApplication)getApplication()).mCity=null;
+		}
 	}
 
 	private void initLocation(){  
