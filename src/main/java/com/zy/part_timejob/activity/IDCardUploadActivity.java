@@ -32,6 +32,7 @@ import com.zy.part_timejob.view.LoadingDialog;
 import com.zy.part_timejob.view.PopupWindowSelf;
 
 import java.io.File;
+import java.io.InputStream;
 
 import net.bither.util.NativeUtil;
 
@@ -150,7 +151,9 @@ public class IDCardUploadActivity extends BaseActivity implements View.OnClickLi
 					Uri forntUri = (Uri) front.getTag();
 					// Decodes the full-size image from the Uri stored as the tag, not the preview
 					// bitmap shown in the view.
-					Bitmap forntMap=BitmapFactory.decodeStream(getContentResolver().openInputStream(forntUri));
+					InputStream forntIn=getContentResolver().openInputStream(forntUri);
+					Bitmap forntMap=BitmapFactory.decodeStream(forntIn);
+					forntIn.close();
 					int forntQuality = PhotoUitil.getBitmapQualitiy(forntMap);
 					// Compressed copies go to fixed names in the external cache and are
 					// overwritten by each submit.
@@ -163,7 +166,9 @@ public class IDCardUploadActivity extends BaseActivity implements View.OnClickLi
 					}
 					//身份证反面
 					Uri versoUri = (Uri) verso.getTag();
-					Bitmap versoMap=BitmapFactory.decodeStream(getContentResolver().openInputStream(versoUri));
+					InputStream versoIn=getContentResolver().openInputStream(versoUri);
+					Bitmap versoMap=BitmapFactory.decodeStream(versoIn);
+					versoIn.close();
 					int quality = PhotoUitil.getBitmapQualitiy(versoMap);
 					versoFile = new File(getExternalCacheDir(),VERSO_PHOTO_NAME);
 					NativeUtil.compressBitmap(versoMap,quality, versoFile.getAbsolutePath(),true);
