@@ -289,7 +289,7 @@ public class IEmitApplyforActivity extends BaseActivity implements View.OnClickL
 				break;
 			case 1:
 				if (currIndex == 0) {
-					animation = new TranslateAnimation(offset, one, 0, 0);
+					animation = new TranslateAnimation(0, one, 0, 0);
 				} else if (currIndex == 2) {
 					animation = new TranslateAnimation(two, one, 0, 0);
 				}
@@ -316,7 +316,7 @@ public class IEmitApplyforActivity extends BaseActivity implements View.OnClickL
 				break;
 			case 2:
 				if (currIndex == 0) {
-					animation = new TranslateAnimation(offset, two, 0, 0);
+					animation = new TranslateAnimation(0, two, 0, 0);
 				} else if (currIndex == 1) {
 					animation = new TranslateAnimation(one, two, 0, 0);
 				}
@@ -477,16 +477,19 @@ public class IEmitApplyforActivity extends BaseActivity implements View.OnClickL
 			// Pull-down starts over: the list is cleared and the query time reset to 0, then the
 			// first 10 items from offset 0 are requested.
 			doingInfo.clear();
+			doingAdapter.notifyDataSetChanged();
 			type = 1;
 			getIEmitApplyfor(URLContent.I_APPLYFOR_LIST, DataParams.getIApplyforList(aToken, userID, type, widthPix, heightPix,sysTimeDoing, 0, 10),1);
 		}else if(type == 2){
 			sysTimeFinish =0;
 			finishedInfo.clear();
+			finishedAdapter.notifyDataSetChanged();
 			type = 2;
 			getIEmitApplyfor(URLContent.I_APPLYFOR_LIST, DataParams.getIApplyforList(aToken, userID, type, widthPix, heightPix,sysTimeFinish,0,10),2);
 		}else if(type == 3){
 			sysTimeFailure = 0;
 			failureInfo.clear();
+			failureAdapter.notifyDataSetChanged();
 			type = 3;
 			getIEmitApplyfor(URLContent.I_APPLYFOR_LIST,  DataParams.getIApplyforList(aToken, userID, type, widthPix, heightPix,sysTimeFailure,0,10), 3);
 		}
