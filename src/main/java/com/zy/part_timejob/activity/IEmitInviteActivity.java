@@ -265,6 +265,7 @@ public class IEmitInviteActivity extends BaseActivity implements
 			// A new time order starts over from offset 0, so the in-progress list is emptied
 			// before the reload. sysTimeDoing is kept.
 			doingInfo.clear();
+			doingAdapter.notifyDataSetChanged();
 			// timeType flips between 1 and 2 on each tap. The in-progress tab is the only one sent
 			// timeType and screenID.
 			if (timeType == 2) {
@@ -350,7 +351,7 @@ public class IEmitInviteActivity extends BaseActivity implements
 				break;
 			case 1:
 				if (currIndex == 0) {
-					animation = new TranslateAnimation(offset, one, 0, 0);
+					animation = new TranslateAnimation(0, one, 0, 0);
 				} else if (currIndex == 2) {
 					animation = new TranslateAnimation(two, one, 0, 0);
 				}
@@ -380,7 +381,7 @@ public class IEmitInviteActivity extends BaseActivity implements
 				break;
 			case 2:
 				if (currIndex == 0) {
-					animation = new TranslateAnimation(offset, two, 0, 0);
+					animation = new TranslateAnimation(0, two, 0, 0);
 				} else if (currIndex == 1) {
 					animation = new TranslateAnimation(one, two, 0, 0);
 				}
@@ -443,6 +444,7 @@ public class IEmitInviteActivity extends BaseActivity implements
 				// A new category clears the in-progress list and reloads it from offset 0.
 				screenID = productTypeInfo.sortID;
 				doingInfo.clear();
+				doingAdapter.notifyDataSetChanged();
 				type = 1;
 				PLog.e(TAG,
 						"--"
@@ -579,6 +581,7 @@ public class IEmitInviteActivity extends BaseActivity implements
 		if (type == 1) {
 			sysTimeDoing = 0;
 			doingInfo.clear();
+			doingAdapter.notifyDataSetChanged();
 			type = 1;
 			getIEmitApplyfor(
 					URLContent.I_INVITE_LIST,
@@ -590,6 +593,7 @@ public class IEmitInviteActivity extends BaseActivity implements
 			sysTimeFinish = 0;
 			type = 2;
 			finishedInfo.clear();
+			finishedAdapter.notifyDataSetChanged();
 			// The finished and closed tabs always send timeType 2 and category 0, so the sort and
 			// category choices affect only the in-progress tab.
 			getIEmitApplyfor(URLContent.I_INVITE_LIST, DataParams
@@ -599,6 +603,7 @@ public class IEmitInviteActivity extends BaseActivity implements
 			sysTimeFailure = 0;
 			type = 3;
 			failureInfo.clear();
+			failureAdapter.notifyDataSetChanged();
 			getIEmitApplyfor(URLContent.I_INVITE_LIST, DataParams
 					.getIInviteList(aToken, userID, type, 2, 0, widthPix,
 							heightPix, sysTimeFailure, 0, 10), 3);
