@@ -73,6 +73,8 @@ public class IReleaseJobActivity extends BaseActivity implements
 	private IReleaseJobAdapter downedAdapter;
 	private ArrayList<ReleaseInfo> downedInfo;
 
+	private boolean releaseReload, downedReload;
+
 	private PullToRefreshListView draftsListView;
 	private IReleaseJobAdapter draftsAdapter;
 	private ArrayList<ReleaseInfo> draftsInfo;
@@ -121,9 +123,9 @@ public class IReleaseJobActivity extends BaseActivity implements
 					@Override
 					public void onPullDownToRefresh(
 							PullToRefreshBase<ListView> refreshView) {
-						// Pulling down reloads from offset 0, so old rows are dropped first;
-						// otherwise the handler would append duplicates.
-						releaseInfo.clear();
+						// Pulling down reloads from offset 0, so the handler replaces the old rows
+						// once new ones arrive; otherwise it would append duplicates.
+						releaseReload = true;
 						getIRelease(URLContent.I_RELEASE_LIST, DataParams
 								.getIReleaseList(aToken, userID, 2, 0, 10),
 								pageState_release);
@@ -241,16 +243,20 @@ public class IReleaseJobActivity extends BaseActivity implements
 		@Override
 		public void handleMessage(Message msg) {
 			PLog.e(TAG, "state = " + msg.what);
-			// msg.what tells the handler which list to append to. Results are only ever appended,
-			// so a reload must clear the list first.
+			// msg.what tells the handler which list to append to. Results are appended, unless
+			// arg1 marks a reload, which replaces the list.
 			if (msg.what == pageState_release) {
 				ArrayList<ReleaseInfo> mIReleases = (ArrayList<ReleaseInfo>) msg.obj;
+				if (msg.arg1 == 1)
+					releaseInfo.clear();
 				releaseInfo.addAll(mIReleases);
 				releaseAdapter.notifyDataSetChanged();
 			} else if (msg.what == pageState_downed) {
 				ArrayList<ReleaseInfo> mIReleaseDowneds = (ArrayList<ReleaseInfo>) msg.obj;
 				// downedInfo exists only once the second tab has been opened. Messages with this
 				// code come only from that tab's refresh listener.
+				if (msg.arg1 == 1)
+					downedInfo.clear();
 				downedInfo.addAll(mIReleaseDowneds);
 				downedAdapter.notifyDataSetChanged();
 			}
@@ -323,7 +329,7 @@ public class IReleaseJobActivity extends BaseActivity implements
 				break;
 			case 1:
 				if (currIndex == 0) {
-					animation = new TranslateAnimation(offset, one, 0, 0);
+					animation = new TranslateAnimation(0, one, 0, 0);
 				} else if (currIndex == 2) {
 					animation = new TranslateAnimation(two, one, 0, 0);
 				}
@@ -350,7 +356,7 @@ public class IReleaseJobActivity extends BaseActivity implements
 								@Override
 								public void onPullDownToRefresh(
 										PullToRefreshBase<ListView> refreshView) {
-									downedInfo.clear();
+									downedReload = true;
 									getIRelease(
 											URLContent.I_RELEASE_SINGOUT_LIST,
 											DataParams
@@ -377,7 +383,7 @@ public class IReleaseJobActivity extends BaseActivity implements
 				break;
 			case 2:
 				if (currIndex == 0) {
-					animation = new TranslateAnimation(offset, two, 0, 0);
+					animation = new TranslateAnimation(0, two, 0, 0);
 				} else if (currIndex == 1) {
 					animation = new TranslateAnimation(one, two, 0, 0);
 				}
@@ -429,6 +435,9 @@ public class IReleaseJobActivity extends BaseActivity implements
 	 */
 	private void getIRelease(String url, RequestParams params,
 			final int pageStatus) {
+		// The JSON reply comes after onFinish, so the reload mark is taken when the request starts.
+		final boolean reload = pageStatus == pageState_release ? releaseReload : downedReload;
+		releaseReload = downedReload = false;
 		HttpUtil.post(url, params, new JsonHttpResponseHandler() {
 			@Override
 			public void onStart() {
@@ -483,10 +492,12 @@ public class IReleaseJobActivity extends BaseActivity implements
 							downingListView.onRefreshComplete();
 						}
 
-						// An empty page sends no message, so the list stays as it was.
-						if (datas.size() > 0) {
+						// An empty page sends no message, so the list stays as it was, unless a
+						// reload found nothing.
+						if (datas.size() > 0 || reload) {
 							Message msg = new Message();
 							msg.what = pageStatus;
+							msg.arg1 = reload ? 1 : 0;
 							msg.obj = datas;
 							handler.sendMessage(msg);
 						}
