@@ -213,6 +213,7 @@ public class IReleaseServiceActivity extends BaseActivity implements View.OnClic
                 // Cleared before the request because the handler appends. Without this, a
                 // pull-down would show old and new rows together.
                 releaseInfo.clear();
+                releaseAdapter.notifyDataSetChanged();
                 getIRelease(URLContent.I_RELEASE_LIST, DataParams.getIReleaseList(aToken, userID, 1, 0, 10), pageState_release);
             }
 
@@ -342,10 +343,10 @@ public class IReleaseServiceActivity extends BaseActivity implements View.OnClic
                         }
                         if(pageStatus == pageState_release) {
                             releaseListView.onRefreshComplete();
-                            mViews.get(0).findViewById(R.id.empty).setVisibility(View.GONE);
+                            mViews.get(0).findViewById(R.id.empty).setVisibility(datas.isEmpty() && releaseInfo.isEmpty() ? View.VISIBLE : View.GONE);
                         } else if(pageStatus == pageState_downed) {
                             downingListView.onRefreshComplete();
-                            mViews.get(1).findViewById(R.id.empty).setVisibility(View.GONE);
+                            mViews.get(1).findViewById(R.id.empty).setVisibility(datas.isEmpty() && downedInfo.isEmpty() ? View.VISIBLE : View.GONE);
                         }
                         // An empty batch posts no message. After a pull-down clear, the list then
                         // stays empty even though the empty view is hidden.
@@ -420,7 +421,7 @@ public class IReleaseServiceActivity extends BaseActivity implements View.OnClic
                 break;
             case 1:
                 if (currIndex == 0) {// 从第1卡到第2卡
-                    animation = new TranslateAnimation(offset, one, 0, 0);
+                    animation = new TranslateAnimation(0, one, 0, 0);
                 } else if (currIndex == 2) {// 从第3卡到第2卡
                     animation = new TranslateAnimation(two, one, 0, 0);
                 }
@@ -447,6 +448,7 @@ public class IReleaseServiceActivity extends BaseActivity implements View.OnClic
                         @Override
                         public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                             downedInfo.clear();
+                            downedAdapter.notifyDataSetChanged();
                             getIRelease(URLContent.I_RELEASE_SINGOUT_LIST, DataParams.getIReleaseSingOutList(aToken, userID, 1, 0, 10), pageState_downed);
                         }
 
@@ -460,7 +462,7 @@ public class IReleaseServiceActivity extends BaseActivity implements View.OnClic
                 break;
             case 2:
                 if (currIndex == 0) {// 从第1卡到第3卡
-                    animation = new TranslateAnimation(offset, two, 0, 0);
+                    animation = new TranslateAnimation(0, two, 0, 0);
                 } else if (currIndex == 1) {// 从第2卡到第3卡
                     animation = new TranslateAnimation(one, two, 0, 0);
                 }
