@@ -226,6 +226,9 @@ public class JobApplyForActivity extends BaseActivity implements View.OnClickLis
 		aToken = loginPf.getString("login_atoken", "");
 		userID = loginPf.getLong("login_userID", 0);
 
+		// 联系方式先取已存储的资料
+		loadStoredConstrInfo();
+
 		// 查找信息
 		getMyData(URLContent.MYDATA_MAIN,
 				UserParams.getMyDataParams(aToken, userID, widthPix, heightPix,
@@ -339,6 +342,23 @@ public class JobApplyForActivity extends BaseActivity implements View.OnClickLis
 		// These calls pair with onPageStart and onResume under the same page name.
 		MobclickAgent.onPageEnd(mPageName);
 		MobclickAgent.onPause(this);
+	}
+
+	/**
+	 * 从已存储的资料生成联系方式信息，显示开关全部关闭
+	 */
+	private void loadStoredConstrInfo() {
+		constrInfo = new UserConstrInfo();
+		constrInfo.wechat = loginPf.getString("wechat", "");
+		constrInfo.otherMobile = loginPf.getString("otherMobile", "");
+		constrInfo.telephone = loginPf.getString("telephone", "");
+		constrInfo.email = loginPf.getString("email", "");
+		constrInfo.tencent = loginPf.getString("tencent", "");
+		constrInfo.showWechat = false;
+		constrInfo.showOtherMobile = false;
+		constrInfo.showTeleMobile = false;
+		constrInfo.showEmail = false;
+		constrInfo.showTencent = false;
 	}
 
 	/**
@@ -835,6 +855,15 @@ public class JobApplyForActivity extends BaseActivity implements View.OnClickLis
 						sub(URLContent.INVITE_RELEASE, entityLer);
 					} catch (Exception e1) {
 						e1.printStackTrace();
+						mBuilder.setTitle("").setMessage("提交失败，请稍后重试")
+								.setState(2)
+								.setPositiveButton("确定", new DialogInterface.OnClickListener() {
+									@Override
+									public void onClick(DialogInterface dialog,
+											int which) {
+										dialog.dismiss();
+									}
+								}).createDialog().show();
 					}
 				} else if (!TextUtils.isEmpty(goodnessEd.getText())
 						&& goodnessEd.getText().length() >= 10) {
@@ -870,6 +899,15 @@ public class JobApplyForActivity extends BaseActivity implements View.OnClickLis
 						sub(URLContent.APPLYFOR_RELEASE, entityLee);
 					} catch (Exception e1) {
 						e1.printStackTrace();
+						mBuilder.setTitle("").setMessage("提交失败，请稍后重试")
+								.setState(2)
+								.setPositiveButton("确定", new DialogInterface.OnClickListener() {
+									@Override
+									public void onClick(DialogInterface dialog,
+											int which) {
+										dialog.dismiss();
+									}
+								}).createDialog().show();
 					}
 				} else if (!TextUtils.isEmpty(goodnessEd.getText())
 						&& goodnessEd.getText().length() >= 10) {
@@ -1215,8 +1253,8 @@ public class JobApplyForActivity extends BaseActivity implements View.OnClickLis
 
 		obj.put("callPhone", mobile.getText().toString());// String 联系手机号
 
-		// constrInfo must be set before a submit reaches this line. Only handler message 2 (after
-		// the profile loads) or a 10005 result from the contact screen sets it.
+		// constrInfo is first built from the stored profile in onCreate, then replaced by handler
+		// message 2 (after the profile loads) or a 10005 result from the contact screen.
 		obj.put("weixin", constrInfo.wechat);// String 微信号
 		obj.put("showWeixin", constrInfo.showWechat);// boolean 显示微信
 
