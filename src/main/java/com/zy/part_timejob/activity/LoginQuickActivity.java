@@ -111,6 +111,13 @@ public class LoginQuickActivity extends BaseActivity {
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
                 super.onFailure(statusCode, headers, throwable, errorResponse);
+                mBuilder.setMessage("网络请求失败，请稍后重试!").setState(2).setPositiveButton(
+                        "确 定", new DialogInterface.OnClickListener() {
+                            @Override
+                            public void onClick(DialogInterface dialog, int which) {
+                                dialog.dismiss();
+                            }
+                        }).createDialog().show();
             }
 
             @Override
