@@ -54,7 +54,7 @@ public class LoginQuickRegisterActivity extends BaseActivity {
     /**
      * 验证码倒计时（秒）
      */
-    private static int count = 60;
+    private volatile int count = 60;
     private Timer timer;
 
     private SharedPreferences loginPf;
@@ -87,6 +87,15 @@ public class LoginQuickRegisterActivity extends BaseActivity {
         super.onPause();
         MobclickAgent.onPageEnd(mPageName);
         MobclickAgent.onPause(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+        }
+        handelr.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     private void initView() {
@@ -373,6 +382,7 @@ public class LoginQuickRegisterActivity extends BaseActivity {
     // 获取验证码，实现计时
     private void startCount() {
 
+        count = 60;
         timer = new Timer();
         TimerTask timerTask = new TimerTask() {
             @Override
