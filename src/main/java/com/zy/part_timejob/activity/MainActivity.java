@@ -66,6 +66,14 @@ public class MainActivity extends BaseFragmentActivity implements RadioGroup.OnC
 		super.onCreate(savedInstanceState);
 		context = this;
 		setContentView(R.layout.main);
+		if (savedInstanceState != null) {
+			for (int id : new int[] { R.id.main_home, R.id.main_release, R.id.main_orderform, R.id.main_myself }) {
+				Fragment restored = getSupportFragmentManager().findFragmentByTag(String.valueOf(id));
+				if (restored != null) {
+					pages.put(id, restored);
+				}
+			}
+		}
 		initView();
 
 		getPublicData(URLContent.PUBLIC_CITY_URL);
@@ -153,7 +161,7 @@ public class MainActivity extends BaseFragmentActivity implements RadioGroup.OnC
 				return;
 			}
 			pages.put(checkedId, page);
-			ft.add(R.id.main_fragment, page);
+			ft.add(R.id.main_fragment, page, String.valueOf(checkedId));
 		}
 		for (Fragment other : pages.values()) {
 			if (other == page) {
