@@ -174,7 +174,7 @@ public class ModifyPwdActivity extends BaseActivity implements View.OnClickListe
 						// 记住新密码，登录页不再填入旧密码
 						loginPf.edit().putString("user_pwd", newStr).commit();
 						// Re-login starts only after the user taps OK. It uses the stored
-						// user_name and the new password as it stands in the field.
+						// user_name and the trimmed new password that was sent.
 						mBuilder.setTitle("")
 								.setMessage("您的密码已经修改成功!")
 								.setState(2)
@@ -193,8 +193,7 @@ public class ModifyPwdActivity extends BaseActivity implements View.OnClickListe
 																		loginPf.getString(
 																				"user_name",
 																				""),
-																		newPwd.getText()
-																				.toString()));
+																		newStr));
 											}
 
 										}).createDialog().show();
