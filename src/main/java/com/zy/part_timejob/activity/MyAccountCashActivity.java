@@ -9,6 +9,7 @@ import android.os.Message;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.loopj.android.http.JsonHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
@@ -222,8 +223,8 @@ public class MyAccountCashActivity extends BaseActivity {
                 PLog.e(TAG, "response=" + response.toString());
                 try {
                     int state = response.getInt("resultCode");
-                    // Only resultCode 1 gives feedback. Other codes and parse errors show nothing,
-                    // and the screen stays open.
+                    // resultCode 1 shows success. Other codes and parse errors show a failure
+                    // notice, and the screen stays open.
                     if (state == 1) {
                         mBuilder.setTitle("").setMessage("提现成功")
                                 .setState(2)
@@ -238,10 +239,13 @@ public class MyAccountCashActivity extends BaseActivity {
                                                 finish();
                                             }
                                         }).createDialog().show();
+                    } else {
+                        showCashFailed();
                     }
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    showCashFailed();
                 }
             }
 
@@ -249,7 +253,7 @@ public class MyAccountCashActivity extends BaseActivity {
             public void onFailure(int statusCode, Header[] headers, Throwable throwable,
                     JSONObject errorResponse) {
                 super.onFailure(statusCode, headers, throwable, errorResponse);
-
+                showCashFailed();
             }
 
             @Override
@@ -260,5 +264,8 @@ public class MyAccountCashActivity extends BaseActivity {
 
     }
 
+    private void showCashFailed() {
+        Toast.makeText(MyAccountCashActivity.this, "提现失败，请稍后重试", Toast.LENGTH_SHORT).show();
+    }
 
 }
