@@ -149,7 +149,9 @@ public class MyBreachActivity extends BaseActivity implements PullToRefreshBase.
                     JSONObject errorResponse) {
                 super.onFailure(statusCode, headers, throwable, errorResponse);
                 mListView.onRefreshComplete();
-                empty.setVisibility(View.VISIBLE);
+                if (mData.isEmpty()) {
+                    empty.setVisibility(View.VISIBLE);
+                }
             }
 
             @Override
@@ -197,9 +199,10 @@ public class MyBreachActivity extends BaseActivity implements PullToRefreshBase.
 
             @Override
             public void onFinish() {
-                // Unlike the account screen, onFinish here does not stop the indicator, so each
-                // branch above must do it.
+                // Also stops the indicator after replies no branch above handles, such as a
+                // plain text body.
                 super.onFinish();
+                mListView.onRefreshComplete();
             }
         });
 
@@ -230,6 +233,7 @@ public class MyBreachActivity extends BaseActivity implements PullToRefreshBase.
     public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
         // 下拉刷新动作
         mData.clear();
+        adapter.notifyDataSetChanged();
         // Rows are dropped before the request, so a failed reload has nothing left to show.
         sysTime = 0;
         // 0L is the same value sysTime was just reset to. Offset 0 starts from the first record.
