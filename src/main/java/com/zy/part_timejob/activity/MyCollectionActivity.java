@@ -62,6 +62,8 @@ public class MyCollectionActivity extends BaseActivity implements View.OnClickLi
     private float lat, lng;
     private String cityID;
     private int productType;
+    // Bumped whenever the list is cleared, so responses to earlier requests are dropped.
+    private int listRequestSeq;
 
     private SharedPreferences locationPF;
     private PullToRefreshListView mListView;
@@ -206,13 +208,16 @@ public class MyCollectionActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void getMyCollectList(String url, RequestParams mRequestParams) {
+        final int requestSeq = listRequestSeq;
         HttpUtil.post(url, mRequestParams, new JsonHttpResponseHandler() {
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
                 super.onFailure(statusCode, headers, throwable, errorResponse);
                 mListView.onRefreshComplete();
-                // A failed request shows the empty view and disables delete.
-                empty.setVisibility(View.VISIBLE);
+                // A failed request shows the empty view if no rows are left, and disables delete.
+                if (recruitArray.isEmpty()) {
+                    empty.setVisibility(View.VISIBLE);
+                }
                 del.setEnabled(false);
             }
 
@@ -266,6 +271,7 @@ public class MyCollectionActivity extends BaseActivity implements View.OnClickLi
                             Message msg = new Message();
                             msg.what = 11;
                             msg.obj = mValues;
+                            msg.arg1 = requestSeq;
                             handler.sendMessage(msg);
                         }
                     } else if (state == 2) {
@@ -296,7 +302,7 @@ public class MyCollectionActivity extends BaseActivity implements View.OnClickLi
     private Handler handler = new Handler() {
         @Override
         public void handleMessage(android.os.Message msg) {
-            if (msg.what == 11) {
+            if (msg.what == 11 && msg.arg1 == listRequestSeq) {
                 ArrayList<ReleaseInfo> mList = (ArrayList<ReleaseInfo>) msg.obj;
                 // Always appends. Pull-down and the tab clicks clear recruitArray before
                 // requesting, so only pull-up adds to existing items.
@@ -339,9 +345,12 @@ public class MyCollectionActivity extends BaseActivity implements View.OnClickLi
                 ler.setBackgroundColor(Color.parseColor("#f42553"));
                 lee.setBackgroundColor(Color.parseColor("#262b2c"));
                 productType = 2;
+                listRequestSeq++;
                 // The list is cleared before the refresh so results from the other type are not
                 // mixed in.
                 recruitArray.clear();
+                // A refresh still running would make setRefreshing do nothing.
+                mListView.onRefreshComplete();
                 mListView.setRefreshing();
                 break;
             case R.id.mycolletion_lee:
@@ -349,7 +358,10 @@ public class MyCollectionActivity extends BaseActivity implements View.OnClickLi
                 ler.setBackgroundColor(Color.parseColor("#262b2c"));
                 lee.setBackgroundColor(Color.parseColor("#f42553"));
                 productType = 1;
+                listRequestSeq++;
                 recruitArray.clear();
+                // A refresh still running would make setRefreshing do nothing.
+                mListView.onRefreshComplete();
                 mListView.setRefreshing();
                 break;
 
@@ -419,6 +431,7 @@ public class MyCollectionActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
+        listRequestSeq++;
         recruitArray.clear();
         mSel.clear();
         RecruitAdapter.getIsSelected().clear();
