@@ -677,6 +677,9 @@ public class MyDataActivity extends BaseActivity implements OnClickListener{
 						// walls; WallsBigActivity receives this as its start index when the tile
 						// is tapped.
 						initWall(mDataInfo.walls.size()-1, userwall);
+						if(mDataInfo.walls.size() >= 15){
+							addPhoto.setVisibility(View.GONE);
+						}
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -1235,6 +1238,9 @@ public class MyDataActivity extends BaseActivity implements OnClickListener{
 						for(int i = 0;i<mDataInfo.walls.size();i++){
 							initWall(i,mDataInfo.walls.get(i)); //形象墙
 						}
+						if(mDataInfo.walls.size() < 15){
+							addPhoto.setVisibility(View.VISIBLE);
+						}
 					}else if(state == 2){
 						Intent loginIntent = new Intent(MyDataActivity.this,LoginActivity.class);
 						startActivity(loginIntent);
@@ -1260,7 +1266,8 @@ public class MyDataActivity extends BaseActivity implements OnClickListener{
 	}
 	
 	/**
-	 * Sends a show or hide flag. Only code 2 is acted on, by opening the login screen.
+	 * Sends a show or hide flag. Code 1 records the toggle states, code 2 opens the login screen,
+	 * and a failed request puts both toggles back to the last recorded states.
 	 */
 	private void changeState(String url, RequestParams parmas){
 		HttpUtil.post(url, parmas, new JsonHttpResponseHandler(){
@@ -1270,7 +1277,10 @@ public class MyDataActivity extends BaseActivity implements OnClickListener{
 				super.onSuccess(statusCode, headers, response);
 				try {
 					int state = response.getInt("resultCode");
-					if(state == 2){
+					if(state == 1){
+						mDataInfo.basic.isShowYear = yearOpen.isChecked() ? 1 : 0;
+						mDataInfo.basic.isShowSex = sexOpen.isChecked() ? 1 : 0;
+					}else if(state == 2){
 						Intent loginIntent = new Intent(MyDataActivity.this,LoginActivity.class);
 						startActivity(loginIntent);
 					}
@@ -1283,6 +1293,8 @@ public class MyDataActivity extends BaseActivity implements OnClickListener{
 			public void onFailure(int statusCode, Header[] headers,
 					Throwable throwable, JSONObject errorResponse) {
 				super.onFailure(statusCode, headers, throwable, errorResponse);
+				yearOpen.setChecked(mDataInfo.basic.isShowYear == 1);
+				sexOpen.setChecked(mDataInfo.basic.isShowSex == 1);
 			}
 			
 			@Override
