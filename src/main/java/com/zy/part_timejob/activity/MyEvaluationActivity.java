@@ -159,7 +159,43 @@ public class MyEvaluationActivity extends BaseActivity implements
 				super.onFailure(statusCode, headers, throwable, errorResponse);
 				mListView.onRefreshComplete();
 				// Rows already loaded are kept; only pull-down clears them.
-				empty.setVisibility(View.VISIBLE);
+				if (mData.isEmpty()) {
+					empty.setVisibility(View.VISIBLE);
+				}
+			}
+
+			@Override
+			public void onFailure(int statusCode, Header[] headers,
+					Throwable throwable, JSONArray errorResponse) {
+				super.onFailure(statusCode, headers, throwable, errorResponse);
+				mListView.onRefreshComplete();
+				if (mData.isEmpty()) {
+					empty.setVisibility(View.VISIBLE);
+				}
+			}
+
+			@Override
+			public void onFailure(int statusCode, Header[] headers,
+					String responseString, Throwable throwable) {
+				super.onFailure(statusCode, headers, responseString, throwable);
+				mListView.onRefreshComplete();
+				if (mData.isEmpty()) {
+					empty.setVisibility(View.VISIBLE);
+				}
+			}
+
+			@Override
+			public void onSuccess(int statusCode, Header[] headers,
+					JSONArray response) {
+				super.onSuccess(statusCode, headers, response);
+				mListView.onRefreshComplete();
+			}
+
+			@Override
+			public void onSuccess(int statusCode, Header[] headers,
+					String responseString) {
+				super.onSuccess(statusCode, headers, responseString);
+				mListView.onRefreshComplete();
 			}
 
 			@Override
