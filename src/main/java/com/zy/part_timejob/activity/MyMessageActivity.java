@@ -184,7 +184,9 @@ public class MyMessageActivity extends BaseActivity implements PullToRefreshBase
 			public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
 				super.onFailure(statusCode, headers, throwable, errorResponse);
 				mListView.onRefreshComplete();
-				empty.setVisibility(View.VISIBLE);
+				if (msgData.isEmpty()) {
+					empty.setVisibility(View.VISIBLE);
+				}
 			}
 
 			@Override
@@ -207,6 +209,7 @@ public class MyMessageActivity extends BaseActivity implements PullToRefreshBase
 		// Clear the list before asking for the first page (time 0, offset 0, page size 10). The
 		// handler only ever appends, so without this a refresh would duplicate rows.
 		msgData.clear();
+		adapter.notifyDataSetChanged();
 		getMessageList(URLContent.MESSAGE_LIST,DataParams.getMsgList(aToken, userID, 0L, 0, 10));
 	}
 
