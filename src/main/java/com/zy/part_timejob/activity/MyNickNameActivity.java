@@ -110,7 +110,7 @@ public class MyNickNameActivity extends BaseActivity implements View.OnClickList
             case R.id.nickname_sub:
                 // The surname is required, and its trimmed length may be at most 12. Both cases
                 // show the same prompt.
-                if(TextUtils.isEmpty(surName.getText())||(surName.getText().toString().trim().length()>12))
+                if(TextUtils.isEmpty(surName.getText().toString().trim())||(surName.getText().toString().trim().length()>12))
                 {
                     mBuilder.setMessage("请填写姓!")
                             .setState(2)
