@@ -226,7 +226,7 @@ public class OrderTest extends AppTest {
 		waitUntil("the refused pay", new Callable<Boolean>() {
 			public Boolean call() {
 				View sub = again.findViewById(R.id.order_pay_sub);
-				return text(again, R.id.order_pay_sub).equals("支付中") && sub.isEnabled();
+				return text(again, R.id.order_pay_sub).equals("支付失败") && sub.isEnabled();
 			}
 		});
 		assertEquals(4, order.status);

@@ -175,6 +175,9 @@ public class OrderPayActivity extends BaseActivity implements View.OnClickListen
                 wechatPay.setChecked(true);
                 break;
             case R.id.order_pay_sub:
+                if (mInfo == null) {
+                    break;
+                }
                 if (mInfo.payOtherPrice > 0) {//大于0 需要第三方支付
                     if (pageState == 1) {
                         if (aliPay.isChecked()) {
@@ -277,6 +280,8 @@ public class OrderPayActivity extends BaseActivity implements View.OnClickListen
                                 }
                             }).createDialog().show();
                         }
+                    } else {
+                        sub.setText("支付失败");
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
