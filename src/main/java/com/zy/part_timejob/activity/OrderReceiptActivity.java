@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.loopj.android.http.JsonHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
@@ -203,6 +204,7 @@ public class OrderReceiptActivity extends BaseActivity implements View.OnClickLi
             public void onFailure(int statusCode, Header[] headers, Throwable throwable,
                     JSONObject errorResponse) {
                 super.onFailure(statusCode, headers, throwable, errorResponse);
+                Toast.makeText(OrderReceiptActivity.this, "收货失败，请稍后重试", Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -229,9 +231,12 @@ public class OrderReceiptActivity extends BaseActivity implements View.OnClickLi
                                         finish();
                                     }
                                 }).createDialog().show();
+                    } else {
+                        Toast.makeText(OrderReceiptActivity.this, "收货失败，请稍后重试", Toast.LENGTH_SHORT).show();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(OrderReceiptActivity.this, "收货失败，请稍后重试", Toast.LENGTH_SHORT).show();
                 }
             }
 
