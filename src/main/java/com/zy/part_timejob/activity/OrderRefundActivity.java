@@ -35,6 +35,7 @@ import com.zy.part_timejob.view.PopupWindowSelf;
 import com.zy.part_timejob.vo.OrderformInfo;
 
 import java.io.File;
+import java.io.InputStream;
 
 import net.bither.util.NativeUtil;
 
@@ -360,7 +361,15 @@ public class OrderRefundActivity extends BaseActivity implements View.OnClickLis
                             // The full image is decoded before its file is rewritten. For camera
                             // pictures, picture i was captured as orderRefund_i.jpg, so this
                             // overwrites that same file.
-                            Bitmap map = BitmapFactory.decodeStream(getContentResolver().openInputStream(fileUrl));
+                            InputStream in = getContentResolver().openInputStream(fileUrl);
+                            Bitmap map;
+                            try {
+                                map = BitmapFactory.decodeStream(in);
+                            } finally {
+                                if (in != null) {
+                                    in.close();
+                                }
+                            }
                             int quality = PhotoUitil.getBitmapQualitiy(map);
                             File firmFile = new File(getExternalCacheDir(), "orderRefund_" + i + ".jpg");
                             NativeUtil.compressBitmap(map, quality, firmFile.getAbsolutePath(), true);
