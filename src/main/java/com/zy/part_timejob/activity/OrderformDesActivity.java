@@ -277,6 +277,16 @@ public class OrderformDesActivity extends BaseActivity implements View.OnClickLi
             }
 
             @Override
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                super.onFailure(statusCode, headers, responseString, throwable);
+                if (loading != null)
+                    loading.dismiss();
+                empty.setVisibility(View.VISIBLE);
+                scroll.setVisibility(View.GONE);
+                bottomLayout.setVisibility(View.GONE);
+            }
+
+            @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 super.onSuccess(statusCode, headers, response);
                 PLog.e(TAG, "response=" + response.toString());
@@ -452,6 +462,11 @@ public class OrderformDesActivity extends BaseActivity implements View.OnClickLi
             if (msg.what == 11) {
                 mInfo = (OrderformInfo) msg.obj;
                 timeNumLer = timeNumLee = 0;//每次onResume都重新加载：时间计数归零，联系方式清空
+                if (!timeHideLer)
+                    dateLer.setLines(2);
+                if (!timeHideLee)
+                    dateLee.setLines(2);
+                timeHideLer = timeHideLee = true;
                 contractView.removeAllViews();
                 orderformState.setText(mInfo.orderformState);
                 orderformNum.setText(mInfo.orderformNum + "");
