@@ -100,6 +100,13 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 		MobclickAgent.onPageEnd(mPageName);
 		MobclickAgent.onPause(this);
 	}
+	@Override
+	protected void onDestroy() {
+		if (timer != null) {
+			timer.cancel();
+		}
+		super.onDestroy();
+	}
 
 	private void init() {
 		title = (TextView) findViewById(R.id.title);
@@ -172,7 +179,9 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 				mGetVatadate.setClickable(false);
 			} else if (msg.what == 0) {
 				timer.cancel();
-				count = 60;
+				synchronized (RegisterActivity.class) {
+					count = 60;
+				}
 				mGetVatadate.setText("重新获取");
 				mGetVatadate.setClickable(true);
 			}
@@ -448,20 +457,28 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 	 * 计时器，获取验证码
 	 */
 	private void startCount() {
+		if (timer != null) {
+			timer.cancel();
+		}
+		synchronized (RegisterActivity.class) {
+			count = 60;
+		}
 		timer = new Timer();
 		TimerTask timerTask = new TimerTask() {
 			@Override
 			public void run() {
 				Message msg = new Message();
-				if (count > 0) {
-					msg.what = 1;
-					msg.obj = count;
-				} else {
-					msg.what = 0;
-				}
+				synchronized (RegisterActivity.class) {
+					if (count > 0) {
+						msg.what = 1;
+						msg.obj = count;
+					} else {
+						msg.what = 0;
+					}
 
-				handelr.sendMessage(msg);
-				count -= 1;
+					handelr.sendMessage(msg);
+					count -= 1;
+				}
 			}
 		};
 		timer.schedule(timerTask, 0, 1000);
