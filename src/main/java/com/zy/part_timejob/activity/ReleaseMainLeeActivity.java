@@ -66,6 +66,7 @@ import com.zy.part_timejob.vo.UserSufferInfo;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
 import java.util.ArrayList;
 
 import net.bither.util.NativeUtil;
@@ -732,6 +733,13 @@ public class ReleaseMainLeeActivity extends BaseActivity implements OnClickListe
 						Message msg = new Message();
 						msg.obj = info;
 						handler.sendMessage(msg);
+					} else {
+						if (loading != null) {
+							loading.dismiss();
+						}
+						scrollView.setVisibility(View.GONE);
+						applyFor.setVisibility(View.GONE);
+						empty.setVisibility(View.VISIBLE);
 					}
 				} catch (JSONException e) {
 					if (loading != null) {
@@ -981,13 +989,19 @@ public class ReleaseMainLeeActivity extends BaseActivity implements OnClickListe
 				// There is one file slot per photo in the wall, in view order. Each child's tag
 				// must be a Uri (set at 499 and 1594). Each image is decoded again and written to
 				// releasemainlee_<i>.jpg, so slot i reuses the cache name of position i. If any
-				// step throws, the later slots stay null and the request is still built.
+				// step throws, a dialog is shown and no request is sent.
 				files = new File[wallScroll.getChildCount()];
 				if (wallScroll.getChildCount() > 0) {
 					try {
 						for (int i = 0; i < wallScroll.getChildCount(); i++) {
 							Uri fileUrl = (Uri) ((ImageView) wallScroll.getChildAt(i)).getTag();
-							Bitmap map = BitmapFactory.decodeStream(getContentResolver().openInputStream(fileUrl));
+							InputStream in = getContentResolver().openInputStream(fileUrl);
+							Bitmap map;
+							try {
+								map = BitmapFactory.decodeStream(in);
+							} finally {
+								in.close();
+							}
 							int quality = PhotoUitil.getBitmapQualitiy(map);
 							// 图片压缩
 							File firmFile = new File(getExternalCacheDir(), "releasemainlee_" + i + ".jpg");
@@ -999,6 +1013,14 @@ public class ReleaseMainLeeActivity extends BaseActivity implements OnClickListe
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
+						mBuilder.setTitle("").setMessage("图片处理失败，请重新选择").setState(2).setPositiveButton("确定", new DialogInterface.OnClickListener() {
+
+							@Override
+							public void onClick(DialogInterface dialog, int which) {
+								dialog.dismiss();
+							}
+						}).createDialog().show();
+						break;
 					}
 				}
 				mReleaseInfo.releaseTitle = title.getText().toString();
@@ -1676,7 +1698,12 @@ public class ReleaseMainLeeActivity extends BaseActivity implements OnClickListe
 					// The chosen top image is shown, compressed back into the same TOP_PHOTO_NAME
 					// file, and that File is stored as mTop's tag. getRequestParams uploads the
 					// tag as imgFile. topBitmap is kept in a field so onDestroy can recycle it.
-					topBitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(uri));
+					InputStream in = getContentResolver().openInputStream(uri);
+					try {
+						topBitmap = BitmapFactory.decodeStream(in);
+					} finally {
+						in.close();
+					}
 					mTop.setBackground(new BitmapDrawable(topBitmap));
 					int quality = PhotoUitil.getBitmapQualitiy(topBitmap);
 					// 图片压缩
@@ -1956,8 +1983,8 @@ public class ReleaseMainLeeActivity extends BaseActivity implements OnClickListe
 	 * @param mAddresses
 	 */
 	private void overlyMap(ArrayList<AddressInfo> mAddresses) {
-		// Adds one marker per address. Markers are added on top of any already on the map, and
-		// nothing here clears earlier ones.
+		// Adds one marker per address. Earlier markers are cleared first.
+		mBaiduMap.clear();
 		ArrayList<LatLng> mList = new ArrayList<LatLng>();
 		for (int i = 0; i < mAddresses.size(); i++) {
 			mList.add(new LatLng(mAddresses.get(i).lat, mAddresses.get(i).lon));

@@ -42,6 +42,11 @@ public class BaiduMap {
 		return overlay;
 	}
 
+	public void clear() {
+		mOverlays.clear();
+		hideInfoWindow();
+	}
+
 	public List<Overlay> getOverlays() {
 		return mOverlays;
 	}
