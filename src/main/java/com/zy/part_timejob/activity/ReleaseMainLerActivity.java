@@ -69,6 +69,7 @@ import com.zy.part_timejob.vo.UserSufferInfo;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
 import java.util.ArrayList;
 
 import net.bither.util.NativeUtil;
@@ -565,8 +566,8 @@ public class ReleaseMainLerActivity extends BaseActivity implements View.OnClick
 				super.onSuccess(statusCode, headers, response);
 				PLog.e(TAG, "response="+response);
 				try{
-					// Only resultCode 1 is handled. Any other code leaves the page in its current
-					// state with the loading dialog showing.
+					// Only resultCode 1 carries a template. Any other code closes the loading dialog
+					// and shows the empty view.
 					if(response.getInt("resultCode")==1){
 						ReleaseInfo info=new ReleaseInfo();
 						// Every field is read with getX, so one missing or mistyped key throws
@@ -639,6 +640,13 @@ public class ReleaseMainLerActivity extends BaseActivity implements View.OnClick
 						// The parsed template is handed to the handler, which fills the views as
 						// hints.
 						handler.sendMessage(msg);
+					}else{
+						if(loading!=null){
+							loading.dismiss();
+						}
+						scrollView.setVisibility(View.GONE);
+						applyFor.setVisibility(View.GONE);
+						empty.setVisibility(View.VISIBLE);
 					}
 				}catch(JSONException e){
 					if(loading!=null){
@@ -1180,7 +1188,13 @@ public class ReleaseMainLerActivity extends BaseActivity implements View.OnClick
 					// arg1 and arg2 carry the min and max workload.
 					mReleaseInfo.releaseMinDo=msg.arg1;
 					mReleaseInfo.releaseMaxDo=msg.arg2;
-					altogetherJob.setText(mReleaseInfo.releaseMinDo+"-"+mReleaseInfo.releaseMaxDo+mReleaseInfo.releaseDoUnit);
+					if(mReleaseInfo.releaseMinDo==0&&mReleaseInfo.releaseMaxDo==0){
+						altogetherJob.setText("待协商");
+					}else if(mReleaseInfo.releaseMinDo!=0&&mReleaseInfo.releaseMaxDo==mReleaseInfo.releaseMinDo){
+						altogetherJob.setText(mReleaseInfo.releaseMinDo+mReleaseInfo.releaseDoUnit+"/人");
+					}else{
+						altogetherJob.setText(mReleaseInfo.releaseMinDo+"-"+mReleaseInfo.releaseMaxDo+mReleaseInfo.releaseDoUnit+"/人");
+					}
 				}
 			};
 			rangBilder.setTitle("每人可申请的工作量")
@@ -1277,7 +1291,9 @@ public class ReleaseMainLerActivity extends BaseActivity implements View.OnClick
 				// the one cache file, LER_TOP.jpg. The picture is decoded, shown as the header
 				// background, then recompressed in place.
 				Uri uri=(Uri) msg.obj;
-				topBitmap=BitmapFactory.decodeStream(getContentResolver().openInputStream(uri));
+				InputStream in=getContentResolver().openInputStream(uri);
+				topBitmap=BitmapFactory.decodeStream(in);
+				in.close();
 				mTop.setBackground(new BitmapDrawable(topBitmap));
 				
 				int quality=PhotoUitil.getBitmapQualitiy(topBitmap);
@@ -1453,8 +1469,9 @@ public class ReleaseMainLerActivity extends BaseActivity implements View.OnClick
 						}
 					}
 					mReleaseInfo.releasePlaceIDS=palceValueResult.toString();
-					// Markers are added for the returned addresses on top of those already on the
-					// map.
+					// Earlier markers are cleared before markers for the returned addresses are
+					// added.
+					mBaiduMap.clear();
 					overlyMap(mReleaseInfo.mAddresses);
 					placeDes.setText(placeResult.toString());
 				}else if(mReleaseInfo.releaseIsPlace==2){
