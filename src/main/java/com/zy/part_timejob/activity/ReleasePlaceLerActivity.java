@@ -280,6 +280,8 @@ public class ReleasePlaceLerActivity extends BaseActivity implements OnClickList
                         // The add button and the area picker read this City object back from the
                         // tag. The tag is therefore set whenever the text is set.
                         city.setTag(mCityData.get(which));
+                        area.setText(null);
+                        area.setTag(null);
                         dialog.cancel();
                         AlertDialog.Builder builder = new AlertDialog.Builder(ReleasePlaceLerActivity.this);
                         final ArrayList<Area> mAreas = mCityData.get(which).mAreaData.get(mCityData.get(which).cityID);
@@ -365,6 +367,7 @@ public class ReleasePlaceLerActivity extends BaseActivity implements OnClickList
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 PLog.e(TAG, "地址" + area.getText().toString() + s);
+                street.setTag(null);
                 // 发起Geo搜索获取经纬度
                 mSearch.geocode(new GeoCodeOption().city(city.getText().toString()).address(area.getText().toString() + s.toString()));
 
