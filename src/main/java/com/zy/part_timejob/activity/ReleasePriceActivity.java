@@ -169,6 +169,14 @@ public class ReleasePriceActivity extends BaseActivity implements View.OnClickLi
     	bidHint.setText(getResources().getString(strResouce));
     }
     
+    private float parsePrice(CharSequence text){
+    	try{
+    		return Float.parseFloat(text.toString());
+    	}catch(NumberFormatException e){
+    		return 0;
+    	}
+    }
+    
 	private void initView(){
 		title = (TextView)findViewById(R.id.title);
 		back = (ImageView)findViewById(R.id.back);
@@ -421,7 +429,7 @@ public class ReleasePriceActivity extends BaseActivity implements View.OnClickLi
 			if( decisiveRb.isChecked()&&
 				!TextUtils.isEmpty(decisiveUnitcost.getText())&&
 				!TextUtils.isEmpty(decisiveUnit.getText())&&
-				Float.parseFloat(decisiveUnitcost.getText().toString())>0&&
+				parsePrice(decisiveUnitcost.getText())>0&&
 				!TextUtils.isEmpty(decisivePriceExplain.getText())&&
 				!decisivePriceExplain.getText().toString().trim().equals("")
 			){
@@ -441,8 +449,8 @@ public class ReleasePriceActivity extends BaseActivity implements View.OnClickLi
 			}else if( rangeRb.isChecked()&&
 					!TextUtils.isEmpty(rangeStartUnitcost.getText())&&
 					!TextUtils.isEmpty(rangeEndUitcost.getText())&&
-					Float.parseFloat(rangeStartUnitcost.getText().toString())>0&&
-					Float.parseFloat(rangeEndUitcost.getText().toString())>=Float.parseFloat(rangeStartUnitcost.getText().toString())&&
+					parsePrice(rangeStartUnitcost.getText())>0&&
+					parsePrice(rangeEndUitcost.getText())>=parsePrice(rangeStartUnitcost.getText())&&
 					!TextUtils.isEmpty(rangeUnit.getText())&&
 					!TextUtils.isEmpty(rangePriceExplain.getText())&&
 					!rangePriceExplain.getText().toString().trim().equals("")
@@ -468,7 +476,7 @@ public class ReleasePriceActivity extends BaseActivity implements View.OnClickLi
 				priceIntent.putExtra("release_info", mInfo);
 				setResult(13000, priceIntent);
 				finish();
-			}else if(decisiveRb.isChecked()&&(TextUtils.isEmpty(decisiveUnitcost.getText())||Float.parseFloat(decisiveUnitcost.getText().toString())<=0)){
+			}else if(decisiveRb.isChecked()&&(TextUtils.isEmpty(decisiveUnitcost.getText())||parsePrice(decisiveUnitcost.getText())<=0)){
 				mBuilder.setMessage("请输入价格!")
 				.setState(2)
 				.setPositiveButton("确 定", new DialogInterface.OnClickListener() {
@@ -495,7 +503,7 @@ public class ReleasePriceActivity extends BaseActivity implements View.OnClickLi
 	        			dialog.dismiss();
 					}
 				}).createDialog().show();
-			}else if(rangeRb.isChecked()&&(TextUtils.isEmpty(rangeStartUnitcost.getText())||Float.parseFloat(rangeStartUnitcost.getText().toString())<=0)){
+			}else if(rangeRb.isChecked()&&(TextUtils.isEmpty(rangeStartUnitcost.getText())||parsePrice(rangeStartUnitcost.getText())<=0)){
 				mBuilder.setMessage("请输入第一个价格!")
 				.setState(2)
 				.setPositiveButton("确 定", new DialogInterface.OnClickListener() {
@@ -513,7 +521,7 @@ public class ReleasePriceActivity extends BaseActivity implements View.OnClickLi
 	        			dialog.dismiss();
 					}
 				}).createDialog().show();
-			}else if(rangeRb.isChecked()&&(Float.parseFloat(rangeEndUitcost.getText().toString())<Float.parseFloat(rangeStartUnitcost.getText().toString()))){
+			}else if(rangeRb.isChecked()&&(parsePrice(rangeEndUitcost.getText())<parsePrice(rangeStartUnitcost.getText()))){
 				mBuilder.setMessage("第一个的价格不能大于第二个价格")
 				.setState(2)
 				.setPositiveButton("确 定", new DialogInterface.OnClickListener() {
