@@ -165,6 +165,7 @@ public class ReleaseTimeActivity extends BaseActivity implements View.OnClickLis
 					addPlaceView(agileTimeLayouts, agileDataBuilder.toString(),
 							agileTimeBuilder.toString(), agileDateTemp[i], "");
 				}
+				timeNum = agileDatas.length;
 			}
 
 		} else if (mInfo.releaseIsTime == 3) {
@@ -213,6 +214,7 @@ public class ReleaseTimeActivity extends BaseActivity implements View.OnClickLis
 					addPlaceView(rigidTimeLayouts, agileDataBuilder.toString(),
 							agileTimeBuilder.toString(), agileDateTemp[i], "");
 				}
+				timeNum = agileDatas.length;
 
 			}
 		}
@@ -422,8 +424,23 @@ public class ReleaseTimeActivity extends BaseActivity implements View.OnClickLis
 				// Removing the row is enough to drop it from the result, because saveTime rebuilds
 				// both strings from the rows still present.
 				mLayout.removeView(timeDesLayout);
+				if (timeDesLayout.getChildAt(0) == dateText) {
+					pointAtLastRow(mLayout);
+				}
 			}
 		});
+	}
+
+	private void pointAtLastRow(LinearLayout mLayout) {
+		if (mLayout.getChildCount() > 0) {
+			LinearLayout last = (LinearLayout) mLayout.getChildAt(mLayout.getChildCount() - 1);
+			dateText = (TextView) last.getChildAt(0);
+			timeText = (TextView) last.getChildAt(1);
+			timeNum = String.valueOf(dateText.getTag()).split("\\+").length;
+		} else {
+			dateText = null;
+			timeText = null;
+		}
 	}
 
 	@Override
