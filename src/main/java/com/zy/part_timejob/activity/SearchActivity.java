@@ -94,6 +94,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 	 * start over.
 	 */
 	private long limitLee, limitLer, systemTime;
+	private int requestSeq = 0;
 	private final String mPageName = "SearchActivity";
 	private SharedPreferences locationPF;
 
@@ -153,12 +154,15 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 	 * what is already in recruitArray.
 	 */
 	private void getWorkingList(String url, RequestParams params) {
-
+		final int seq = ++requestSeq;
 		HttpUtil.post(url, params, new JsonHttpResponseHandler() {
 			@Override
 			public void onFailure(int statusCode, Header[] headers, Throwable throwable,
 					JSONObject errorResponse) {
 				super.onFailure(statusCode, headers, throwable, errorResponse);
+				if (seq != requestSeq) {
+					return;
+				}
 				mListView.onRefreshComplete();
 				empty.setVisibility(View.VISIBLE);
 			}
@@ -167,7 +171,9 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 			public void onSuccess(int statusCode, Header[] headers,
 					JSONObject response) {
 				super.onSuccess(statusCode, headers, response);
-
+				if (seq != requestSeq) {
+					return;
+				}
 				PLog.e(TAG, "---response=" + response.toString());
 				try {
 
@@ -227,6 +233,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 						if (mValues.size() > 0) {
 							Message msg = new Message();
 							msg.what = 11;
+							msg.arg1 = seq;
 							msg.obj = mValues;
 							handler.sendMessage(msg);
 						}
@@ -443,6 +450,11 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 	private Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
+			if (msg.what != 11) {
+				// A new filter drops the page still loading, so the refresh below can start.
+				requestSeq++;
+				mListView.onRefreshComplete();
+			}
 
 			// Every filter branch resets all other filters but keeps keys. The keyword is then
 			// combined with exactly one active filter.
@@ -599,7 +611,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 					}
 				}, 1000);
 
-			} else if (msg.what == 11) {
+			} else if (msg.what == 11 && msg.arg1 == requestSeq) {
 
 				// Only getWorkingList posts what == 11, and it always sends an
 				// ArrayList<ReleaseInfo>.
@@ -626,6 +638,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 	public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 		PLog.e(TAG, "3");
 		recruitArray.clear();
+		homeAdapter.notifyDataSetChanged();
 		// Clearing the list and zeroing systemTime here makes the next request a first page. The
 		// list stays empty until the response arrives.
 		systemTime = 0;
