@@ -753,7 +753,7 @@ public class SelfPageActivity extends BaseActivity implements View.OnClickListen
                     // A parse error stops the loading dialog so that it does not stay on screen.
                     if (loading != null)
                         loading.dismiss();
-                    empty.setVisibility(View.GONE);
+                    empty.setVisibility(View.VISIBLE);
                     e.printStackTrace();
                 }
             }
