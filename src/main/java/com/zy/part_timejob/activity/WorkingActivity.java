@@ -89,6 +89,7 @@ public class WorkingActivity extends BaseActivity implements View.OnClickListene
 	 */
 	private long limitLee;
 	private long limitLer;
+	private int requestSeq = 0;
 
 	private ArrayList<CategoryInfo> mcategoryData;
 	private ArrayList<ReleaseInfo> recruitArray;//发布数据集合
@@ -161,11 +162,15 @@ public class WorkingActivity extends BaseActivity implements View.OnClickListene
 	 * to recruitArray. The list itself is not touched here.
 	 */
 	private void getWorkingList(String url, RequestParams params) {
+		final int seq = ++requestSeq;
 		HttpUtil.post(url, params, new JsonHttpResponseHandler() {
 
 			@Override
 			public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
 				super.onFailure(statusCode, headers, throwable, errorResponse);
+				if (seq != requestSeq) {
+					return;
+				}
 				mListView.onRefreshComplete();
 				// On a network or HTTP failure, the existing rows stay and the empty view is shown
 				// over them.
@@ -175,6 +180,9 @@ public class WorkingActivity extends BaseActivity implements View.OnClickListene
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
 				super.onSuccess(statusCode, headers, response);
+				if (seq != requestSeq) {
+					return;
+				}
 				try {
 					empty.setVisibility(View.GONE);
 					int state = response.getInt("resultCode");
@@ -217,6 +225,7 @@ public class WorkingActivity extends BaseActivity implements View.OnClickListene
 						if (mValues.size() > 0) {
 							Message msg = new Message();
 							msg.what = 11;
+							msg.arg1 = seq;
 							msg.obj = mValues;
 							handler.sendMessage(msg);
 						}
@@ -394,6 +403,11 @@ public class WorkingActivity extends BaseActivity implements View.OnClickListene
 	 */
 	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
+			if (msg.what != 11) {
+				// A new filter drops the page still loading, so the refresh below can start.
+				requestSeq++;
+				mListView.onRefreshComplete();
+			}
 			if (msg.what == 1) {
 				CategorySeInfo info = (CategorySeInfo) msg.obj;
 				// When the sub-category is "全部", the parent category name is shown instead.
@@ -530,7 +544,7 @@ public class WorkingActivity extends BaseActivity implements View.OnClickListene
 						mListView.setRefreshing();
 					}
 				}, 1000L);
-			} else if (msg.what == 11) {
+			} else if (msg.what == 11 && msg.arg1 == requestSeq) {
 				// Appends rather than replaces. Pull-down and the filter branches clear the list
 				// beforehand.
 				ArrayList<ReleaseInfo> mList = (ArrayList<ReleaseInfo>) msg.obj;
@@ -545,6 +559,7 @@ public class WorkingActivity extends BaseActivity implements View.OnClickListene
 		// Resetting systemTime before building the params sends 0 as the time marker together with
 		// 0,0 offsets. The server receives a first-page query.
 		recruitArray.clear();
+		homeAdapter.notifyDataSetChanged();
 		systemTime = 0;
 		getWorkingList(URLContent.RELEASE_LIST, DataParams.getReleaseList(sortType, "", classicID, classicSenID, productType, minPrice, maxPrice, cityID, placeTypeID, sexID, identityID, interviewID, sufferID, eduDegreeID, workWeek, lng, lat, widthPix,
 				heightPix, widthBgPix, heightBgPix, systemTime, 0, 0, 10));
