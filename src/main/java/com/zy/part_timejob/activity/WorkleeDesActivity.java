@@ -470,6 +470,13 @@ public class WorkleeDesActivity extends BaseActivity implements View.OnClickList
                         msg.what = 11;
                         msg.obj = info;
                         handler.sendMessage(msg);
+                    } else {
+                        if (loading != null) {
+                            loading.dismiss();
+                        }
+                        empty.setVisibility(View.VISIBLE);
+                        mScrollView.setVisibility(View.GONE);
+                        bottomLinear.setVisibility(View.GONE);
                     }
                 } catch (JSONException e) {
                     if (loading != null) {
@@ -1073,8 +1080,8 @@ public class WorkleeDesActivity extends BaseActivity implements View.OnClickList
                 break;
             case R.id.collect:
                 // Collecting needs a stored token. The tag and icon flip immediately, before the
-                // server answers; modifyCollection only shows a toast or redirects to login and
-                // leaves the icon as it is.
+                // server answers; modifyCollection shows a toast or redirects to login, and flips
+                // them back if the request fails.
                 if (aToken != null && !aToken.trim().equals("")) {
                     if ((boolean) collect.getTag()) {//正常选中状态,点击以后取消收藏
                         // The same parameters serve both add and delete; the URL picks the action.
@@ -1674,6 +1681,8 @@ public class WorkleeDesActivity extends BaseActivity implements View.OnClickList
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
                 super.onFailure(statusCode, headers, throwable, errorResponse);
+                collect.setTag(flag);
+                collect.setImageResource(flag ? R.drawable.collect_sel : R.drawable.collect_nor);
             }
 
             @Override
@@ -1689,7 +1698,11 @@ public class WorkleeDesActivity extends BaseActivity implements View.OnClickList
                         } else {
                             Toast.makeText(WorkleeDesActivity.this, "收藏成功", 1).show();
                         }
-                    } else if (state == 2) {
+                    } else {
+                        collect.setTag(flag);
+                        collect.setImageResource(flag ? R.drawable.collect_sel : R.drawable.collect_nor);
+                    }
+                    if (state == 2) {
                         Intent loginIntent = new Intent(WorkleeDesActivity.this, LoginActivity.class);
                         startActivity(loginIntent);
                     }
@@ -1760,6 +1773,8 @@ public class WorkleeDesActivity extends BaseActivity implements View.OnClickList
                         } else {
                             mScrollView.onRefreshComplete();
                         }
+                    } else {
+                        mScrollView.onRefreshComplete();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
