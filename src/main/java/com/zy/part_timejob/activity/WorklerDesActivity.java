@@ -809,6 +809,13 @@ public class WorklerDesActivity extends BaseActivity implements
 						msg.what = 11;
 						msg.obj = info;
 						handler.sendMessage(msg);
+					}else {
+						if (loading != null) {
+							loading.dismiss();
+						}
+						empty.setVisibility(View.VISIBLE);
+						mScrollView.setVisibility(View.GONE);
+						bottomLinear.setVisibility(View.GONE);
 					}
 				} catch (JSONException e) {
 					if (loading != null) {
@@ -1012,8 +1019,8 @@ public class WorklerDesActivity extends BaseActivity implements
 				return;
 			}
 			// The tag holds the current collected state, seeded from the server when the detail
-			// loads. Icon and tag flip at once, before the server answers, and flag only chooses
-			// which toast appears on success.
+			// loads. Icon and tag flip at once, before the server answers, and flip back if the
+			// request fails.
 			if ((Boolean)collect.getTag()) {//原始状态 = 已收藏 --调用取消收藏接口
 				modifyCollection(URLContent.DEL_COLLECTION, DataParams.getAddCollection(aToken, userID, proID),true);
 				collect.setTag(false);
@@ -1598,8 +1605,8 @@ public class WorklerDesActivity extends BaseActivity implements
 	}
 	
 	/**
-	 * Adds or removes the collection entry. flag is true for removal and only selects the success
-	 * toast.
+	 * Adds or removes the collection entry. flag is true for removal and selects the success
+	 * toast; on failure or an error reply it also restores the earlier collected state.
 	 */
 	private void modifyCollection(String url,RequestParams parmas,final boolean flag ){
 		HttpUtil.post(url, parmas, new JsonHttpResponseHandler(){
@@ -1607,6 +1614,8 @@ public class WorklerDesActivity extends BaseActivity implements
 			public void onFailure(int statusCode, Header[] headers,
 					Throwable throwable, JSONObject errorResponse) {
 				super.onFailure(statusCode, headers, throwable, errorResponse);
+				collect.setTag(flag);
+				collect.setImageResource(flag ? R.drawable.collect_sel : R.drawable.collect_nor);
 			}
 			@Override
 			public void onSuccess(int statusCode, Header[] headers,
@@ -1624,7 +1633,11 @@ public class WorklerDesActivity extends BaseActivity implements
 									Toast.LENGTH_LONG).show();
 						}
 						
-					}else if (state == 2) {
+					}else {
+						collect.setTag(flag);
+						collect.setImageResource(flag ? R.drawable.collect_sel : R.drawable.collect_nor);
+					}
+					if (state == 2) {
 						Intent loginIntent = new Intent(WorklerDesActivity.this, LoginActivity.class);
 						startActivity(loginIntent);
 					}
@@ -1687,6 +1700,8 @@ public class WorklerDesActivity extends BaseActivity implements
 							mScrollView.onRefreshComplete();
 						}
 						
+					}else {
+						mScrollView.onRefreshComplete();
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
