@@ -59,6 +59,7 @@ public class DialogAllCheckAdapter extends BaseAdapter {
 		holder.content.setTextColor(Color.parseColor("#303030"));
 		holder.content.setText(mData[position]);
 		// ConstantUtil.flag must have at least mData.length entries.
+		holder.box.setOnCheckedChangeListener(null);
 		holder.box.setChecked(ConstantUtil.flag[position]);
 		holder.box
 				.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
