@@ -131,6 +131,9 @@ public class EvaluationAdapter extends BaseAdapter {
 								View view) {
 						}
 					});
+		} else {
+			holder.itemIcon.setTag(null);
+			holder.itemIcon.setImageDrawable(null);
 		}
 		holder.itemName.setText(mData.get(position).evaluationNickname);
 		holder.itemLevel.setText(mData.get(position).evaluationEvel);
