@@ -122,6 +122,9 @@ public class IEmitInviteAdapter extends BaseAdapter implements
 						}
 					});
 
+		} else {
+			viewHolder.itemPhoto.setTag(null);
+			viewHolder.itemPhoto.setImageBitmap(null);
 		}
 
 		// The whole EmitInviteInfo is kept on the title's tag, and onItemClick takes the id from
