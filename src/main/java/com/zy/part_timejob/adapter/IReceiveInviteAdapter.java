@@ -77,6 +77,8 @@ public class IReceiveInviteAdapter extends BaseAdapter{
 		
 		// Blank urls start no load. The url tag lets the callback ignore a result that arrives
 		// after the row was rebound.
+		viewHolder.itemPhoto.setTag(null);
+		viewHolder.itemPhoto.setImageDrawable(null);
 		if (mData.get(index).emitInviteURL != null
 				&& !mData.get(index).emitInviteURL.trim().equals("")) {
 			viewHolder.itemPhoto.setTag(mData.get(index).emitInviteURL);
