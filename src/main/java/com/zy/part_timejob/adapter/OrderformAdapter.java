@@ -76,6 +76,7 @@ public class OrderformAdapter extends BaseAdapter implements AdapterView.OnItemC
 		
 		// Unlike the invite adapters, the url is not trimmed, so a whitespace-only url is still
 		// handed to the loader.
+		viewHolder.itemImage.setImageDrawable(null);
 		if(mData.get(index).orderformUrl!=null&&!mData.get(index).orderformUrl.equals("")){
 			viewHolder.itemImage.setTag(mData.get(index));
 			ImageLoader.getInstance().loadImage(
