@@ -146,6 +146,9 @@ public class ProMsgAdapter extends BaseAdapter {
 
                         }
                     });
+        } else {
+            holder.itemIcon.setTag(null);
+            holder.itemIcon.setImageBitmap(null);
         }
 
         holder.itemName.setText(mData.get(position).replyName);
@@ -276,6 +279,8 @@ public class ProMsgAdapter extends BaseAdapter {
                                   Throwable throwable, JSONObject errorResponse) {
 
                 super.onFailure(statusCode, headers, throwable, errorResponse);
+                Toast.makeText(mContent, "回复留言失败，请稍后重试!",
+                        Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -287,7 +292,7 @@ public class ProMsgAdapter extends BaseAdapter {
 
                 try {
                     // A missing or non-integer resultCode throws JSONException and is only logged.
-                    // Codes other than 1 and 2 do nothing.
+                    // Codes other than 1 and 2 show the failure toast.
                     int state = response.getInt("resultCode");
 
                     switch (state) {
@@ -305,7 +310,10 @@ public class ProMsgAdapter extends BaseAdapter {
                                     LoginActivity.class);
                             mContent.startActivity(loginIntent);
                             break;
-
+                        default:
+                            Toast.makeText(mContent, "回复留言失败，请稍后重试!",
+                                    Toast.LENGTH_SHORT).show();
+                            break;
                     }
 
                 } catch (JSONException e) {
