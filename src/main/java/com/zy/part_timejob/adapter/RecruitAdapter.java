@@ -194,8 +194,10 @@ public class RecruitAdapter extends BaseAdapter implements AdapterView.OnItemCli
                         @Override
                         public void onLoadingFailed(String imageUri,
                                                     View view, FailReason failReason) {
-                            holder.mTopLayout
-                                    .setBackgroundResource(R.drawable.pro_top);
+                            if (holder.mTopLayout.getTag() != null
+                                    && holder.mTopLayout.getTag().equals(imageUri))
+                                holder.mTopLayout
+                                        .setBackgroundResource(R.drawable.pro_top);
                         }
 
                         @Override
@@ -257,8 +259,10 @@ public class RecruitAdapter extends BaseAdapter implements AdapterView.OnItemCli
                         @Override
                         public void onLoadingFailed(String imageUri,
                                                     View view, FailReason failReason) {
-                            holder.mTopLayout
-                                    .setBackgroundResource(R.drawable.pro_top);
+                            if (holder.mTopLayout.getTag() != null
+                                    && holder.mTopLayout.getTag().equals(imageUri))
+                                holder.mTopLayout
+                                        .setBackgroundResource(R.drawable.pro_top);
                         }
 
                         @Override
