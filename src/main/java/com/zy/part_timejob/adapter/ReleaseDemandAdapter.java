@@ -92,7 +92,7 @@ public class ReleaseDemandAdapter extends BaseAdapter {
 
 			@Override
 			public void onLoadingComplete(String arg0, View arg1, Bitmap arg2) {
-				if (arg0 == mData.get(position).categoryResource) {
+				if (arg0.equals(holder.categoryBigIcon.getTag())) {
 					holder.categoryBigIcon.setImageBitmap(arg2);
 				}
 			}
