@@ -129,8 +129,8 @@ public class UserParams {
         params.put("appraise_level",evaluatLevel);
         params.put("headPhoto_w",iconW);
         params.put("headPhoto_h",iconH);
-        params.put("appraisePhoto_w",iconW);
-        params.put("appraisePhoto_h",iconH);
+        params.put("appraisePhoto_w",wallW);
+        params.put("appraisePhoto_h",wallH);
         params.put("queryTime",systemTime);
         params.put("start",start);
         params.put("limit",limit);
@@ -298,8 +298,8 @@ public class UserParams {
     public static RequestParams getMyDataParams(String aToken,long userID,int width,int heith,int wallsWidth,int wallsHeight){
         RequestParams params=getCommonRequestParams(aToken);
         params.put("user_id",userID);
-        params.put("img_h",width);
-        params.put("img_w",heith);
+        params.put("img_h",heith);
+        params.put("img_w",width);
         params.put("photo_w",wallsWidth);
         params.put("photo_h",wallsHeight);
         return params;
@@ -327,8 +327,8 @@ public class UserParams {
     public static RequestParams getMyselfInfoParams(String aToken, long userID, int width, int height){
         RequestParams params=getCommonRequestParams(aToken);
         params.put("user_id",userID);
-        params.put("img_h",width);
-        params.put("img_w",height);
+        params.put("img_h",height);
+        params.put("img_w",width);
         return params;
     }
 
