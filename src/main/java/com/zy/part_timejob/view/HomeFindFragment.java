@@ -74,6 +74,7 @@ public class HomeFindFragment extends BaseFragment implements PullToRefreshBase.
 	private LinearLayout pointLinear;
 
 	private int currentIndex = 0;
+	private int requestSeq = 0;
 	private boolean isContinue = true;
 
 	private DisplayImageOptions options;
@@ -174,10 +175,9 @@ public class HomeFindFragment extends BaseFragment implements PullToRefreshBase.
 			// skips that tick.
 			if(isContinue){
 				synchronized (gdPager) {
-					// This runs on the executor thread, so it only advances the index and lets
-					// viewPagerHandler move the pager on the main thread. With 3 pages, index 2
-					// wraps to 0.
-					currentIndex = (currentIndex + 1) % pageViews.size();
+					// This runs on the executor thread, so it only asks viewPagerHandler to
+					// advance the index and move the pager on the main thread. With 3 pages,
+					// index 2 wraps to 0.
 					viewPagerHandler.obtainMessage().sendToTarget();
 				}
 			}
@@ -207,7 +207,7 @@ public class HomeFindFragment extends BaseFragment implements PullToRefreshBase.
 			if(msg.what == 1){
 				ArrayList<GDInfo> gdInfos = (ArrayList<GDInfo>) msg.obj;
 				initData(gdInfos);
-			}else if(msg.what == 3){
+			}else if(msg.what == 3 && msg.arg1 == requestSeq){
 				ArrayList<ReleaseInfo> mList = (ArrayList<ReleaseInfo>) msg.obj;
 				recruitArray.addAll(mList);
 				homeAdapter.notifyDataSetChanged();
@@ -297,6 +297,7 @@ public class HomeFindFragment extends BaseFragment implements PullToRefreshBase.
 			recruitArray.clear();
 			homeAdapter.notifyDataSetChanged();
 			cityID = locationPF.getString("city_id", "110100");
+			refreshScrollView.onRefreshComplete();
 			refreshScrollView.setRefreshing(false);
 
 			SharedPreferences.Editor ed = locationPF.edit();
@@ -316,7 +317,7 @@ public class HomeFindFragment extends BaseFragment implements PullToRefreshBase.
 	}
 
 	private void getDataList(String url, RequestParams params){
-
+		final int seq = ++requestSeq;
 		HttpUtil.post(url, params, new JsonHttpResponseHandler(){
 
 			// Every outcome ends the refresh spinner: failure, non-1 resultCode, empty page, parse
@@ -325,6 +326,9 @@ public class HomeFindFragment extends BaseFragment implements PullToRefreshBase.
 			public void onFailure(int statusCode, Header[] headers,
 					Throwable throwable, JSONObject errorResponse) {
 				super.onFailure(statusCode, headers, throwable, errorResponse);
+				if(seq != requestSeq){
+					return;
+				}
 				refreshScrollView.onRefreshComplete();
 			}
 
@@ -332,7 +336,9 @@ public class HomeFindFragment extends BaseFragment implements PullToRefreshBase.
 			public void onSuccess(int statusCode, Header[] headers,
 					JSONObject response) {
 				super.onSuccess(statusCode, headers, response);
-
+				if(seq != requestSeq){
+					return;
+				}
 				try {
 					int state = response.getInt("resultCode");
 					// queryTime is stored before resultCode is checked. It is sent back on later
@@ -386,6 +392,7 @@ public class HomeFindFragment extends BaseFragment implements PullToRefreshBase.
 						if(mValues.size()>0){
 							Message msg = new Message();
 							msg.what = 3;
+							msg.arg1 = seq;
 							msg.obj = mValues;
 							handler.sendMessage(msg);
 
@@ -620,7 +627,11 @@ public class HomeFindFragment extends BaseFragment implements PullToRefreshBase.
 	@SuppressLint("HandlerLeak")
 	private Handler viewPagerHandler = new Handler(){
 		public void handleMessage(android.os.Message msg) {
-			gdPager.setCurrentItem(currentIndex % pageViews.size());
+			if(pageViews == null || pageViews.size() == 0){
+				return;
+			}
+			currentIndex = (currentIndex + 1) % pageViews.size();
+			gdPager.setCurrentItem(currentIndex);
 		};
 	};
 
