@@ -33,7 +33,7 @@ public class HomeFragment extends BaseFragment implements OnClickListener{
 	//记录首页底部tab的选择；找工作、附近默认为0，1
 	private int currentTab;
 	/**
-	 * Points to the most recent instance. It is reassigned in every onCreate and never cleared.
+	 * Points to the most recent instance. It is reassigned in every onCreate and cleared in onDestroy.
 	 */
 	public static HomeFragment homeFragment;
 	private View view;
@@ -58,6 +58,13 @@ public class HomeFragment extends BaseFragment implements OnClickListener{
 		locationPF = getActivity().getSharedPreferences("loc_at", Activity.MODE_PRIVATE);
 	}
 
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		if (homeFragment == this)
+			homeFragment = null;
+	}
+
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -80,6 +87,13 @@ public class HomeFragment extends BaseFragment implements OnClickListener{
 
 		childManager = getChildFragmentManager();
 		FragmentTransaction ft = childManager.beginTransaction();
+		if (childManager.getFragments() != null) {
+			for (Fragment old : childManager.getFragments()) {
+				if (old != null)
+					ft.remove(old);
+			}
+		}
+		currentTab = 0;
 		ft.add(R.id.home_content, fragments.get(0));//添加默认选中界面
 		ft.commit();
 
