@@ -109,6 +109,7 @@ public class HomeNearbyFragment extends BaseFragment implements
 	private String workWeek = "";
 
 	private int up = 0;
+	private int requestSeq = 0;
 
 	private String mPageName = "HomeNear";
 
@@ -119,6 +120,11 @@ public class HomeNearbyFragment extends BaseFragment implements
 	 */
 	private Handler handler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
+			if (msg.what != 11) {
+				// A new filter drops the page still loading, so the refresh below can start.
+				requestSeq++;
+				mPullToRefreshView.onRefreshComplete();
+			}
 			if (msg.what == 1) {
 				CategorySeInfo myCateInfo = (CategorySeInfo) msg.obj;
 				// When the second-level choice is the "全部" entry, the first-level name is shown
@@ -271,7 +277,7 @@ public class HomeNearbyFragment extends BaseFragment implements
 						mPullToRefreshView.setRefreshing();
 					}
 				}, 1000);
-			} else if (msg.what == 11) {
+			} else if (msg.what == 11 && msg.arg1 == requestSeq) {
 				ArrayList<ReleaseInfo> mList = (ArrayList<ReleaseInfo>) msg.obj;
 				recruitArray.addAll(mList);
 				homeAdapter.notifyDataSetChanged();
@@ -465,6 +471,7 @@ public class HomeNearbyFragment extends BaseFragment implements
 
 			cityID = locationPF.getString("city_id", "");
 			systemTime = 0;
+			mPullToRefreshView.onRefreshComplete();
 			mPullToRefreshView.setRefreshing(false);
 			PLog.e(TAG,
 					DataParams.getReleaseList(0, "", 0, 0, 0, 0, 0, cityID,
@@ -486,11 +493,15 @@ public class HomeNearbyFragment extends BaseFragment implements
 	}
 
 	private void getWorkingList(String url, RequestParams params) {
+		final int seq = ++requestSeq;
 		HttpUtil.post(url, params, new JsonHttpResponseHandler() {
 			@Override
 			public void onFailure(int statusCode, Header[] headers,
 					Throwable throwable, JSONObject errorResponse) {
 				super.onFailure(statusCode, headers, throwable, errorResponse);
+				if (seq != requestSeq) {
+					return;
+				}
 				// Any transport or HTTP failure ends the refresh and shows the empty view; the
 				// current items stay.
 				mPullToRefreshView.onRefreshComplete();
@@ -501,6 +512,9 @@ public class HomeNearbyFragment extends BaseFragment implements
 			public void onSuccess(int statusCode, Header[] headers,
 					JSONObject response) {
 				super.onSuccess(statusCode, headers, response);
+				if (seq != requestSeq) {
+					return;
+				}
 				try {
 					int state = response.getInt("resultCode");
 					// queryTime is read before resultCode is checked, so every successful response
@@ -559,6 +573,7 @@ public class HomeNearbyFragment extends BaseFragment implements
 						if (mValues.size() > 0) {
 							Message msg = new Message();
 							msg.what = 11;
+							msg.arg1 = seq;
 							msg.obj = mValues;
 							handler.sendMessage(msg);
 						} else {
