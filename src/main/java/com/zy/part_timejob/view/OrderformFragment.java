@@ -217,6 +217,8 @@ public class OrderformFragment extends BaseFragment implements
 		// 1 is current, 2 is history.
 		type = 1;
 		current.setChecked(true);
+		if (currIndex == 1)
+			new MyPageChangeListener().onPageSelected(currIndex);
 
 		curSortLayout.setOnClickListener(new OnClickListener() {
 
@@ -757,6 +759,7 @@ public class OrderformFragment extends BaseFragment implements
 		// Touching the no-order screen shows the pager again and reloads the current list. The
 		// pager is set visible just before this check, so the check always passes.
 		mViewPager.setVisibility(View.VISIBLE);
+		mViewPager.setCurrentItem(0);
 		if(mViewPager.getVisibility()==View.VISIBLE){
 			new Handler().postDelayed(new Runnable() {
 
