@@ -243,21 +243,21 @@ public class PopupWindowScreen extends PopupWindow implements OnClickListener {
 			// clears only when an item is unticked and the handler below recounts.
 			if (!allCheck.isChecked()) {
 				allCheck.setEnabled(true);
-				allCheck.setOnClickListener(new OnClickListener() {
-
-					@Override
-					public void onClick(View v) {
-						allCheck.setChecked(true);
-						ConstantUtil.flag[ConstantUtil.flag.length - 1] = true;
-						for (int i = 0; i < ConstantUtil.SCREEN_TIME.length; i++) {
-							ConstantUtil.flag[i] = true;
-						}
-						dialogAdapter.notifyDataSetChanged();
-					}
-				});
 			} else if (allCheck.isChecked()) {
 				allCheck.setEnabled(false);
 			}
+			allCheck.setOnClickListener(new OnClickListener() {
+
+				@Override
+				public void onClick(View v) {
+					allCheck.setChecked(true);
+					ConstantUtil.flag[ConstantUtil.flag.length - 1] = true;
+					for (int i = 0; i < ConstantUtil.SCREEN_TIME.length; i++) {
+						ConstantUtil.flag[i] = true;
+					}
+					dialogAdapter.notifyDataSetChanged();
+				}
+			});
 
 			// 子项勾选变化后同步“全部”选项的状态
 			Handler mHandler = new Handler() {
@@ -276,9 +276,11 @@ public class PopupWindowScreen extends PopupWindow implements OnClickListener {
 					// item is ticked.
 					if (Count == ConstantUtil.flag.length - 1) {
 						allCheck.setChecked(true);
+						allCheck.setEnabled(false);
 						ConstantUtil.flag[ConstantUtil.flag.length - 1] = true;
 					} else {
 						allCheck.setChecked(false);
+						allCheck.setEnabled(true);
 						ConstantUtil.flag[ConstantUtil.flag.length - 1] = false;
 					}
 					PLog.e("----", "Count =" + Count);
