@@ -73,6 +73,10 @@ public class PopupWindowTime extends PopupWindow {
 
 			@Override
 			public void onClick(View v) {
+				// only save a start time earlier than the end time
+				if(startHourse>endHourse || (startHourse==endHourse && startMin>=endMin)){
+					return ;
+				}
 				// Only minutes are zero-padded, not hours. For example, 8:05 to 18:00 gives
 				// "8:05—18:00".
 				if(startMin<10){
