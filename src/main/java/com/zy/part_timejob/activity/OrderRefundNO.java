@@ -36,6 +36,7 @@ import com.zy.part_timejob.view.PopupWindowSelf;
 import com.zy.part_timejob.vo.OrderRefundInfo;
 
 import java.io.File;
+import java.io.InputStream;
 
 import net.bither.util.NativeUtil;
 
@@ -177,7 +178,7 @@ public class OrderRefundNO extends BaseActivity implements View.OnClickListener 
                 break;
             case R.id.order_refund_sub:
                 // The array has one slot per thumbnail, in display order. If an image fails to
-                // decode or compress, the loop stops, and that slot and all later ones stay null.
+                // decode or compress, a dialog is shown and nothing is sent.
                 files = new File[wallsLayout.getChildCount()];
                 if(wallsLayout.getChildCount()>0){
                     try {
@@ -188,7 +189,15 @@ public class OrderRefundNO extends BaseActivity implements View.OnClickListener 
                             // The source is decoded before the compressed file is written. A
                             // camera photo at index i has the same cache file name as its output,
                             // so this order reads the original before the file is overwritten.
-                            Bitmap bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(fileUrl));
+                            InputStream in = getContentResolver().openInputStream(fileUrl);
+                            Bitmap bitmap;
+                            try {
+                                bitmap = BitmapFactory.decodeStream(in);
+                            } finally {
+                                if (in != null) {
+                                    in.close();
+                                }
+                            }
                             int quality = PhotoUitil.getBitmapQualitiy(bitmap);
                             File firmFile = new File(getExternalCacheDir(),"orderrefundNo_"+i+".jpg");
                             NativeUtil.compressBitmap(bitmap,quality,firmFile.getAbsolutePath(),true);
@@ -201,6 +210,14 @@ public class OrderRefundNO extends BaseActivity implements View.OnClickListener 
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        mBuilder.setTitle("").setMessage("图片处理失败，请重试").setState(2)
+                                .setPositiveButton("确定", new DialogInterface.OnClickListener() {
+                                    @Override
+                                    public void onClick(DialogInterface dialog, int which) {
+                                        dialog.dismiss();
+                                    }
+                                }).createDialog().show();
+                        return;
                     }
                 }
 
