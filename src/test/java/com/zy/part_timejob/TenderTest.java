@@ -120,6 +120,18 @@ public class TenderTest extends AppTest {
 	}
 
 	@Test
+	public void aPriceOfOnlyADecimalPointLeavesThePriceScreenOpen() throws Exception {
+		Store.Product job = store.addProduct(post(user("王老板"), 2, "数学家教", 80, 120));
+		login(user("小张"));
+		ActivityController<JobApplyForActivity> form = applyForm(job, 2);
+		click(form.get().findViewById(R.id.job_apply_for_bid_layout));
+		Activity price = child(form, DiscussPriceActivity.class);
+		type(price, R.id.discuss_price_range_self_money, ".");
+		click(price.findViewById(R.id.discuss_price_sub));
+		assertFalse(price.isFinishing());
+	}
+
+	@Test
 	public void invitingAWorkerSendsThePlaceAndKeepsASwitchTurnedOff() throws Exception {
 		Store.User worker = user("小张");
 		Store.Product service = store.addProduct(post(worker, 1, "上门数学辅导", 200, 200));
