@@ -36,6 +36,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 
@@ -145,6 +146,22 @@ public class DetailTest extends AppTest {
 		assertFalse(ticked(list, 0));
 		click(page.findViewById(R.id.mycolletion_ler));
 		waitFor(list, "招英语家教");
+	}
+
+	@Test
+	public void aTabPickedWhileTheCollectionLoadsShowsOnlyItsPosts() throws Exception {
+		Store.User owner = user("王老板");
+		Store.User me = login(user("小李"));
+		collect(me, store.addProduct(product(owner, 2, "招英语家教", 200)));
+		collect(me, store.addProduct(product(owner, 1, "数学家教", 100)));
+		MyCollectionActivity page = Robolectric.buildActivity(MyCollectionActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), MyCollectionActivity.class)).setup().get();
+		// The server holds the first load's reply until the tab is picked.
+		synchronized (store) {
+			shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+			click(page.findViewById(R.id.mycolletion_lee));
+		}
+		waitFor(releaseList(page), "数学家教");
 	}
 
 	@Test

@@ -234,6 +234,25 @@ public class OrderTest extends AppTest {
 	}
 
 	@Test
+	public void aTapOnPayBeforeTheQuoteArrivesPaysNothing() throws Exception {
+		Store.User me = login(user("小李")), worker = user("小王");
+		me.balance = 500;
+		Store.Order order = order(me, worker, "家教A", 4, 100, 2);
+		OrderformDesActivity des = detail(order);
+		click(des.findViewById(R.id.orderform_des_sub));
+		Intent intent = started(des, OrderPayActivity.class);
+		OrderPayActivity pay;
+		// The server holds the quote until the tap.
+		synchronized (store) {
+			pay = Robolectric.buildActivity(OrderPayActivity.class, intent).setup().get();
+			click(pay.findViewById(R.id.order_pay_sub));
+		}
+		waitText(pay, R.id.order_pay_pro_all_price, "应付总价：￥200.0");
+		assertEquals(4, order.status);
+		assertEquals(500, me.balance, 0);
+	}
+
+	@Test
 	public void theEmployerEntersTheAgreedPriceOfASpecialOrderAndPays() throws Exception {
 		Store.User me = login(user("小李")), worker = user("小王");
 		me.balance = 500;
