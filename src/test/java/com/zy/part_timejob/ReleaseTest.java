@@ -280,6 +280,18 @@ public class ReleaseTest extends AppTest {
 	}
 
 	@Test
+	public void aPriceOfOnlyAPointIsRefused() throws Exception {
+		startMain();
+		ReleaseInfo info = new ReleaseInfo();
+		info.releaseType = 2;
+		info.releaseIsPrice = 1;
+		ReleasePriceActivity price = build(new Intent().putExtra("release_info", info), ReleasePriceActivity.class);
+		type(price, R.id.release_price_decisive_unitcost, ".");
+		type(price, R.id.release_price_explain_deceive, "按天结算");
+		assertRefused(price, R.id.release_price_next, "请输入价格!");
+	}
+
+	@Test
 	public void sendsAGuestToQuickLoginAndAUserWithoutIdentityToRegistration() throws Exception {
 		MainActivity main = startMain();
 		ReleaseDemandActivity demand = fromReleaseTab(main, R.id.release_tab_demand, ReleaseDemandActivity.class);
