@@ -270,6 +270,16 @@ public class DetailTest extends AppTest {
 	}
 
 	@Test
+	public void aPostRemovedMeanwhileShowsNoDataInsteadOfLoadingOnAndOn() throws Exception {
+		Store.Product post = store.addProduct(product(user("王老板"), 2, "招英语家教", 200));
+		store.products.remove(post.id);
+		final Activity page = Robolectric.buildActivity(WorklerDesActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+				WorklerDesActivity.class).putExtra("pro_des_id", (long) post.id)).setup().get();
+		waitUntil("the empty page", () -> page.findViewById(R.id.empty).getVisibility() == View.VISIBLE);
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	@Test
 	public void withoutLoginOrRegistrationOrWithAStaleTokenThePageAsksFirst() throws Exception {
 		Store.User owner = user("王老板");
 		Store.Product post = store.addProduct(product(owner, 2, "招英语家教", 200));
@@ -286,6 +296,7 @@ public class DetailTest extends AppTest {
 		waitUntil("the login page", () -> shadowOf(unregistered).peekNextStartedActivity() != null);
 		started(unregistered, LoginActivity.class);
 		assertTrue(store.collects.isEmpty());
+		assertFalse((Boolean) unregistered.findViewById(R.id.collect).getTag());
 	}
 
 	/** Opens the detail screen as a list row does (extra pro_des_id) and waits for the post. */
