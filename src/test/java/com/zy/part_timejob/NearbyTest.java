@@ -11,9 +11,12 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.zy.part_timejob.view.pulltorefresh.PullToRefreshBase;
+
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.time.Duration;
 import java.util.Arrays;
 
 import server.Store;
@@ -55,6 +58,33 @@ public class NearbyTest extends AppTest {
 		click(main.findViewById(R.id.home_nearby_sort_antion_layout));
 		clickRow((ListView) latestPopup().getContentView().findViewById(R.id.popul_sort_list), 1);
 		waitFor(list, "钢琴陪练", "英语翻译");
+	}
+
+	@Test
+	public void aCategoryChosenWhileTheListLoadsShowsOnlyItsRows() throws Exception {
+		Store.User user = user("小李");
+		store.addProduct(product(user, 1, "数学家教", 100));
+		Store.Product translation = product(user, 2, "英语翻译", 300);
+		translation.parentCategoryId = 77;
+		translation.categoryId = 7702;
+		store.addProduct(translation);
+
+		Activity main = startMain();
+		click(main.findViewById(R.id.home_nearby));
+		ListView list = releaseList(main);
+		waitFor(list, "英语翻译", "数学家教");
+
+		// The server answers nothing while the store is held, so the pulled list is still loading
+		// when the category is chosen.
+		synchronized (store) {
+			pull((PullToRefreshBase<?>) main.findViewById(R.id.pull_refresh_list), true);
+			click(main.findViewById(R.id.home_nearby_sort_category_layout));
+			View popup = latestPopup().getContentView();
+			clickRow((ListView) popup.findViewById(R.id.category_popul_menu_list), 2);
+			clickRow((ListView) popup.findViewById(R.id.category_popul_content_list), 1);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		}
+		waitFor(list, "数学家教");
 	}
 
 	@Test
