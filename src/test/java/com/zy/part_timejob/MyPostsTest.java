@@ -1,12 +1,14 @@
 package com.zy.part_timejob;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.ListView;
 
 import com.zy.part_timejob.activity.IEmitApplyforActivity;
@@ -15,6 +17,7 @@ import com.zy.part_timejob.activity.IReleaseJobActivity;
 import com.zy.part_timejob.activity.IReleaseServiceActivity;
 import com.zy.part_timejob.activity.MainActivity;
 import com.zy.part_timejob.activity.ReleaseMainLerActivity;
+import com.zy.part_timejob.view.pulltorefresh.PullToRefreshBase;
 import com.zy.part_timejob.vo.ReleaseInfo;
 
 import org.junit.Test;
@@ -51,6 +54,21 @@ public class MyPostsTest extends AppTest {
 
 		click(posts.findViewById(R.id.i_release_job_lab2));
 		waitFor(tabList(posts, R.string.i_release_job_downed_hint_ler), "钢琴陪练");
+	}
+
+	@Test
+	public void pullingDownReloadsMyJobPosts() throws Exception {
+		Store.User boss = login(user("王老板"));
+		store.addProduct(product(boss, 2, "数学家教", 100));
+		Activity posts = open(IReleaseJobActivity.class);
+		ListView onSale = tabList(posts, R.string.i_release_job_doing_hint_ler);
+		waitFor(onSale, "数学家教");
+
+		store.addProduct(product(boss, 2, "英语家教", 100));
+		((PullToRefreshBase<?>) posts.findViewById(R.id.pull_refresh_list)).setRefreshing();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse("the old rows stay while the list reloads", titles(onSale).isEmpty());
+		waitFor(onSale, "英语家教", "数学家教");
 	}
 
 	@Test
