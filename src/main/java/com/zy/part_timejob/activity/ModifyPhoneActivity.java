@@ -64,9 +64,9 @@ public class ModifyPhoneActivity extends BaseActivity implements View.OnClickLis
 
 	/**
 	 * Seconds left before the code button works again; the countdown also resets to 60 when it
-	 * ends. Because it is static, every instance of this screen shares it.
+	 * ends.
 	 */
-	private static int count = 60;
+	private volatile int count = 60;
 	// 加载等待对话框
 	private LoadingDialog loading;
 	// 弹出提示框
@@ -104,6 +104,15 @@ public class ModifyPhoneActivity extends BaseActivity implements View.OnClickLis
 		loginPf = getSharedPreferences("zayi_login",
 				MODE_PRIVATE);
 		initView();
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (timer != null) {
+			timer.cancel();
+		}
+		handelr.removeCallbacksAndMessages(null);
+		super.onDestroy();
 	}
 
 	private void initView() {
@@ -342,6 +351,7 @@ public class ModifyPhoneActivity extends BaseActivity implements View.OnClickLis
 	 * 60000 ms count is 0, so it sends what 0 and the handler restores 60.
 	 */
 	private void startCount() {
+		count = 60;
 		timer = new Timer();
 
 		TimerTask timerTask = new TimerTask() {
