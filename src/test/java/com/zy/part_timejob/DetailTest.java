@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.BaseAdapter;
 import android.widget.CheckBox;
@@ -27,6 +28,7 @@ import com.zy.part_timejob.activity.SeeBigMapActivity;
 import com.zy.part_timejob.activity.WorkingActivity;
 import com.zy.part_timejob.activity.WorkleeDesActivity;
 import com.zy.part_timejob.activity.WorklerDesActivity;
+import com.zy.part_timejob.view.pulltorefresh.PullToRefreshBase;
 import com.zy.part_timejob.vo.ReleaseInfo;
 
 import org.junit.Test;
@@ -266,6 +268,33 @@ public class DetailTest extends AppTest {
 		waitFor(list, "招英语家教", "数学家教");
 		click(working.findViewById(R.id.home_nearby_sort_antion_layout));
 		clickRow((ListView) latestPopup().getContentView().findViewById(R.id.popul_sort_list), 1);
+		waitFor(list, "英语翻译", "招英语家教");
+	}
+
+	@Test
+	public void aTypeChosenWhileTheMorePostsLoadShowsOnlyItsPosts() throws Exception {
+		Store.User owner = user("王老板");
+		Store.Product post = store.addProduct(product(owner, 1, "数学家教", 100));
+		store.addProduct(product(owner, 2, "招英语家教", 200));
+		Store.Product translation = product(owner, 2, "英语翻译", 300);
+		translation.parentCategoryId = 77;
+		translation.categoryId = 7702;
+		store.addProduct(translation);
+		startMain();
+		Activity page = open(WorkleeDesActivity.class, post);
+		click(page.findViewById(R.id.work_des_seak_more));
+		Activity working = Robolectric.buildActivity(WorkingActivity.class, started(page, WorkingActivity.class)).setup().get();
+		ListView list = releaseList(working);
+		waitFor(list, "招英语家教", "数学家教");
+
+		// The server answers nothing while the store is held, so the pulled list is still loading
+		// when the type is chosen.
+		synchronized (store) {
+			pull((PullToRefreshBase<?>) working.findViewById(R.id.pull_refresh_list), true);
+			click(working.findViewById(R.id.home_nearby_sort_antion_layout));
+			clickRow((ListView) latestPopup().getContentView().findViewById(R.id.popul_sort_list), 1);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		}
 		waitFor(list, "英语翻译", "招英语家教");
 	}
 

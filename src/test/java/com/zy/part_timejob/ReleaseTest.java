@@ -280,6 +280,27 @@ public class ReleaseTest extends AppTest {
 	}
 
 	@Test
+	public void aTimePickedAfterTheNewestDateRowIsDeletedGoesToTheRowLeft() throws Exception {
+		startMain();
+		ReleaseInfo info = new ReleaseInfo();
+		info.releaseType = 2;
+		info.releaseIsTime = 2;
+		info.releaseDate = "2030-01-01,2030-01-02";
+		ReleaseTimeActivity time = build(new Intent().putExtra("release_info", info), ReleaseTimeActivity.class);
+		ViewGroup rows = (ViewGroup) time.findViewById(R.id.release_time_agile_all);
+		click(((ViewGroup) rows.getChildAt(1)).getChildAt(2));
+
+		click(time.findViewById(R.id.release_time_agile_time));
+		click(latestPopup().getContentView().findViewById(R.id.popul_time_save));
+		type(time, R.id.release_time_explain, "周末");
+		click(time.findViewById(R.id.release_time_next));
+		ReleaseInfo saved = (ReleaseInfo) shadowOf(time).getResultIntent().getSerializableExtra("release_info");
+		assertEquals("2030-01-01", saved.releaseDate);
+		assertFalse(saved.releaseTime.isEmpty());
+		assertEquals(saved.releaseTime, ((TextView) ((ViewGroup) rows.getChildAt(0)).getChildAt(1)).getText().toString());
+	}
+
+	@Test
 	public void aPriceOfOnlyAPointIsRefused() throws Exception {
 		startMain();
 		ReleaseInfo info = new ReleaseInfo();
