@@ -26,24 +26,24 @@ public class BrowseDB extends SQLiteDALBase {
 	 * Column names differ from field names (releaser maps to workerCall, releaseIcon to
 	 * recruitUrl). findModel must read the same names, and createTable must declare them.
 	 */
-	public ContentValues createParms(ReleaseInfo dish) {
+	public ContentValues createParms(ReleaseInfo info) {
 		ContentValues cv = new ContentValues();
-		cv.put("_id", dish.releaseID);
-		cv.put("recruitType", dish.releaseType);
-		cv.put("recruitUrl", dish.releaseIcon);
-		cv.put("recruitTitle", dish.releaseTitle);
-		cv.put("city", dish.city);
-		cv.put("area", dish.area);
-		cv.put("workerCall", dish.releaser);
-		cv.put("workPriceType", dish.releaseIsPrice);
-		cv.put("workPriceMin", dish.releaseMinPrice);
-		cv.put("workPriceMax", dish.releaseMaxPrice);
-		cv.put("workUnit", dish.releasePriceUnit);
-		cv.put("workDistance", dish.distance);
-		cv.put("workGrade", dish.workGrade);
-		cv.put("browseTime", dish.browseTime);
-		cv.put("userTopUrl", dish.userTopUrl);
-		cv.put("releaseSenClassic", dish.releaseSenClassic);
+		cv.put("_id", info.releaseID);
+		cv.put("recruitType", info.releaseType);
+		cv.put("recruitUrl", info.releaseIcon);
+		cv.put("recruitTitle", info.releaseTitle);
+		cv.put("city", info.city);
+		cv.put("area", info.area);
+		cv.put("workerCall", info.releaser);
+		cv.put("workPriceType", info.releaseIsPrice);
+		cv.put("workPriceMin", info.releaseMinPrice);
+		cv.put("workPriceMax", info.releaseMaxPrice);
+		cv.put("workUnit", info.releasePriceUnit);
+		cv.put("workDistance", info.distance);
+		cv.put("workGrade", info.workGrade);
+		cv.put("browseTime", info.browseTime);
+		cv.put("userTopUrl", info.userTopUrl);
+		cv.put("releaseSenClassic", info.releaseSenClassic);
 		return cv;
 
 	}
