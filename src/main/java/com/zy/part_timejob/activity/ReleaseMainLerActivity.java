@@ -1033,8 +1033,8 @@ public class ReleaseMainLerActivity extends BaseActivity implements View.OnClick
 			};
 			yearBuilder.setTitle("年龄要求")
 			.setHint("")
-			.setKey(""+mReleaseInfo.releaseMinAge)
-			.setKey1(""+mReleaseInfo.releaseMaxAge)
+			.setStart(""+mReleaseInfo.releaseMinAge)
+			.setEnd(""+mReleaseInfo.releaseMaxAge)
 			.setValue("岁")
 			.setResults(ageHandler)
 			.setPositiveButton("确定", new DialogInterface.OnClickListener() {
@@ -1199,8 +1199,8 @@ public class ReleaseMainLerActivity extends BaseActivity implements View.OnClick
 			};
 			rangBilder.setTitle("每人可申请的工作量")
 			.setHint("")
-			.setKey(""+mReleaseInfo.releaseMinDo)
-			.setKey1(""+mReleaseInfo.releaseMaxDo)
+			.setStart(""+mReleaseInfo.releaseMinDo)
+			.setEnd(""+mReleaseInfo.releaseMaxDo)
 			.setValue(mReleaseInfo.releaseDoUnit)
 			.setResults(workNumHandler)
 			.setPositiveButton("确定", new DialogInterface.OnClickListener() {

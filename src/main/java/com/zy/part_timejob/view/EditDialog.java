@@ -46,8 +46,8 @@ public class EditDialog extends Dialog {
 			return this;
 		}
 
-		public Builder setResults(Handler ts) {
-			this.handler = ts;
+		public Builder setResults(Handler handler) {
+			this.handler = handler;
 			return this;
 		}
 

@@ -31,21 +31,21 @@ public class RangeYearDialog extends Dialog {
 		private Context context;
 		private  String title;
 		private String hint, value;
-		private String  msg0 ;
-		private String  msg1 ;
+		private String  startText ;
+		private String  endText ;
 		/**
 		 * Set by createDialog and read by the OK listener at click time.
 		 */
-		EditText ed,ed1;
+		EditText startEdit,endEdit;
 		Handler handler;
 
 		public Builder(Context context) {
 			this.context = context;
 		}
 
-		public Builder setResults(Handler ts) {
+		public Builder setResults(Handler handler) {
 
-			this.handler = ts;
+			this.handler = handler;
 			return this;
 
 		}
@@ -54,12 +54,12 @@ public class RangeYearDialog extends Dialog {
 		 * Sets the start field's initial text. It is also the fallback start when both fields are
 		 * empty and no hint is set.
 		 */
-		public Builder setKey(String message) {
-			this.msg0 = message;
+		public Builder setStart(String message) {
+			this.startText = message;
 			return this;
 		}
-		public Builder setKey1(String message) {
-			this.msg1 = message;
+		public Builder setEnd(String message) {
+			this.endText = message;
 			return this;
 		}
 	
@@ -110,10 +110,10 @@ public class RangeYearDialog extends Dialog {
 			}else{
 				((TextView) v.findViewById(R.id.customer_edit_hint)).setVisibility(8);
 			}
-			ed = ((EditText) v.findViewById(R.id.customer_edit_start));
-			ed.setText(msg0);
-			ed1 = ((EditText) v.findViewById(R.id.customer_edit_end));
-			ed1.setText(msg1);
+			startEdit = ((EditText) v.findViewById(R.id.customer_edit_start));
+			startEdit.setText(startText);
+			endEdit = ((EditText) v.findViewById(R.id.customer_edit_end));
+			endEdit.setText(endText);
 			if (value != null) {
 				((TextView) v.findViewById(R.id.customerdialog_unit))
 						.setText(value);
@@ -131,25 +131,25 @@ public class RangeYearDialog extends Dialog {
 									// text or on values outside int range.
 									Message msg= new Message() ;
 									// a single filled field is used for both ends of the range
-									if(!TextUtils.isEmpty(ed.getText().toString())&&!TextUtils.isEmpty(ed1.getText().toString())){
-										msg.arg1=Integer.parseInt(ed.getText().toString());
-										msg.arg2=Integer.parseInt(ed1.getText().toString());
-									}else if(!TextUtils.isEmpty(ed.getText().toString())&&TextUtils.isEmpty(ed1.getText().toString())){
-										msg.arg1=Integer.parseInt(ed.getText().toString());
-										msg.arg2=Integer.parseInt(ed.getText().toString());
-									}else if(TextUtils.isEmpty(ed.getText().toString())&&!TextUtils.isEmpty(ed1.getText().toString())){
-										msg.arg1=Integer.parseInt(ed1.getText().toString());
-										msg.arg2=Integer.parseInt(ed1.getText().toString());
-									}else if(TextUtils.isEmpty(ed.getText().toString())&&TextUtils.isEmpty(ed1.getText().toString())){
+									if(!TextUtils.isEmpty(startEdit.getText().toString())&&!TextUtils.isEmpty(endEdit.getText().toString())){
+										msg.arg1=Integer.parseInt(startEdit.getText().toString());
+										msg.arg2=Integer.parseInt(endEdit.getText().toString());
+									}else if(!TextUtils.isEmpty(startEdit.getText().toString())&&TextUtils.isEmpty(endEdit.getText().toString())){
+										msg.arg1=Integer.parseInt(startEdit.getText().toString());
+										msg.arg2=Integer.parseInt(startEdit.getText().toString());
+									}else if(TextUtils.isEmpty(startEdit.getText().toString())&&!TextUtils.isEmpty(endEdit.getText().toString())){
+										msg.arg1=Integer.parseInt(endEdit.getText().toString());
+										msg.arg2=Integer.parseInt(endEdit.getText().toString());
+									}else if(TextUtils.isEmpty(startEdit.getText().toString())&&TextUtils.isEmpty(endEdit.getText().toString())){
 										// With a hint, two empty fields mean 18 to 60. Without
-										// one, msg0 and msg1 are parsed, so both must have been
+										// one, startText and endText are parsed, so both must have been
 										// set as integers.
 										if (hint != null&&!hint.equals("")) {
 											msg.arg1=18 ;
 											msg.arg2=60 ;
 										}else{
-										msg.arg1=Integer.parseInt(msg0);
-										msg.arg2=Integer.parseInt(msg1);
+										msg.arg1=Integer.parseInt(startText);
+										msg.arg2=Integer.parseInt(endText);
 									}
 									}
 									

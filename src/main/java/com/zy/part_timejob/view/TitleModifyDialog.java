@@ -40,8 +40,8 @@ public class TitleModifyDialog extends Dialog {
 			this.context = context;
 		}
 
-		public Builder setResults(Handler ts) {
-			this.handler = ts;
+		public Builder setResults(Handler handler) {
+			this.handler = handler;
 			return this;
 		}
 

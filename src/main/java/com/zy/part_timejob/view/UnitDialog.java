@@ -33,7 +33,7 @@ public class UnitDialog extends Dialog {
         private String title;
         private String OKTxt;
 	    EditText ed;
-        String msg0;
+        String message;
         private String value;
         Handler handler;
         DialogInterface.OnClickListener OKClickListener;
@@ -42,13 +42,13 @@ public class UnitDialog extends Dialog {
             this.context = context;
         }
 
-        public Builder setResults(Handler ts) {
-            this.handler = ts;
+        public Builder setResults(Handler handler) {
+            this.handler = handler;
             return this;
         }
 
         public Builder setMessage(String message) {
-            this.msg0 = message;
+            this.message = message;
             return this;
         }
 
@@ -91,7 +91,7 @@ public class UnitDialog extends Dialog {
             // latest createDialog call on this builder.
             ed = (EditText) v
                     .findViewById(R.id.customer_edit_content);
-            ed.setText(msg0);
+            ed.setText(message);
 
             if (value != null) {
                 ((TextView) v.findViewById(R.id.customerdialog_unit)).setText(value);
@@ -106,10 +106,10 @@ public class UnitDialog extends Dialog {
                                 public void onClick(View view) {
                                     // Send the entered text, or the initial message if nothing was entered
                                     Message msg = new Message();
-                                    // An empty field falls back to msg0, so the handler gets the
+                                    // An empty field falls back to message, so the handler gets the
                                     // starting message, or null if setMessage was never called.
                                     if(TextUtils.isEmpty(ed.getText())){
-                                        msg.obj = msg0;
+                                        msg.obj = message;
                                     } else {
                                         msg.obj = ed.getText().toString();
                                     }
