@@ -551,18 +551,18 @@ public class DataParams {
 	 * 
 	 * @return
 	 */
-	public static RequestParams getReleaseList(int sortType, String worldKey,
+	public static RequestParams getReleaseList(int sortType, String keyword,
 			int classicID, int classicSenID, int releaseType, int minPrice,
 			int maxPrice, String cityID, int placeTypeID, int sexID,
 			int firmID, int interviewID, int sufferID, int eduID,
-			String workWeed, float lng, float lat, int width, int height,
-			int pro_w, int pro_h, long systemTime, long limitLee,
-			long limitLer, int limit) {
-		// No common parameters. worldKey is sent as "title", workWeed as "workWeek", and cityID as
+			String workWeek, float lng, float lat, int width, int height,
+			int pro_w, int pro_h, long systemTime, long findStart,
+			long employStart, int limit) {
+		// No common parameters. keyword is sent as "title", and cityID as
 		// a string.
 		RequestParams params = new RequestParams();
 		params.put("seqType", sortType);
-		params.put("title", worldKey);
+		params.put("title", keyword);
 		params.put("fristCategoryCode", classicID);
 		params.put("categoryId", classicSenID);
 		params.put("productType", releaseType);
@@ -575,7 +575,7 @@ public class DataParams {
 		params.put("requireAudition", interviewID);
 		params.put("requireExperience", sufferID);
 		params.put("requireEducation", eduID);
-		params.put("workWeek", workWeed);
+		params.put("workWeek", workWeek);
 		params.put("lng", lng);
 		params.put("lat", lat);
 		params.put("img_w", width);
@@ -583,10 +583,9 @@ public class DataParams {
 		params.put("product_img_w", pro_w);
 		params.put("product_img_h", pro_h);
 		params.put("queryTime", systemTime);
-		// The two lists page separately: limitLee goes to "findStart" and limitLer to
-		// "employStart". One "limit" covers both.
-		params.put("findStart", limitLee);
-		params.put("employStart", limitLer);
+		// The two lists page separately, each from its own start. One "limit" covers both.
+		params.put("findStart", findStart);
+		params.put("employStart", employStart);
 		params.put("limit", limit);
 		return params;
 	}
@@ -770,7 +769,7 @@ public class DataParams {
 	 */
 	public static RequestParams getHomeHotList(String cityCode, float lng,
 			float lat, int icon_w, int icon_h, int pro_w, int pro_h,
-			long systemTime, long limitLee, long limitLer, int limit) {
+			long systemTime, long findStart, long employStart, int limit) {
 		RequestParams params = new RequestParams();
 		params.put("cityCode", cityCode);
 		params.put("lng", lng);
@@ -782,8 +781,8 @@ public class DataParams {
 		params.put("queryTime", systemTime);
 		// Same separate offsets as getReleaseList: "findStart" and "employStart" share one
 		// "limit".
-		params.put("findStart", limitLee);
-		params.put("employStart", limitLer);
+		params.put("findStart", findStart);
+		params.put("employStart", employStart);
 		params.put("limit", limit);
 		return params;
 	}
