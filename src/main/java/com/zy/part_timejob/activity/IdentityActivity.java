@@ -201,9 +201,9 @@ public class IdentityActivity extends BaseActivity implements View.OnClickListen
 					}
 
 					// digit 17 is odd for male, even for female
-					Integer sexStr = Integer.parseInt(s
+					Integer genderDigit = Integer.parseInt(s
 							.subSequence(16, 17).toString());
-					if (sexStr % 2 == 1) {
+					if (genderDigit % 2 == 1) {
 
 						mSex.setText("男");
 						mSex.setTag(1);
