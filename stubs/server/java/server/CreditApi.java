@@ -351,7 +351,7 @@ public class CreditApi {
 
 	/** A refused request: resultCode 3 with the reason. */
 	private static JSONObject refuse(String reason) throws Exception {
-		return ApiServer.reply(3, reason, null);
+		return ApiServer.reply(ReleaseApi.REFUSED, reason, null);
 	}
 
 	/** The order's other side. */

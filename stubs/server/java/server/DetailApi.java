@@ -27,7 +27,7 @@ public class DetailApi {
 			public JSONObject handle(ApiServer.Request request) throws Exception {
 				Store.Product product = store.products.get(request.getInt("id"));
 				if (product == null) {
-					return ApiServer.reply(3, "该发布不存在", null);
+					return ApiServer.reply(ReleaseApi.REFUSED, "该发布不存在", null);
 				}
 				Store.User owner = store.users.get(product.userId);
 				long viewer = request.getLong("userId");
@@ -87,7 +87,7 @@ public class DetailApi {
 				Store.Product product = store.products.get(request.getInt("productId"));
 				String content = request.get("askContent");
 				if (product == null || content.trim().isEmpty() || content.length() <= 3) {
-					return ApiServer.reply(3, "请输入大于4个字的留言", null);
+					return ApiServer.reply(ReleaseApi.REFUSED, "请输入大于4个字的留言", null);
 				}
 				Store.Ask ask = new Store.Ask();
 				ask.id = store.nextId();
@@ -119,10 +119,10 @@ public class DetailApi {
 				}
 				Store.Product product = ask == null ? null : store.products.get(ask.productId);
 				if (product == null || product.userId != user.id) {
-					return ApiServer.reply(3, "只有发布者可以回复留言", null);
+					return ApiServer.reply(ReleaseApi.REFUSED, "只有发布者可以回复留言", null);
 				}
 				if (request.get("replyContent").trim().isEmpty()) {
-					return ApiServer.reply(3, "请输入大于1个字的留言", null);
+					return ApiServer.reply(ReleaseApi.REFUSED, "请输入大于1个字的留言", null);
 				}
 				ask.reply = request.get("replyContent");
 				store.message(ask.askUserId, "留言回复", user.nickname + "回复了您在“" + product.title + "”的留言：" + ask.reply,
@@ -139,7 +139,7 @@ public class DetailApi {
 				}
 				Store.Product product = store.products.get(request.getInt("productId"));
 				if (product == null) {
-					return ApiServer.reply(3, "该发布不存在", null);
+					return ApiServer.reply(ReleaseApi.REFUSED, "该发布不存在", null);
 				}
 				if (collect(store, user.id, product.id) == null) {
 					Store.Collect collect = new Store.Collect();
@@ -209,10 +209,10 @@ public class DetailApi {
 				}
 				Store.Product product = store.products.get(request.getInt("productId"));
 				if (product == null || product.userId != user.id) {
-					return ApiServer.reply(3, "只能下架自己的发布", null);
+					return ApiServer.reply(ReleaseApi.REFUSED, "只能下架自己的发布", null);
 				}
 				if (product.status != 1) {
-					return ApiServer.reply(3, "该发布已不在架上", null);
+					return ApiServer.reply(ReleaseApi.REFUSED, "该发布已不在架上", null);
 				}
 				product.status = 2;
 				// Taking a post down closes the tenders on it that were not yet answered.
@@ -235,10 +235,10 @@ public class DetailApi {
 				}
 				Store.Product product = store.products.get(request.getInt("productId"));
 				if (product == null || product.userId != user.id) {
-					return ApiServer.reply(3, "只能删除自己的发布", null);
+					return ApiServer.reply(ReleaseApi.REFUSED, "只能删除自己的发布", null);
 				}
 				if (product.status != 2 && product.status != 3) {
-					return ApiServer.reply(3, "请先下架再删除", null);
+					return ApiServer.reply(ReleaseApi.REFUSED, "请先下架再删除", null);
 				}
 				product.status = 4;
 				return ApiServer.reply(1, "删除成功", null);

@@ -529,7 +529,7 @@ public class OrderApi {
 	}
 
 	private static JSONObject refused(String why) throws Exception {
-		return ApiServer.reply(3, why, null);
+		return ApiServer.reply(ReleaseApi.REFUSED, why, null);
 	}
 
 	/** The uploaded photos of the request. */
