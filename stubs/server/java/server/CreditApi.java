@@ -26,7 +26,7 @@ import java.util.Set;
 public class CreditApi {
 
 	private static final String[] LEVELS = { "", "好评", "中评", "差评" };
-	private static final long DAY = 24L * 60 * 60 * 1000;
+	static final long DAY = 24L * 60 * 60 * 1000;
 
 	public static void register(final ApiServer server) {
 		final Store store = server.store;

@@ -271,7 +271,7 @@ public class DetailApi {
 				.put("workPlaceList", places(server.store, product)).put("workPlaceDesc", product.workPlaceDesc)
 				.put("workTimeType", product.workTimeType).put("workTimeDesc", product.workTimeDesc)
 				.put("expDays", product.expDays)
-				.put("expDate", new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(new Date(product.createTime + product.expDays * 86400000L)))
+				.put("expDate", new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(new Date(product.createTime + product.expDays * CreditApi.DAY)))
 				.put("bidMode", product.bidMode).put("minPrice", product.minPrice).put("maxPrice", product.maxPrice)
 				.put("priceUnit", product.priceUnit).put("priceDesc", product.priceDesc)
 				.put("workloadUnit", product.workloadUnit).put("minWorkloadManHour", product.minWorkload)

@@ -24,7 +24,6 @@ import java.util.Locale;
  */
 public class TenderApi {
 
-	private static final long DAY = 24L * 3600 * 1000;
 	/** The contact keys of a tender's detail (after "apply"/"invite") and the body keys they come from. */
 	private static final String[] CONTACTS = { "CallPhone", "callPhone", "Weixin", "weixin",
 			"BackupCallPhone", "backupCallPhone", "Phone", "phone", "Email", "email", "Qq", "qq" };
@@ -439,7 +438,7 @@ public class TenderApi {
 
 	/** When a pending or chosen tender lapses: the days its sender gave after it was sent. */
 	private static long expiry(Store.Tender tender) {
-		return tender.createTime + tender.body.optInt("expDays", 90) * DAY;
+		return tender.createTime + tender.body.optInt("expDays", 90) * CreditApi.DAY;
 	}
 
 	/** The tender's status, after closing (4) a pending or chosen one whose days have run out. */
