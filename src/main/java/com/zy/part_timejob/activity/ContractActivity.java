@@ -18,6 +18,7 @@ import com.zy.part_timejob.R;
 import com.zy.part_timejob.activity.base.BaseActivity;
 import com.zy.part_timejob.net.HttpUtil;
 import com.zy.part_timejob.net.URLContent;
+import com.zy.part_timejob.tools.ConstantUtil;
 import com.zy.part_timejob.tools.PLog;
 import com.zy.part_timejob.view.CustomerDialog;
 import com.zy.part_timejob.view.LoadingDialog;
@@ -308,8 +309,8 @@ public class ContractActivity extends BaseActivity implements
 				constrInfo.constrNum = num;
 				Intent infoIntent = new Intent();
 				infoIntent.putExtra("discuss_info", constrInfo);
-				// The caller must look for result code 10005 and the extra "discuss_info".
-				setResult(10005, infoIntent);
+				// The caller must look for result code DISCUSSCONTRACT_RESULT and the extra "discuss_info".
+				setResult(ConstantUtil.DISCUSSCONTRACT_RESULT, infoIntent);
 				finish();	
 			}
 			break;

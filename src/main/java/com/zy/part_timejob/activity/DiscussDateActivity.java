@@ -26,6 +26,7 @@ import com.zy.part_timejob.R;
 import com.zy.part_timejob.activity.base.BaseActivity;
 import com.zy.part_timejob.adapter.DiscussDateAdapter;
 import com.zy.part_timejob.adapter.DiscussDateCheckAdapter;
+import com.zy.part_timejob.tools.ConstantUtil;
 import com.zy.part_timejob.view.CustomerDialog;
 import com.zy.part_timejob.view.PopupWindowDate;
 import com.zy.part_timejob.view.PopupWindowTime;
@@ -411,8 +412,8 @@ public class DiscussDateActivity extends BaseActivity implements OnClickListener
 					dateIntent.putExtra("discuss_date_allCheck",allCheck);
 					dateIntent.putExtra("discuss_date_result",result);
 					dateIntent.putExtra("discuss_date_explain_result","");
-					// All save paths use result code 10003 with the same six extras.
-					setResult(10003,dateIntent);
+					// All save paths use result code DISCUSSDATE_RESULT with the same six extras.
+					setResult(ConstantUtil.DISCUSSDATE_RESULT,dateIntent);
 					this.finish();
 				}else {
 					mBuilder.setMessage("请选择工作时间!")
@@ -443,7 +444,7 @@ public class DiscussDateActivity extends BaseActivity implements OnClickListener
 				dateIntent.putExtra("discuss_date_allCheck",allCheck);
 				dateIntent.putExtra("discuss_date_result",result);
 				dateIntent.putExtra("discuss_date_explain_result","");
-				setResult(10003,dateIntent);
+				setResult(ConstantUtil.DISCUSSDATE_RESULT,dateIntent);
 				this.finish();
 			}else {
 				// Saving needs the checked section to hold at least one row. Only this path
@@ -458,7 +459,7 @@ public class DiscussDateActivity extends BaseActivity implements OnClickListener
 					dateIntent.putExtra("discuss_date_allCheck",allCheck);
 					dateIntent.putExtra("discuss_date_result",result);
 					dateIntent.putExtra("discuss_date_explain_result",mExplainTime.getText().toString());
-					setResult(10003,dateIntent);
+					setResult(ConstantUtil.DISCUSSDATE_RESULT,dateIntent);
 					DiscussDateActivity.this.finish();
 				}else if (agileCheck.isChecked()&&agileTimeLayouts.getChildCount()==0) {
 					mBuilder.setMessage("请添加灵活的工作时间!")

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.zy.part_timejob.R;
 import com.zy.part_timejob.activity.base.BaseActivity;
+import com.zy.part_timejob.tools.ConstantUtil;
 import com.zy.part_timejob.view.CustomerDialog;
 import com.zy.part_timejob.vo.ReleaseInfo;
 
@@ -138,9 +139,9 @@ public class DiscussJobNumActivity extends BaseActivity implements
 					//最大工作量为0表示不限
 					if(info.releaseMaxDo==0||jobTimeNum<=info.releaseMaxDo){
 						jobtimeIntent.putExtra("discuss_jobnum", jobTimeNum);
-						// The caller must look for result code 10002 and the extra
+						// The caller must look for result code DISCUSSJOBTIME_RESULT and the extra
 						// "discuss_jobnum".
-						setResult(10002,
+						setResult(ConstantUtil.DISCUSSJOBTIME_RESULT,
 								jobtimeIntent);
 						finish();
 					}else{
@@ -174,7 +175,7 @@ public class DiscussJobNumActivity extends BaseActivity implements
 				if(info.releaseMinDo==info.releaseMaxDo){
 					jobTimeNum = info.releaseMinDo;
 					jobtimeIntent.putExtra("discuss_jobnum", jobTimeNum);
-					setResult(10002,
+					setResult(ConstantUtil.DISCUSSJOBTIME_RESULT,
 							jobtimeIntent);
 					finish();
 				}else{
@@ -185,7 +186,7 @@ public class DiscussJobNumActivity extends BaseActivity implements
 						// are accepted and 11 is rejected.
 						if(jobTimeNum<=info.releaseMaxDo&&jobTimeNum>=info.releaseMinDo){
 							jobtimeIntent.putExtra("discuss_jobnum", jobTimeNum);
-							setResult(10002,
+							setResult(ConstantUtil.DISCUSSJOBTIME_RESULT,
 									jobtimeIntent);
 							finish();
 						}else{

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.zy.part_timejob.R;
 import com.zy.part_timejob.activity.base.BaseActivity;
+import com.zy.part_timejob.tools.ConstantUtil;
 import com.zy.part_timejob.view.CustomerDialog;
 
 public class DiscussPlaceActivity extends BaseActivity implements View.OnClickListener{
@@ -77,11 +78,11 @@ public class DiscussPlaceActivity extends BaseActivity implements View.OnClickLi
 			break;
 		case R.id.disscuss_place_save:
 			// An empty field blocks saving. On success the caller receives the text under
-			// "discuss_place_result" with result code 10004.
+			// "discuss_place_result" with result code DISCUSSPLACE_RESULT.
 			if(!TextUtils.isEmpty(placeDes.getText())){
 				Intent it = new Intent();
 				it.putExtra("discuss_place_result", placeDes.getText().toString());
-				this.setResult(10004, it);
+				this.setResult(ConstantUtil.DISCUSSPLACE_RESULT, it);
 				this.finish();
 			}else{
 				mBuilder.setTitle("")

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.zy.part_timejob.R;
 import com.zy.part_timejob.activity.base.BaseActivity;
+import com.zy.part_timejob.tools.ConstantUtil;
 import com.zy.part_timejob.view.CustomerDialog;
 import com.zy.part_timejob.vo.ReleaseInfo;
 
@@ -206,7 +207,7 @@ public class DiscussPriceActivity extends BaseActivity implements
 			if (info.releaseIsPrice == 1) {
 				priceResult = info.releaseMaxPrice;
 				priceIntent.putExtra("discuss_price", priceResult);
-				this.setResult(10001, priceIntent);
+				this.setResult(ConstantUtil.DISCUSSPRICE_RESULT, priceIntent);
 				this.finish();
 			} else if (info.releaseIsPrice == 2) {
 				if (!TextUtils.isEmpty(rangeSelfMoney.getText())) {
@@ -221,7 +222,7 @@ public class DiscussPriceActivity extends BaseActivity implements
 					if (priceResult <= info.releaseMaxPrice
 							&& priceResult >= info.releaseMinPrice) {
 						priceIntent.putExtra("discuss_price", priceResult);
-						this.setResult(10001, priceIntent);
+						this.setResult(ConstantUtil.DISCUSSPRICE_RESULT, priceIntent);
 						this.finish();
 
 					} else if (priceResult < info.releaseMinPrice) {

@@ -265,12 +265,12 @@ public class FirmCheckedActivity extends BaseActivity implements View.OnClickLis
                 	editFirmToNet(URLContent.MYDATA_FITMINFO,UserParams.getEditFirm(aToken, userID, cpName.getText().toString(), cpDes.getText().toString()));
                 }else if (activityPage == ConstantUtil.COMPANY_Release_ACTIVITY) {
                 	// Release mode makes no request. The edits go into the received ReleaseInfo,
-                	// which comes back under "release_info" with result code 13001.
+                	// which comes back under "release_info" with result code RELEASE_FIRM_RESULT.
                 	mReleaseInfo.releaseFirmName = cpName.getText().toString();
                 	mReleaseInfo.releaseFirmDes = cpDes.getText().toString();
                 	Intent intent = new Intent();
         			intent.putExtra("release_info", mReleaseInfo);
-        			setResult(13001, intent);
+        			setResult(ConstantUtil.RELEASE_FIRM_RESULT, intent);
         			FirmCheckedActivity.this.finish();
                 }
                 break;
@@ -321,7 +321,7 @@ public class FirmCheckedActivity extends BaseActivity implements View.OnClickLis
 	            int state = response.getInt("resultCode");
 	            String msg = response.getString("resultMsg");
 				// Code 1 returns a new UserFirmInfo with only the name and description set, under
-				// "myfirm_info_result" with code 604. Code 2 opens login and leaves this page
+				// "myfirm_info_result" with code MYFIRM_RESULT. Code 2 opens login and leaves this page
 				// open. Any other code shows the server's resultMsg.
 				if (state == 1) {// 设置成功
 					Intent intent = new Intent();
@@ -329,7 +329,7 @@ public class FirmCheckedActivity extends BaseActivity implements View.OnClickLis
 					firmInfo.firmName = cpName.getText().toString();
 					firmInfo.firmDes = cpDes.getText().toString();
 					intent.putExtra("myfirm_info_result", firmInfo);
-					setResult(604, intent);
+					setResult(ConstantUtil.MYFIRM_RESULT, intent);
 					FirmCheckedActivity.this.finish();
 				} else if (state == 2) {
 					if (loading != null) {

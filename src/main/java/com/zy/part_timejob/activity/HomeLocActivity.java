@@ -15,6 +15,7 @@ import com.zy.part_timejob.R;
 import com.zy.part_timejob.activity.base.BaseActivity;
 import com.zy.part_timejob.activity.base.MyApplication;
 import com.zy.part_timejob.adapter.HomeLocAdapter;
+import com.zy.part_timejob.tools.ConstantUtil;
 import com.zy.part_timejob.vo.City;
 
 import java.util.ArrayList;
@@ -118,9 +119,9 @@ public class HomeLocActivity extends BaseActivity implements View.OnClickListene
 				City item = (City) holder.item.getTag();
 				Intent locIntent =new Intent();
 				locIntent.putExtra("current_city", item);
-				// The caller must check result code 15 and read the City from the "current_city"
+				// The caller must check result code CITY_RESULT and read the City from the "current_city"
 				// extra.
-				setResult(15, locIntent);
+				setResult(ConstantUtil.CITY_RESULT, locIntent);
 				finish();
 			}
 		});
@@ -156,7 +157,7 @@ public class HomeLocActivity extends BaseActivity implements View.OnClickListene
 			}
 			Intent locIntent =new Intent();
 			locIntent.putExtra("current_city", cityTwo);
-			setResult(15, locIntent);
+			setResult(ConstantUtil.CITY_RESULT, locIntent);
 			finish();
 			break;
 		default:

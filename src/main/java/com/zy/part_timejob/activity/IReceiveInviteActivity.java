@@ -87,9 +87,9 @@ public class IReceiveInviteActivity extends BaseActivity implements View.OnClick
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Only results that carry data and have result code 10009 are handled. Any other return,
+        // Only results that carry data and have result code EMIT_ACCEPT_RESULT are handled. Any other return,
         // such as pressing back, changes nothing.
-        if (data != null && resultCode == 10009) {
+        if (data != null && resultCode == ConstantUtil.EMIT_ACCEPT_RESULT) {
             EmitInviteInfo dataInfo = (EmitInviteInfo) data.getSerializableExtra("i_emit_info");
             // State 4 drops the entry from the list; a chosen tender (2 or 3) only updates its status text.
             if (dataInfo.emitInviteState == 4) {

@@ -30,6 +30,7 @@ import com.zy.part_timejob.activity.base.BaseActivity;
 import com.zy.part_timejob.net.DataParams;
 import com.zy.part_timejob.net.HttpUtil;
 import com.zy.part_timejob.net.URLContent;
+import com.zy.part_timejob.tools.ConstantUtil;
 import com.zy.part_timejob.tools.PLog;
 import com.zy.part_timejob.tools.PhotoUitil;
 import com.zy.part_timejob.view.CustomerDialog;
@@ -644,7 +645,7 @@ public class IReceiveInviteDesActivity extends BaseActivity implements View.OnCl
 										mEmitInfo.emitInviteState = tender.optInt("statusCode");
 										mEmitInfo.emitInviteStateName = tender.optString("statusName");
 										intent.putExtra("i_emit_info", mEmitInfo);
-										setResult(10009, intent);
+										setResult(ConstantUtil.EMIT_ACCEPT_RESULT, intent);
 										finish();
 									}
 								}).createDialog().show();

@@ -33,6 +33,7 @@ import com.zy.part_timejob.db.ReleaseDB;
 import com.zy.part_timejob.net.DataParams;
 import com.zy.part_timejob.net.HttpUtil;
 import com.zy.part_timejob.net.URLContent;
+import com.zy.part_timejob.tools.ConstantUtil;
 import com.zy.part_timejob.tools.PLog;
 import com.zy.part_timejob.view.pulltorefresh.PullToRefreshBase;
 import com.zy.part_timejob.view.pulltorefresh.PullToRefreshBase.Mode;
@@ -534,16 +535,16 @@ public class IReleaseJobActivity extends BaseActivity implements
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// Result 907 removes the returned item from the downed list, and 905 removes it from the
+		// Result RELEASE_DELETED_RESULT removes the returned item from the downed list, and RELEASE_DOWNED_RESULT removes it from the
 		// release list. List.remove matches by ReleaseInfo.equals.
 		if (data != null) {
 			Bundle bund = data.getExtras();
-			if (resultCode == 907) {
+			if (resultCode == ConstantUtil.RELEASE_DELETED_RESULT) {
 				ReleaseInfo mInfoResult = (ReleaseInfo) bund
 						.getSerializable("release_info_result");
 				downedInfo.remove(mInfoResult);
 				downedAdapter.notifyDataSetChanged();
-			} else if (resultCode == 905) {
+			} else if (resultCode == ConstantUtil.RELEASE_DOWNED_RESULT) {
 				ReleaseInfo mInfoResult = (ReleaseInfo) bund
 						.getSerializable("release_info_result");
 				releaseInfo.remove(mInfoResult);

@@ -33,6 +33,7 @@ import com.zy.part_timejob.db.ReleaseDB;
 import com.zy.part_timejob.net.DataParams;
 import com.zy.part_timejob.net.HttpUtil;
 import com.zy.part_timejob.net.URLContent;
+import com.zy.part_timejob.tools.ConstantUtil;
 import com.zy.part_timejob.tools.PLog;
 import com.zy.part_timejob.view.pulltorefresh.PullToRefreshBase;
 import com.zy.part_timejob.view.pulltorefresh.PullToRefreshListView;
@@ -508,16 +509,16 @@ public class IReleaseServiceActivity extends BaseActivity implements View.OnClic
         super.onActivityResult(requestCode, resultCode, data);
         if(data != null) {
             Bundle bund = data.getExtras();
-            // Result code 907 updates the downed list and 905 updates the published list. Any
+            // Result code RELEASE_DELETED_RESULT updates the downed list and RELEASE_DOWNED_RESULT updates the published list. Any
             // other code is ignored.
-            if(resultCode == 907) {
+            if(resultCode == ConstantUtil.RELEASE_DELETED_RESULT) {
                 ReleaseInfo mInfoResult = (ReleaseInfo) bund.getSerializable("release_info_result");
                 // ArrayList.remove(Object) matches by equals(). The returned item is dropped only
                 // if ReleaseInfo equality finds it, and a miss leaves the list unchanged.
                 downedInfo.remove(mInfoResult);
                 downedAdapter.notifyDataSetChanged();
                 
-            } else if(resultCode == 905) {
+            } else if(resultCode == ConstantUtil.RELEASE_DOWNED_RESULT) {
                 ReleaseInfo mInfoResult = (ReleaseInfo) bund.getSerializable("release_info_result");
                 releaseInfo.remove(mInfoResult);
                 releaseAdapter.notifyDataSetChanged();

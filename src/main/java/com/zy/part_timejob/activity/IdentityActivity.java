@@ -110,15 +110,15 @@ public class IdentityActivity extends BaseActivity implements View.OnClickListen
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (data != null) {
-			// Branches on resultCode, not requestCode: 10200 and 10201 must be what the child
+			// Branches on resultCode, not requestCode: CHECK_IDCARD_INFO and CHECK_FIRM_INFO must be what the child
 			// activities set. Without returned data no state change is shown.
-			if (resultCode == 10200) {
+			if (resultCode == ConstantUtil.CHECK_IDCARD_INFO) {
 				checkIDCard.setTextColor(Color.parseColor("#7f7f7f"));
 				identityCheckLayout.setVisibility(View.VISIBLE);
 				checkIDCard.setText("个人身份信息核实  (认证中 )");
 				submit.setVisibility(View.GONE);
 				uploadingIDCard.setEnabled(false);
-			} else if (resultCode == 10201) {
+			} else if (resultCode == ConstantUtil.CHECK_FIRM_INFO) {
 				checkCompany.setEnabled(false);
 				companyState.setTextColor(Color.parseColor("#7f7f7f"));
 				companyState.setText("企业身份信息核实  (认证中)");
@@ -495,9 +495,9 @@ public class IdentityActivity extends BaseActivity implements View.OnClickListen
 		case R.id.identity_upload_IDCart_layout:
 			Intent uploadIntent = new Intent(IdentityActivity.this,
 					IDCardUploadActivity.class);
-			// The upload screen is expected to answer with result code 10200, handled in
+			// The upload screen is expected to answer with result code CHECK_IDCARD_INFO, handled in
 			// onActivityResult.
-			startActivityForResult(uploadIntent, 10200);
+			startActivityForResult(uploadIntent, ConstantUtil.CHECK_IDCARD_INFO);
 			break;
 		case R.id.identity_company_alert:
 			AlertDialog.Builder alert = new AlertDialog.Builder(this);
@@ -511,8 +511,8 @@ public class IdentityActivity extends BaseActivity implements View.OnClickListen
 					FirmCheckedActivity.class);
 			companyIntent.putExtra("company_page",
 					ConstantUtil.COMPANY_CHECK_ACTIVITY);
-			// The firm check screen is expected to answer with result code 10201.
-			startActivityForResult(companyIntent, 10201);
+			// The firm check screen is expected to answer with result code CHECK_FIRM_INFO.
+			startActivityForResult(companyIntent, ConstantUtil.CHECK_FIRM_INFO);
 			break;
 		}
 	}
@@ -639,9 +639,9 @@ public class IdentityActivity extends BaseActivity implements View.OnClickListen
 							}
 
 							userIntent.putExtra("basic_infos", basicInfo);
-							// The caller receives code 608 with the edited data under
+							// The caller receives code MYBASIINFO_RESULT with the edited data under
 							// "basic_infos". year stays unset if the date text does not parse.
-							setResult(608, userIntent);
+							setResult(ConstantUtil.MYBASIINFO_RESULT, userIntent);
 							finish();
 
 						}

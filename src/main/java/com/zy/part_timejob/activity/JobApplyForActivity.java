@@ -601,9 +601,9 @@ public class JobApplyForActivity extends BaseActivity implements View.OnClickLis
 			Intent bidIntent = new Intent(this, DiscussPriceActivity.class);
 			bidIntent.putExtra("bid_price_info", mInfo);
 			bidIntent.putExtra("bid_price_result", price);
-			// DiscussPriceActivity receives the posting and the current bid. It must return 10001
+			// DiscussPriceActivity receives the posting and the current bid. It must return DISCUSSPRICE_RESULT
 			// with "discuss_price".
-			startActivityForResult(bidIntent, 10001);
+			startActivityForResult(bidIntent, ConstantUtil.DISCUSSPRICE_RESULT);
 			break;
 		case R.id.job_apply_for_mobile_layout:
 			mBuilder.setMessage("本号码是您的注册手机号码,如需修改，需要重新绑定 新的手机号码。")
@@ -632,10 +632,10 @@ public class JobApplyForActivity extends BaseActivity implements View.OnClickLis
 			Intent contractIntent = new Intent(this, ContractActivity.class);
 			contractIntent
 					.putExtra("constract_page", 10012);
-			// The contact screen gets the current constrInfo and must return 10005 with
+			// The contact screen gets the current constrInfo and must return DISCUSSCONTRACT_RESULT with
 			// "discuss_info".
 			contractIntent.putExtra("constract_infos", constrInfo);
-			startActivityForResult(contractIntent, 10005);
+			startActivityForResult(contractIntent, ConstantUtil.DISCUSSCONTRACT_RESULT);
 			break;
 		case R.id.job_apply_for_validity_layout:
 			PopupWindowValidity validity = new PopupWindowValidity(this,
@@ -726,7 +726,7 @@ public class JobApplyForActivity extends BaseActivity implements View.OnClickLis
 														"company_page",
 														ConstantUtil.COMPANY_CHECK_ACTIVITY);
 										startActivityForResult(companyIntent,
-												10201);
+												ConstantUtil.CHECK_FIRM_INFO);
 									}
 								})
 						.setNegativeButton("取消",
@@ -764,10 +764,10 @@ public class JobApplyForActivity extends BaseActivity implements View.OnClickLis
 		case R.id.job_apply_for_need_unit_layout:
 			Intent offerIntent = new Intent(this, DiscussJobNumActivity.class);
 			offerIntent.putExtra("offer_jobnum_info", mInfo);
-			// Both roles' unit rows open the same workload screen. It must return 10002 with
+			// Both roles' unit rows open the same workload screen. It must return DISCUSSJOBTIME_RESULT with
 			// "discuss_jobnum".
 			offerIntent.putExtra("offer_jobnum_value", jobnum);
-			startActivityForResult(offerIntent, 10002);
+			startActivityForResult(offerIntent, ConstantUtil.DISCUSSJOBTIME_RESULT);
 			break;
 		case R.id.job_apply_for_job_suffer_layout:
 			if (!jobSufferToggle.isChecked()) {
@@ -805,7 +805,7 @@ public class JobApplyForActivity extends BaseActivity implements View.OnClickLis
 				offerTimeIntent.putExtra("offer_jobdate_info_all", allChecks);
 				offerTimeIntent.putExtra("offer_jobdate_info_explain",
 						dateInfoExplainResult);
-				startActivityForResult(offerTimeIntent, 10003);
+				startActivityForResult(offerTimeIntent, ConstantUtil.DISCUSSDATE_RESULT);
 			} else {
 				AlertDialog.Builder alert = new AlertDialog.Builder(JobApplyForActivity.this);
 				alert.setMessage(mInfo.releaseTimeExplain).create().show();
@@ -824,17 +824,17 @@ public class JobApplyForActivity extends BaseActivity implements View.OnClickLis
 			needTimeIntent.putExtra("offer_jobdate_info_all", allChecks);
 			needTimeIntent.putExtra("offer_jobdate_info_explain",
 					dateInfoExplainResult);
-			startActivityForResult(needTimeIntent, 10003);
+			startActivityForResult(needTimeIntent, ConstantUtil.DISCUSSDATE_RESULT);
 			break;
 		case R.id.job_apply_for_need_place_layout:
 			Intent needPlaceInteng = new Intent(JobApplyForActivity.this,
 					DiscussPlaceActivity.class);
 			// The place screen gets the posting's place text and the current choice. It must
-			// return 10004 with "discuss_place_result".
+			// return DISCUSSPLACE_RESULT with "discuss_place_result".
 			needPlaceInteng.putExtra("offer_palce_info_values",
 					mInfo.releasePlaceExpain);
 			needPlaceInteng.putExtra("offer_palce_info_result", placeResult);
-			startActivityForResult(needPlaceInteng, 10004);
+			startActivityForResult(needPlaceInteng, ConstantUtil.DISCUSSPLACE_RESULT);
 			break;
 		case R.id.job_apply_for_perfect_data:
 			Intent perferIntent = new Intent(this, MyDataActivity.class);
@@ -968,7 +968,7 @@ public class JobApplyForActivity extends BaseActivity implements View.OnClickLis
 			// own code for its data to be applied: 10001 for price, 10002 for workload, 10003 for
 			// time, 10004 for place and 10005 for contacts. The request codes passed to
 			// startActivityForResult are never checked here.
-			if (resultCode == 10001) {
+			if (resultCode == ConstantUtil.DISCUSSPRICE_RESULT) {
 				price = bund.getFloat("discuss_price");
 				bid.setText(new StringBuilder().append(price).append("元"));
 				if (mInfo.releaseType == 1) {
@@ -978,7 +978,7 @@ public class JobApplyForActivity extends BaseActivity implements View.OnClickLis
 				} else if (mInfo.releaseType == 2) {
 					allPrice.setText("您的总报价：￥" + (price * jobnum));
 				}
-			} else if (resultCode == 10002) {
+			} else if (resultCode == ConstantUtil.DISCUSSJOBTIME_RESULT) {
 				jobnum = bund.getInt("discuss_jobnum");
 				if (mInfo.releaseType == 1) {
 					needUnit.setText(new StringBuilder().append(jobnum).append(
@@ -989,7 +989,7 @@ public class JobApplyForActivity extends BaseActivity implements View.OnClickLis
 							.append(mInfo.releaseDoUnit).toString());
 					allPrice.setText("您的总报价：￥" + (price * jobnum));
 				}
-			} else if (resultCode == 10003) {
+			} else if (resultCode == ConstantUtil.DISCUSSDATE_RESULT) {
 				dateIsCheck = bund.getInt("discuss_date_isCheck");
 				allChecks = bund.getString("discuss_date_allCheck");
 				dateResult = bund.getString("discuss_date_result_date");
@@ -1039,10 +1039,10 @@ public class JobApplyForActivity extends BaseActivity implements View.OnClickLis
 				PLog.e(TAG, "dateInfoResult=" + dateInfoResult);
 				offerTime.setText(dateInfoResult);
 				needTime.setText(dateInfoResult);
-			} else if (resultCode == 10004) {
+			} else if (resultCode == ConstantUtil.DISCUSSPLACE_RESULT) {
 				placeResult = bund.getString("discuss_place_result");
 				needPlace.setText("已选择");
-			} else if (resultCode == 10005) {
+			} else if (resultCode == ConstantUtil.DISCUSSCONTRACT_RESULT) {
 				constrInfo = (UserConstrInfo) bund
 						.getSerializable("discuss_info");
 				PLog.e(TAG, "xxx=" + constrInfo.constrNum);

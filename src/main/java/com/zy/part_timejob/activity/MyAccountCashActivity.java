@@ -19,6 +19,7 @@ import com.zy.part_timejob.activity.base.BaseActivity;
 import com.zy.part_timejob.net.HttpUtil;
 import com.zy.part_timejob.net.URLContent;
 import com.zy.part_timejob.net.UserParams;
+import com.zy.part_timejob.tools.ConstantUtil;
 import com.zy.part_timejob.tools.PLog;
 import com.zy.part_timejob.view.CustomerDialog;
 import com.zy.part_timejob.vo.AccountBindInfo;
@@ -112,9 +113,9 @@ public class MyAccountCashActivity extends BaseActivity {
                 // May still be null if the card info has not arrived, so the bind screen can
                 // receive no card.
                 cashIntent.putExtra("myaccount_bind_car", mInfo);
-                // The reply is matched by result code 10202, not by this request code; see
+                // The reply is matched by result code BINDBRANK, not by this request code; see
                 // onActivityResult.
-                startActivityForResult(cashIntent, 10202);
+                startActivityForResult(cashIntent, ConstantUtil.BINDBRANK);
 
             }
         });
@@ -134,9 +135,9 @@ public class MyAccountCashActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // The bind screen must set result code 10202 and put the card under "myaccount_bink". Any
+        // The bind screen must set result code BINDBRANK and put the card under "myaccount_bink". Any
         // other code leaves the current card text.
-        if (data != null&& resultCode==10202) {
+        if (data != null&& resultCode==ConstantUtil.BINDBRANK) {
             mInfo = (AccountBindInfo)data.getSerializableExtra("myaccount_bink");
             // Keeps the last four characters, so "123456789" gives "6789". The id must be at least
             // four characters long.

@@ -21,6 +21,7 @@ import com.zy.part_timejob.activity.base.BaseActivity;
 import com.zy.part_timejob.net.HttpUtil;
 import com.zy.part_timejob.net.URLContent;
 import com.zy.part_timejob.net.UserParams;
+import com.zy.part_timejob.tools.ConstantUtil;
 import com.zy.part_timejob.tools.PLog;
 import com.zy.part_timejob.view.CustomerDialog;
 import com.zy.part_timejob.view.LoadingDialog;
@@ -208,12 +209,12 @@ public class MyContractMsgActivity extends BaseActivity implements View.OnClickL
 					state = response.getInt("resultCode");
 					String msg = response.getString("resultMsg");
 					// A resultCode of 1 means the change was saved. The caller receives the count
-					// and the data under result code 605, so it must check for 605.
+					// and the data under result code MYCONTRACT_RESULT, so it must check for MYCONTRACT_RESULT.
 					if(state == 1){
 						Intent intent = new Intent(); 
 		                intent.putExtra("mycontract_num", num); 
 		                intent.putExtra("mycontract_result", dataInfo); 
-		                setResult(605, intent); 
+		                setResult(ConstantUtil.MYCONTRACT_RESULT, intent); 
 						finish();
 					}else if(state == 2){
 						Intent loginIntent = new Intent(MyContractMsgActivity.this,LoginActivity.class);

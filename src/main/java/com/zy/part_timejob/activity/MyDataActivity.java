@@ -298,7 +298,7 @@ public class MyDataActivity extends BaseActivity implements OnClickListener{
 			String nick = nickName.getText().toString().trim();
 			Intent nameIntent = new Intent(MyDataActivity.this,MyNickNameActivity.class);
 			nameIntent.putExtra("nick_name_value", nick);
-			startActivityForResult(nameIntent, 607);
+			startActivityForResult(nameIntent, ConstantUtil.MYNICKNAME_RESULT);
 			break;
 			
 		// These branches read mDataInfo, which is only assigned once a successful load reaches
@@ -306,15 +306,15 @@ public class MyDataActivity extends BaseActivity implements OnClickListener{
 		case R.id.mydata_introlayout:
 			Intent introIntent = new Intent(MyDataActivity.this,MyIntroActivity.class);
 			introIntent.putExtra("intro_info",mDataInfo.introdu);
-			startActivityForResult(introIntent, 606);
+			startActivityForResult(introIntent, ConstantUtil.MYINTROSELF_RESULT);
 			break;
-		// Basic info and self verification open the same screen with request code 608, so both
+		// Basic info and self verification open the same screen with request code MYBASIINFO_RESULT, so both
 		// results land in one case.
 		case R.id.mydata_basiclayout: // 基础信息
 			Intent basicIntent = new Intent(MyDataActivity.this,IdentityActivity.class);
 			basicIntent.putExtra("identity_page", ConstantUtil.MYSELFINFO_ACTIVITY);
 			basicIntent.putExtra("basic_info", mDataInfo.basic);
-			startActivityForResult(basicIntent, 608);
+			startActivityForResult(basicIntent, ConstantUtil.MYBASIINFO_RESULT);
 			break;
 		case R.id.mydata_year_open: // 年龄显示开关接口
 			int year = 0;
@@ -342,38 +342,38 @@ public class MyDataActivity extends BaseActivity implements OnClickListener{
 			Intent checkselfIntent = new Intent(MyDataActivity.this,IdentityActivity.class);
 			checkselfIntent.putExtra("identity_page", ConstantUtil.MYSELFINFO_ACTIVITY);
 			checkselfIntent.putExtra("basic_info", mDataInfo.basic);
-			startActivityForResult(checkselfIntent, 608);
+			startActivityForResult(checkselfIntent, ConstantUtil.MYBASIINFO_RESULT);
 			break;
 		case R.id.mydata_contactlayout: // 联系方式
 			Intent contractIntent = new Intent(MyDataActivity.this,MyContractMsgActivity.class);
 			contractIntent.putExtra("constract_info", mDataInfo.constr);
-			startActivityForResult(contractIntent, 605);
+			startActivityForResult(contractIntent, ConstantUtil.MYCONTRACT_RESULT);
 			break;
 		case R.id.mydata_companylayout: // 开店企业
 			Intent companyIntent = new Intent(MyDataActivity.this,FirmCheckedActivity.class);
 			companyIntent.putExtra("company_page", ConstantUtil.COMPANY_INFO_ACTIVITY);
 			companyIntent.putExtra("firmInfo_info", mDataInfo.firm);
-			startActivityForResult(companyIntent, 604);
+			startActivityForResult(companyIntent, ConstantUtil.MYFIRM_RESULT);
 			break;
 		case R.id.mydata_hobbylayout: // 我的爱好
 			Intent hobbyIntent = new Intent(MyDataActivity.this,MyHobbyActivity.class);
 			hobbyIntent.putExtra("hobby_info", mDataInfo);
-			startActivityForResult(hobbyIntent, 600);
+			startActivityForResult(hobbyIntent, ConstantUtil.MYHOBBY_RESULT);
 			break;
 		case R.id.mydata_placelayout: // 出现地点页面
 			Intent placeIntent = new Intent(MyDataActivity.this,MyPlaceActivity.class);
 			placeIntent.putExtra("place_info", mDataInfo);
-			startActivityForResult(placeIntent, 603);
+			startActivityForResult(placeIntent, ConstantUtil.MYPLACE_RESULT);
 			break;
 		case R.id.mydata_educationlayout: // 教育背景
 			Intent eduIntent = new Intent(MyDataActivity.this,MyEductionBGActivity.class);
 			eduIntent.putExtra("edu_info", mDataInfo.edus);
-			startActivityForResult(eduIntent, 602);
+			startActivityForResult(eduIntent, ConstantUtil.MYEDU_RESULT);
 			break;
 		case R.id.mydata_sufferlayout: // 个人经历 和 个人技能
 			Intent sufferIntent = new Intent(MyDataActivity.this,MySufferAptitudeActivity.class);
 			sufferIntent.putExtra("suffer_info", mDataInfo.sufferInfo);
-			startActivityForResult(sufferIntent, 601);
+			startActivityForResult(sufferIntent, ConstantUtil.MYSUFFER_RESULT);
 			break;
 		default:
 			break;
@@ -447,14 +447,14 @@ public class MyDataActivity extends BaseActivity implements OnClickListener{
 			
 		// Results 600 to 608 are applied whenever data comes back, whatever the resultCode; each
 		// number must match the request code used in onClick.
-		case 600:
+		case ConstantUtil.MYHOBBY_RESULT:
 			if(data != null){
 				mDataInfo.myHobbys.clear();
 				mDataInfo.myHobbys.addAll((ArrayList<CategorySeInfo>)data.getSerializableExtra("myhobby_datas"));
 				myselfHobbydes.setText(data.getStringExtra("myhobby_vaules"));// 我的爱好 结果
 			}
 			break;
-		case 601:
+		case ConstantUtil.MYSUFFER_RESULT:
 			if(data != null){
 				UserSufferInfo userInfo = (UserSufferInfo) data.getSerializableExtra("my_suffer_result");
 				mDataInfo.sufferInfo.suffer = userInfo.suffer;
@@ -467,7 +467,7 @@ public class MyDataActivity extends BaseActivity implements OnClickListener{
 				aptituleAdapter.notifyDataSetChanged(); // 个人技能
 			}
 			break;
-		case 602:
+		case ConstantUtil.MYEDU_RESULT:
 			if(data != null){
 				ArrayList<UserEduInfo> eduInfos = (ArrayList<UserEduInfo>) data.getSerializableExtra("my_edu_result");
 				// Clearing and refilling the same list keeps eduAdapter, which was built over
@@ -477,7 +477,7 @@ public class MyDataActivity extends BaseActivity implements OnClickListener{
 				eduAdapter.notifyDataSetChanged();
 			}
 			break;
-		case 603:
+		case ConstantUtil.MYPLACE_RESULT:
 			if(data != null){
 				mDataInfo.places.clear();
 				mDataInfo.places.addAll((ArrayList<Area>)data.getSerializableExtra("myplace_datas"));
@@ -487,7 +487,7 @@ public class MyDataActivity extends BaseActivity implements OnClickListener{
 			
 			
 			
-		case 604:
+		case ConstantUtil.MYFIRM_RESULT:
 			if(data != null){
 				// The returned firm object replaces the old one, so the next tap on the company
 				// section passes the new one on.
@@ -496,7 +496,7 @@ public class MyDataActivity extends BaseActivity implements OnClickListener{
 				firmDes.setText(mDataInfo.firm.firmDes);
 			}
 			break;
-		case 605:
+		case ConstantUtil.MYCONTRACT_RESULT:
 			if(data != null){
 				int contractNum = data.getIntExtra("mycontract_num", 0);
 				mDataInfo.constr = (UserConstrInfo) data.getSerializableExtra("mycontract_result");
@@ -510,7 +510,7 @@ public class MyDataActivity extends BaseActivity implements OnClickListener{
 				}
 			}
 			break;
-		case 606:
+		case ConstantUtil.MYINTROSELF_RESULT:
 			if(data != null){
 				mDataInfo.introdu = (UserIntroduInfo) data.getSerializableExtra("myintrodu_result");
 				lightspot.setText(mDataInfo.introdu.selfLightspot);
@@ -520,12 +520,12 @@ public class MyDataActivity extends BaseActivity implements OnClickListener{
 						+ mDataInfo.introdu.selfIntroduAdvantaged);
 			}
 			break;
-		case 607:
+		case ConstantUtil.MYNICKNAME_RESULT:
 			if(data != null){
 				nickName.setText(data.getStringExtra("mynickname_result"));
 			}
 			break;
-		case 608:
+		case ConstantUtil.MYBASIINFO_RESULT:
 			if(data != null){
 				mDataInfo.basic = (UserBasicInfo) data.getSerializableExtra("basic_infos");
 				year.setText(mDataInfo.basic.year + "");

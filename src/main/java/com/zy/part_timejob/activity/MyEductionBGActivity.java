@@ -28,6 +28,7 @@ import com.zy.part_timejob.adapter.EduDegreeAdapter;
 import com.zy.part_timejob.net.HttpUtil;
 import com.zy.part_timejob.net.URLContent;
 import com.zy.part_timejob.net.UserParams;
+import com.zy.part_timejob.tools.ConstantUtil;
 import com.zy.part_timejob.tools.PLog;
 import com.zy.part_timejob.view.CustomerDialog;
 import com.zy.part_timejob.view.LoadingDialog;
@@ -467,8 +468,8 @@ public class MyEductionBGActivity extends BaseActivity implements OnClickListene
 						}
 						Intent intent = new Intent();
 						intent.putExtra("my_edu_result", edus);
-						// The caller receives result code 602 with the list under "my_edu_result".
-						setResult(602, intent);
+						// The caller receives result code MYEDU_RESULT with the list under "my_edu_result".
+						setResult(ConstantUtil.MYEDU_RESULT, intent);
 						finish();
 
 					} else if (state == 2) {

@@ -24,6 +24,7 @@ import com.zy.part_timejob.activity.base.BaseActivity;
 import com.zy.part_timejob.net.HttpUtil;
 import com.zy.part_timejob.net.URLContent;
 import com.zy.part_timejob.net.UserParams;
+import com.zy.part_timejob.tools.ConstantUtil;
 import com.zy.part_timejob.tools.PLog;
 import com.zy.part_timejob.view.AutoLinearLayout;
 import com.zy.part_timejob.view.CustomerDialog;
@@ -275,12 +276,12 @@ public class MyHobbyActivity extends BaseActivity implements OnClickListener {
 					int state = response.getInt("resultCode");
 					String msg = response.getString("resultMsg");
 					// On success the joined names and the chosen entries are handed back under
-					// result code 600, then the page closes.
+					// result code MYHOBBY_RESULT, then the page closes.
 					if (state == 1) {//成功
 						Intent intent =  new Intent();
 						intent.putExtra("myhobby_vaules", value);
 						intent.putExtra("myhobby_datas", datas);
-						setResult(600, intent);
+						setResult(ConstantUtil.MYHOBBY_RESULT, intent);
 						finish();
 					}else if(state == 2){//登录超时
 						Intent loginIntent = new Intent(MyHobbyActivity.this,LoginActivity.class);

@@ -19,6 +19,7 @@ import com.zy.part_timejob.activity.base.BaseActivity;
 import com.zy.part_timejob.net.HttpUtil;
 import com.zy.part_timejob.net.URLContent;
 import com.zy.part_timejob.net.UserParams;
+import com.zy.part_timejob.tools.ConstantUtil;
 import com.zy.part_timejob.tools.PLog;
 import com.zy.part_timejob.view.CustomerDialog;
 import com.zy.part_timejob.view.LoadingDialog;
@@ -156,12 +157,12 @@ public class MyIntroActivity extends BaseActivity implements OnClickListener {
 					// exception is only printed, and the page stays open with no message.
 					int state = response.getInt("resultCode");
 					String msg = response.getString("resultMsg");
-					// On success the new values are handed back under result code 606 and key
+					// On success the new values are handed back under result code MYINTROSELF_RESULT and key
 					// myintrodu_result, then the page closes.
 					if (state == 1) {//成功
 						Intent intent =  new Intent();
 						intent.putExtra("myintrodu_result", introduInfo);
-						setResult(606, intent);
+						setResult(ConstantUtil.MYINTROSELF_RESULT, intent);
 						finish();
 					}else if(state == 2){//登录超时
 						Intent loginIntent = new Intent(MyIntroActivity.this,LoginActivity.class);

@@ -187,9 +187,9 @@ public class MyNickNameActivity extends BaseActivity implements View.OnClickList
                     if (state == 1) {
                         Intent intent = new Intent();
                         intent.putExtra("mynickname_result",value);
-                        // Result code 607 with extra "mynickname_result" hands the new name back
+                        // Result code MYNICKNAME_RESULT with extra "mynickname_result" hands the new name back
                         // to the caller.
-                        setResult(607,intent);
+                        setResult(ConstantUtil.MYNICKNAME_RESULT,intent);
                         finish();
                     }
                     else if (state == 2) {

@@ -26,6 +26,7 @@ import com.zy.part_timejob.adapter.CityAdapter;
 import com.zy.part_timejob.net.HttpUtil;
 import com.zy.part_timejob.net.URLContent;
 import com.zy.part_timejob.net.UserParams;
+import com.zy.part_timejob.tools.ConstantUtil;
 import com.zy.part_timejob.tools.PLog;
 import com.zy.part_timejob.view.AutoLinearLayout;
 import com.zy.part_timejob.view.CustomerDialog;
@@ -348,14 +349,14 @@ public class MyPlaceActivity extends BaseActivity implements View.OnClickListene
 				try {
 					int state = response.getInt("resultCode");
 					String msg = response.getString("resultMsg");
-					// resultCode 1 returns result code 603 with the joined labels and Area list
+					// resultCode 1 returns result code MYPLACE_RESULT with the joined labels and Area list
 					// and closes the screen; 2 opens login and keeps this screen; any other code
 					// shows the server's resultMsg.
 					if (state == 1) {
 						Intent intent = new Intent();
 						intent.putExtra("myplace_vaules", values);
 						intent.putExtra("myplace_datas", datas);
-						setResult(603, intent);
+						setResult(ConstantUtil.MYPLACE_RESULT, intent);
 						MyPlaceActivity.this.finish();
 					} else if (state == 2) {
 						Intent orderformIntent = new Intent(MyPlaceActivity.this, LoginActivity.class);

@@ -28,6 +28,7 @@ import com.zy.part_timejob.adapter.SufferAdapter;
 import com.zy.part_timejob.net.HttpUtil;
 import com.zy.part_timejob.net.URLContent;
 import com.zy.part_timejob.net.UserParams;
+import com.zy.part_timejob.tools.ConstantUtil;
 import com.zy.part_timejob.tools.PLog;
 import com.zy.part_timejob.view.CustomerDialog;
 import com.zy.part_timejob.view.LoadingDialog;
@@ -450,8 +451,8 @@ public class MySufferAptitudeActivity extends BaseActivity implements View.OnCli
 						Intent intent = new Intent();
 						intent.putExtra("my_suffer_result", userinfo);
 						// The caller reads the updated experience from the "my_suffer_result"
-						// extra under result code 601.
-						setResult(601, intent);
+						// extra under result code MYSUFFER_RESULT.
+						setResult(ConstantUtil.MYSUFFER_RESULT, intent);
 						finish();
 					} else if (state == 2) {
 						// The activity is not finished, and onResume rereads the token and user ID

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.umeng.analytics.MobclickAgent;
 import com.zy.part_timejob.R;
 import com.zy.part_timejob.activity.base.BaseActivity;
+import com.zy.part_timejob.tools.ConstantUtil;
 import com.zy.part_timejob.view.CustomerDialog;
 import com.zy.part_timejob.vo.ReleaseInfo;
 
@@ -78,7 +79,7 @@ public class ReleaseAptituleActivity extends BaseActivity {
 					mReleaseInfo.releaseAptitude = contents.getText().toString();
 					Intent mIntent = new Intent();
 					mIntent.putExtra("release_info", mReleaseInfo);
-					ReleaseAptituleActivity.this.setResult(13003, mIntent);
+					ReleaseAptituleActivity.this.setResult(ConstantUtil.RELEASE_APTITULE_RESULT, mIntent);
 					finish();
 				} else {
 					mBuilder.setTitle("").setMessage("请填写资质要求").setState(2)

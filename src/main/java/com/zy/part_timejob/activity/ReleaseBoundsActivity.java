@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.umeng.analytics.MobclickAgent;
 import com.zy.part_timejob.R;
 import com.zy.part_timejob.activity.base.BaseActivity;
+import com.zy.part_timejob.tools.ConstantUtil;
 import com.zy.part_timejob.vo.ReleaseInfo;
 
 /**
@@ -91,10 +92,10 @@ public class ReleaseBoundsActivity extends BaseActivity{
 					mReleaseInfo.releaseBounds = contents.getText().toString();
 					Intent mIntent = new Intent();
 			    	mIntent.putExtra("release_info", mReleaseInfo);
-			    	// The caller tells pages apart by the result code: 13005 here, 13002 on the
+			    	// The caller tells pages apart by the result code: RELEASE_BOUNDS_RESULT here, RELEASE_DUTYLER_RESULT on the
 			    	// duty page. Leaving with the back button returns no result, so edits are
 			    	// dropped.
-			    	setResult(13005, mIntent);
+			    	setResult(ConstantUtil.RELEASE_BOUNDS_RESULT, mIntent);
 					finish();
 			}
 		});

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.umeng.analytics.MobclickAgent;
 import com.zy.part_timejob.R;
 import com.zy.part_timejob.activity.base.BaseActivity;
+import com.zy.part_timejob.tools.ConstantUtil;
 import com.zy.part_timejob.view.CustomerDialog;
 import com.zy.part_timejob.vo.ReleaseInfo;
 
@@ -94,9 +95,9 @@ public class ReleaseDutyLerActivity extends BaseActivity{
 					mReleaseInfo.releaseDuty = contents.getText().toString();
 					Intent mIntent = new Intent();
 			    	mIntent.putExtra("release_info", mReleaseInfo);
-			    	// Result code 13002 tells the caller this is the duty page. The back button
+			    	// Result code RELEASE_DUTYLER_RESULT tells the caller this is the duty page. The back button
 			    	// returns no result.
-			    	setResult(13002, mIntent);
+			    	setResult(ConstantUtil.RELEASE_DUTYLER_RESULT, mIntent);
 					finish();
 					
 				}else{

@@ -1043,7 +1043,7 @@ public class ReleaseMainLeeActivity extends BaseActivity implements OnClickListe
 			priceIntent.putExtra("release_info", mReleaseInfo);
 			// Request codes 13000, 13001, 13006, 13007 and 13009 each match a case in
 			// onActivityResult that reads back release_info.
-			startActivityForResult(priceIntent, 13000);
+			startActivityForResult(priceIntent, ConstantUtil.RELEASE_PRICE_RESULT);
 			break;
 		case R.id.work_des_titile_modify:
 			android.os.Handler titleHandler = new android.os.Handler() {
@@ -1067,7 +1067,7 @@ public class ReleaseMainLeeActivity extends BaseActivity implements OnClickListe
 		case R.id.work_des_self_name_modify:
 			Intent dutyIntent = new Intent(this, ReleaseResumeActivity.class);
 			dutyIntent.putExtra("release_info", mReleaseInfo);
-			startActivityForResult(dutyIntent, 13009);
+			startActivityForResult(dutyIntent, ConstantUtil.RELEASE_RESUME_RESULT);
 			break;
 		case R.id.work_des_year:
 			mBuilder.setTitle("您是否在发布中显示年龄？").setMessage("").setState(1).setPositiveButton("是", new DialogInterface.OnClickListener() {
@@ -1131,7 +1131,7 @@ public class ReleaseMainLeeActivity extends BaseActivity implements OnClickListe
 			} else {
 				Intent sufferIntent = new Intent(this, MySufferAptitudeActivity.class);
 				sufferIntent.putExtra("suffer_info", mReleaseInfo.sufferInfo);
-				startActivityForResult(sufferIntent, 601);
+				startActivityForResult(sufferIntent, ConstantUtil.MYSUFFER_RESULT);
 			}
 
 			break;
@@ -1160,7 +1160,7 @@ public class ReleaseMainLeeActivity extends BaseActivity implements OnClickListe
 			} else {
 				Intent eduIntent = new Intent(ReleaseMainLeeActivity.this, MyEductionBGActivity.class);
 				eduIntent.putExtra("edu_info", mReleaseInfo.edus);
-				startActivityForResult(eduIntent, 602);
+				startActivityForResult(eduIntent, ConstantUtil.MYEDU_RESULT);
 			}
 
 			break;
@@ -1187,7 +1187,7 @@ public class ReleaseMainLeeActivity extends BaseActivity implements OnClickListe
 			} else {
 				Intent sufferIntent = new Intent(this, MySufferAptitudeActivity.class);
 				sufferIntent.putExtra("suffer_info", mReleaseInfo.sufferInfo);
-				startActivityForResult(sufferIntent, 601);
+				startActivityForResult(sufferIntent, ConstantUtil.MYSUFFER_RESULT);
 			}
 			break;
 		case R.id.worklee_des_firm_icon:
@@ -1195,17 +1195,17 @@ public class ReleaseMainLeeActivity extends BaseActivity implements OnClickListe
 			// Tells the company page which screen opened it.
 			firmIntent.putExtra("company_page", ConstantUtil.COMPANY_Release_ACTIVITY);
 			firmIntent.putExtra("release_info", mReleaseInfo);
-			startActivityForResult(firmIntent, 13001);
+			startActivityForResult(firmIntent, ConstantUtil.RELEASE_FIRM_RESULT);
 			break;
 		case R.id.worklee_des_worked_palce_modify:
 			Intent placeIntent = new Intent(this, ReleasePlaceLerActivity.class);
 			placeIntent.putExtra("release_info", mReleaseInfo);
-			startActivityForResult(placeIntent, 13006);
+			startActivityForResult(placeIntent, ConstantUtil.RELEASE_PLACELER_RESULT);
 			break;
 		case R.id.worklee_des_time_modify:
 			Intent timeIntent = new Intent(this, ReleaseTimeActivity.class);
 			timeIntent.putExtra("release_info", mReleaseInfo);
-			startActivityForResult(timeIntent, 13007);
+			startActivityForResult(timeIntent, ConstantUtil.RELEASE_TIME_RESULT);
 			break;
 		case R.id.worklee_des_control:
 			Handler personHandler = new Handler() {
@@ -1330,7 +1330,7 @@ public class ReleaseMainLeeActivity extends BaseActivity implements OnClickListe
 				leeHandler.sendMessage(msg);
 			}
 			break;
-		case 601:
+		case ConstantUtil.MYSUFFER_RESULT:
 			if (data != null) {
 				UserSufferInfo userInfo = (UserSufferInfo) data.getSerializableExtra("my_suffer_result");
 				mReleaseInfo.sufferInfo.suffer = userInfo.suffer;
@@ -1355,7 +1355,7 @@ public class ReleaseMainLeeActivity extends BaseActivity implements OnClickListe
 				mReleaseInfo.releaseIsAptitude = 1;
 			}
 			break;
-		case 602:
+		case ConstantUtil.MYEDU_RESULT:
 			if (data != null) {
 				ArrayList<UserEduInfo> eduInfos = (ArrayList<UserEduInfo>) data.getSerializableExtra("my_edu_result");
 				// The returned education list replaces the current one in place and must not be
@@ -1375,7 +1375,7 @@ public class ReleaseMainLeeActivity extends BaseActivity implements OnClickListe
 				mReleaseInfo.releaseIsEduBg = 1;
 			}
 			break;
-		case 13000:
+		case ConstantUtil.RELEASE_PRICE_RESULT:
 			if (data != null) {
 				// Sub-pages get a serialized copy of the release and send back a full copy. The
 				// returned object replaces mReleaseInfo entirely, so any field set on the old
@@ -1396,7 +1396,7 @@ public class ReleaseMainLeeActivity extends BaseActivity implements OnClickListe
 
 			}
 			break;
-		case 13001:
+		case ConstantUtil.RELEASE_FIRM_RESULT:
 			if (data != null) {
 				mReleaseInfo = (ReleaseInfo) data.getSerializableExtra("release_info");
 				firmName.setText(mReleaseInfo.releaseFirmName);
@@ -1408,14 +1408,14 @@ public class ReleaseMainLeeActivity extends BaseActivity implements OnClickListe
 				}
 			}
 			break;
-		case 13009:
+		case ConstantUtil.RELEASE_RESUME_RESULT:
 			if (data != null) {
 				mReleaseInfo = (ReleaseInfo) data.getSerializableExtra("release_info");
 				resumer.setText(mReleaseInfo.releaseResume);
 				resumerIcon.setText("已修改");
 			}
 			break;
-		case 13007:
+		case ConstantUtil.RELEASE_TIME_RESULT:
 			if (data != null) {
 				mReleaseInfo = (ReleaseInfo) data.getSerializableExtra("release_info");
 				timeIcon.setText("已修改");
@@ -1480,7 +1480,7 @@ public class ReleaseMainLeeActivity extends BaseActivity implements OnClickListe
 				}
 			}
 			break;
-		case 13006:
+		case ConstantUtil.RELEASE_PLACELER_RESULT:
 			if (data != null) {
 				mReleaseInfo = (ReleaseInfo) data.getSerializableExtra("release_info");
 				place.setText(mReleaseInfo.releasePlaceExpain);

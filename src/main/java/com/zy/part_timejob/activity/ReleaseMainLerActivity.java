@@ -995,7 +995,7 @@ public class ReleaseMainLerActivity extends BaseActivity implements View.OnClick
 		case R.id.work_des_price_modify:
 			Intent priceIntent=new Intent(this, ReleasePriceActivity.class);
 			priceIntent.putExtra("release_info", mReleaseInfo);
-			startActivityForResult(priceIntent, 13000);
+			startActivityForResult(priceIntent, ConstantUtil.RELEASE_PRICE_RESULT);
 			break;
 		case R.id.work_des_titile_modify:
 			Handler titleHandler=new Handler(){
@@ -1099,7 +1099,7 @@ public class ReleaseMainLerActivity extends BaseActivity implements View.OnClick
 		case R.id.work_des_duty_modify:
 			Intent dutyIntent=new Intent(this, ReleaseDutyLerActivity.class);
 			dutyIntent.putExtra("release_info", mReleaseInfo);
-			startActivityForResult(dutyIntent, 13002);
+			startActivityForResult(dutyIntent, ConstantUtil.RELEASE_DUTYLER_RESULT);
 			break;
 		case R.id.work_des_bonus_icon:
 			mBuilder.setTitle("").setMessage("是否设置奖金/提成？").setState(1)
@@ -1112,7 +1112,7 @@ public class ReleaseMainLerActivity extends BaseActivity implements View.OnClick
 					mReleaseInfo.releaseIsBounds=1;
 					Intent boundsIntent=new Intent(ReleaseMainLerActivity.this, ReleaseBoundsActivity.class);
 					boundsIntent.putExtra("release_info", mReleaseInfo);
-					startActivityForResult(boundsIntent, 13005);
+					startActivityForResult(boundsIntent, ConstantUtil.RELEASE_BOUNDS_RESULT);
 				}
 			}).setNegativeButton("无奖金", new DialogInterface.OnClickListener() {
 				
@@ -1128,12 +1128,12 @@ public class ReleaseMainLerActivity extends BaseActivity implements View.OnClick
 		case R.id.work_des_worked_place_modify:
 			Intent placeIntent=new Intent(this, ReleasePlaceLerActivity.class);
 			placeIntent.putExtra("release_info", mReleaseInfo);
-			startActivityForResult(placeIntent,13006);
+			startActivityForResult(placeIntent,ConstantUtil.RELEASE_PLACELER_RESULT);
 			break;
 		case R.id.work_des_time_modify:
 			Intent timeIntent=new Intent(this, ReleaseTimeActivity.class);
 			timeIntent.putExtra("release_info", mReleaseInfo);
-			startActivityForResult(timeIntent, 13007);
+			startActivityForResult(timeIntent, ConstantUtil.RELEASE_TIME_RESULT);
 			break;
 		case R.id.work_des_edu_degree:
 			AlertDialog.Builder eduBuilder=new AlertDialog.Builder(this);
@@ -1152,12 +1152,12 @@ public class ReleaseMainLerActivity extends BaseActivity implements View.OnClick
 		case R.id.work_des_aptitude_modify:
 			Intent aptitudeIntent=new Intent(this, ReleaseAptituleActivity.class);
 			aptitudeIntent.putExtra("release_info", mReleaseInfo);
-			startActivityForResult(aptitudeIntent, 13003);
+			startActivityForResult(aptitudeIntent, ConstantUtil.RELEASE_APTITULE_RESULT);
 			break;
 		case R.id.work_des_other_modify:
 			Intent otherIntent=new Intent(this, ReleaseOtherActivity.class);
 			otherIntent.putExtra("release_info", mReleaseInfo);
-			startActivityForResult(otherIntent, 13004);
+			startActivityForResult(otherIntent, ConstantUtil.RELEASE_OTHERS_RESULT);
 			break;
 		case R.id.work_des_bring_in_unit:
 			Handler personHandler=new Handler(){
@@ -1249,7 +1249,7 @@ public class ReleaseMainLerActivity extends BaseActivity implements View.OnClick
 						mReleaseInfo.releaseInterview="不需要面试";
 						Intent companyIntent=new Intent(ReleaseMainLerActivity.this, FirmCheckedActivity.class);
 						companyIntent.putExtra("company_page", ConstantUtil.COMPANY_CHECK_ACTIVITY);
-						startActivityForResult(companyIntent, 10201);
+						startActivityForResult(companyIntent, ConstantUtil.CHECK_FIRM_INFO);
 					}
 				}).setNegativeButton("先不用", new DialogInterface.OnClickListener() {
 					
@@ -1267,7 +1267,7 @@ public class ReleaseMainLerActivity extends BaseActivity implements View.OnClick
 			Intent firmIntent=new Intent(this, FirmCheckedActivity.class);
 			firmIntent.putExtra("company_page", ConstantUtil.COMPANY_Release_ACTIVITY);
 			firmIntent.putExtra("release_info", mReleaseInfo);
-			startActivityForResult(firmIntent, 13001);
+			startActivityForResult(firmIntent, ConstantUtil.RELEASE_FIRM_RESULT);
 			break;
 		case R.id.release_ler:
 			// Dismissing the help overlay is persisted, so it never shows again, and page
@@ -1381,7 +1381,7 @@ public class ReleaseMainLerActivity extends BaseActivity implements View.OnClick
 				lerHandler.sendMessage(msg);
 			}
 			break;
-		case 13000:
+		case ConstantUtil.RELEASE_PRICE_RESULT:
 			// Every editor returns the whole ReleaseInfo, which replaces mReleaseInfo. A null
 			// result, for example when the editor is left with back, keeps the current state.
 			// resultCode is not checked.
@@ -1403,7 +1403,7 @@ public class ReleaseMainLerActivity extends BaseActivity implements View.OnClick
 				modifyMoney.setText("已修改");
 			}
 			break;
-		 case 13001:
+		 case ConstantUtil.RELEASE_FIRM_RESULT:
 			 if(data!=null){
 				 mReleaseInfo=(ReleaseInfo) data.getSerializableExtra("release_info");
 				 firmName.setText(mReleaseInfo.releaseFirmName);
@@ -1415,34 +1415,34 @@ public class ReleaseMainLerActivity extends BaseActivity implements View.OnClick
 					}
 			 }
 			break;
-		case 13002:
+		case ConstantUtil.RELEASE_DUTYLER_RESULT:
 			if(data!=null){
 				mReleaseInfo=(ReleaseInfo) data.getSerializableExtra("release_info");
 				duty.setText(mReleaseInfo.releaseDuty);
 				dutyIcon.setText("已修改");
 			}
 			break;
-		case 13003:
+		case ConstantUtil.RELEASE_APTITULE_RESULT:
 			if(data!=null){
 				mReleaseInfo=(ReleaseInfo) data.getSerializableExtra("release_info");
 				atitule.setText(mReleaseInfo.releaseAptitude);
 				modifyAtitule.setText("已修改");
 			}
 			break;
-		case 13004:
+		case ConstantUtil.RELEASE_OTHERS_RESULT:
 			if(data!=null){
 				mReleaseInfo=(ReleaseInfo) data.getSerializableExtra("release_info");
 				other.setText(mReleaseInfo.releaseOtherDemand);
 				modifyOther.setText("已修改");
 			}
 			break;
-		case 13005:
+		case ConstantUtil.RELEASE_BOUNDS_RESULT:
 			if(data!=null){
 				mReleaseInfo=(ReleaseInfo) data.getSerializableExtra("release_info");
 				bounds.setText(mReleaseInfo.releaseBounds);
 			}
 			break;
-		case 13006:
+		case ConstantUtil.RELEASE_PLACELER_RESULT:
 			if(data!=null){
 				mReleaseInfo=(ReleaseInfo) data.getSerializableExtra("release_info");
 				placeExplain.setText(mReleaseInfo.releasePlaceExpain);
@@ -1481,7 +1481,7 @@ public class ReleaseMainLerActivity extends BaseActivity implements View.OnClick
 				placeICon.setText("已修改");
 			}
 			break;
-		case 13007:
+		case ConstantUtil.RELEASE_TIME_RESULT:
 			if(data!=null){
 				mReleaseInfo=(ReleaseInfo) data.getSerializableExtra("release_info");
 				timeIcon.setText("已修改");

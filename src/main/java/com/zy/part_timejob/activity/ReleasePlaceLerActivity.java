@@ -31,6 +31,7 @@ import com.zy.part_timejob.R;
 import com.zy.part_timejob.activity.base.BaseActivity;
 import com.zy.part_timejob.adapter.AreaAdapter;
 import com.zy.part_timejob.adapter.CityAdapter;
+import com.zy.part_timejob.tools.ConstantUtil;
 import com.zy.part_timejob.tools.PLog;
 import com.zy.part_timejob.view.CustomerDialog;
 import com.zy.part_timejob.vo.AddressInfo;
@@ -511,7 +512,7 @@ public class ReleasePlaceLerActivity extends BaseActivity implements OnClickList
                     placeIntent.putExtra("release_info", mReleaseInfo);
                     // Both save branches return the same result code and the same extra key, so
                     // the caller cannot tell the two modes apart from the code alone.
-                    setResult(13006, placeIntent);
+                    setResult(ConstantUtil.RELEASE_PLACELER_RESULT, placeIntent);
                     finish();
                 } else if (single.isChecked()) {
                     // Specific places need at least one added row. With none, a message is shown
@@ -537,7 +538,7 @@ public class ReleasePlaceLerActivity extends BaseActivity implements OnClickList
                     }
                     Intent placeIntent = new Intent();
                     placeIntent.putExtra("release_info", mReleaseInfo);
-                    setResult(13006, placeIntent);
+                    setResult(ConstantUtil.RELEASE_PLACELER_RESULT, placeIntent);
                     finish();
                 }
                 break;

@@ -442,9 +442,9 @@ public class ReleasePriceActivity extends BaseActivity implements View.OnClickLi
 					mInfo.releasePriceExplain = decisivePriceExplain.getText().toString();
 					Intent priceIntent = new Intent();
 					priceIntent.putExtra("release_info", mInfo);
-					// Every successful save returns result code 13000 with the updated
+					// Every successful save returns result code RELEASE_PRICE_RESULT with the updated
 					// ReleaseInfo, and the caller matches on this code.
-					setResult(13000, priceIntent);
+					setResult(ConstantUtil.RELEASE_PRICE_RESULT, priceIntent);
 					finish();
 			}else if( rangeRb.isChecked()&&
 					!TextUtils.isEmpty(rangeStartUnitcost.getText())&&
@@ -462,7 +462,7 @@ public class ReleasePriceActivity extends BaseActivity implements View.OnClickLi
 				mInfo.releasePriceExplain = rangePriceExplain.getText().toString();
 				Intent priceIntent = new Intent();
 				priceIntent.putExtra("release_info", mInfo);
-				setResult(13000, priceIntent);
+				setResult(ConstantUtil.RELEASE_PRICE_RESULT, priceIntent);
 				finish();
 			}else if( harmonyRb.isChecked()
 			){
@@ -474,7 +474,7 @@ public class ReleasePriceActivity extends BaseActivity implements View.OnClickLi
 				mInfo.releaseMaxPrice = 0;
 				Intent priceIntent = new Intent();
 				priceIntent.putExtra("release_info", mInfo);
-				setResult(13000, priceIntent);
+				setResult(ConstantUtil.RELEASE_PRICE_RESULT, priceIntent);
 				finish();
 			}else if(decisiveRb.isChecked()&&(TextUtils.isEmpty(decisiveUnitcost.getText())||parsePrice(decisiveUnitcost.getText())<=0)){
 				mBuilder.setMessage("请输入价格!")

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.umeng.analytics.MobclickAgent;
 import com.zy.part_timejob.R;
 import com.zy.part_timejob.activity.base.BaseActivity;
+import com.zy.part_timejob.tools.ConstantUtil;
 import com.zy.part_timejob.view.CustomerDialog;
 import com.zy.part_timejob.vo.ReleaseInfo;
 
@@ -89,13 +90,13 @@ public class ReleaseResumeActivity extends BaseActivity
 			public void onClick(View v)
 			{
 				// Empty input never leaves the screen. Only non-empty text is written back and
-				// returned with result code 13009 under the same "release_info" key.
+				// returned with result code RELEASE_RESUME_RESULT under the same "release_info" key.
 				if (!TextUtils.isEmpty(contents.getText()))
 				{
 					mReleaseInfo.releaseResume = contents.getText().toString();
 					Intent mIntent = new Intent();
 					mIntent.putExtra("release_info", mReleaseInfo);
-					setResult(13009, mIntent);
+					setResult(ConstantUtil.RELEASE_RESUME_RESULT, mIntent);
 					finish();
 				}
 				else

@@ -22,6 +22,7 @@ import android.widget.TextView;
 import com.umeng.analytics.MobclickAgent;
 import com.zy.part_timejob.R;
 import com.zy.part_timejob.activity.base.BaseActivity;
+import com.zy.part_timejob.tools.ConstantUtil;
 import com.zy.part_timejob.tools.PLog;
 import com.zy.part_timejob.view.CustomerDialog;
 import com.zy.part_timejob.view.PopupWindowDate;
@@ -705,7 +706,7 @@ public class ReleaseTimeActivity extends BaseActivity implements View.OnClickLis
 		Intent timeIntent = new Intent();
 		timeIntent.putExtra("release_info", mInfo);
 		// The caller must match this result code to read the returned release_info.
-		setResult(13007, timeIntent);
+		setResult(ConstantUtil.RELEASE_TIME_RESULT, timeIntent);
 		finish();
 	}
 

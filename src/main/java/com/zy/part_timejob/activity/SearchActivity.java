@@ -671,7 +671,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 		
 		if (data != null) {
 			Bundle bund = data.getExtras();
-			if (resultCode == 905) {
+			if (resultCode == ConstantUtil.RELEASE_DOWNED_RESULT) {
 				// 取消成功
 				ReleaseInfo mInfoResult;
 				mInfoResult = (ReleaseInfo) bund

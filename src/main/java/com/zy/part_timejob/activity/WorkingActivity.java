@@ -578,9 +578,9 @@ public class WorkingActivity extends BaseActivity implements View.OnClickListene
 		super.onActivityResult(requestCode, resultCode, data);
 		if (data != null) {
 			Bundle bund = data.getExtras();
-			// Result code 905 removes the returned item. Removal depends on ReleaseInfo.equals
+			// Result code RELEASE_DOWNED_RESULT removes the returned item. Removal depends on ReleaseInfo.equals
 			// matching the deserialized copy against the listed entry.
-			if (resultCode == 905) {
+			if (resultCode == ConstantUtil.RELEASE_DOWNED_RESULT) {
 				ReleaseInfo mInfoResult = (ReleaseInfo) bund.getSerializable("release_info_result");
 				recruitArray.remove(mInfoResult);
 				homeAdapter.notifyDataSetChanged();

@@ -1511,9 +1511,9 @@ public class WorkleeDesActivity extends BaseActivity implements View.OnClickList
                                 Bundle bundle = new Bundle();
                                 bundle.putSerializable("release_info_result", mReleaseInfo);
                                 mIntent.putExtras(bundle);
-                                // Result code 907 hands the deleted listing back to the calling
+                                // Result code RELEASE_DELETED_RESULT hands the deleted listing back to the calling
                                 // screen before this one closes.
-                                WorkleeDesActivity.this.setResult(907, mIntent);
+                                WorkleeDesActivity.this.setResult(ConstantUtil.RELEASE_DELETED_RESULT, mIntent);
                                 WorkleeDesActivity.this.finish();
                             }
                         }).createDialog().show();
@@ -1579,9 +1579,9 @@ public class WorkleeDesActivity extends BaseActivity implements View.OnClickList
                         Bundle bundle = new Bundle();
                         bundle.putSerializable("release_info_result", mReleaseInfo);
                         mIntent.putExtras(bundle);
-                        // Result code 905 hands the listing, now taken off, back to the calling
+                        // Result code RELEASE_DOWNED_RESULT hands the listing, now taken off, back to the calling
                         // screen.
-                        WorkleeDesActivity.this.setResult(905, mIntent);
+                        WorkleeDesActivity.this.setResult(ConstantUtil.RELEASE_DOWNED_RESULT, mIntent);
                         WorkleeDesActivity.this.finish();
                     } else if (state == 2) {
                         Intent loginIntent = new Intent(WorkleeDesActivity.this, LoginActivity.class);
@@ -1640,10 +1640,10 @@ public class WorkleeDesActivity extends BaseActivity implements View.OnClickList
                         againIntent.putExtra("template_code", -1);
                         againIntent.putExtra("temp_release_info", mReleaseInfo);
                         againIntent.putExtra("release_info_result", mReleaseInfo);
-                        // The same intent is both the result (905) for the caller and the launch
+                        // The same intent is both the result (RELEASE_DOWNED_RESULT) for the caller and the launch
                         // of the editor, which receives the old listing as a template through
                         // template_code -1.
-                        WorkleeDesActivity.this.setResult(905, againIntent);
+                        WorkleeDesActivity.this.setResult(ConstantUtil.RELEASE_DOWNED_RESULT, againIntent);
                         startActivity(againIntent);
                         WorkleeDesActivity.this.finish();
                     } else if (state == 2) {

@@ -1455,9 +1455,9 @@ public class WorklerDesActivity extends BaseActivity implements
 								Bundle bundle = new Bundle();
 								bundle.putSerializable("release_info_result", mReleaseInfo);
 								mIntent.putExtras(bundle);
-								// After a delete, the caller receives result 907 with the listing
+								// After a delete, the caller receives result RELEASE_DELETED_RESULT with the listing
 								// under release_info_result.
-								setResult(907, mIntent);
+								setResult(ConstantUtil.RELEASE_DELETED_RESULT, mIntent);
 								finish();
 							}
 						}).createDialog().show();
@@ -1521,9 +1521,9 @@ public class WorklerDesActivity extends BaseActivity implements
 						Bundle bundle = new Bundle();
 						bundle.putSerializable("release_info_result", mReleaseInfo);
 						mIntent.putExtras(bundle);
-						// After a take-down, the caller receives result 905 with the listing under
+						// After a take-down, the caller receives result RELEASE_DOWNED_RESULT with the listing under
 						// release_info_result.
-						setResult(905, mIntent);
+						setResult(ConstantUtil.RELEASE_DOWNED_RESULT, mIntent);
 						finish();
 					}else if (state == 2) {
 						Intent loginIntent = new Intent(WorklerDesActivity.this, LoginActivity.class);
@@ -1577,8 +1577,8 @@ public class WorklerDesActivity extends BaseActivity implements
 						againIntent.putExtra("temp_release_info", mReleaseInfo);
 						againIntent.putExtra("release_info_result", mReleaseInfo);
 						// setResult comes before startActivity and finish, so the caller still
-						// gets 905 and the listing while the republish screen opens.
-						setResult(905, againIntent);
+						// gets RELEASE_DOWNED_RESULT and the listing while the republish screen opens.
+						setResult(ConstantUtil.RELEASE_DOWNED_RESULT, againIntent);
 				
 						startActivity(againIntent);
 						finish();

@@ -20,6 +20,7 @@ import com.zy.part_timejob.R;
 import com.zy.part_timejob.activity.HomeLocActivity;
 import com.zy.part_timejob.activity.MyBrowseActivity;
 import com.zy.part_timejob.activity.SearchActivity;
+import com.zy.part_timejob.tools.ConstantUtil;
 import com.zy.part_timejob.view.base.BaseFragment;
 import com.zy.part_timejob.vo.City;
 import com.zy.part_timejob.vo.ReleaseInfo;
@@ -164,9 +165,9 @@ public class HomeFragment extends BaseFragment implements OnClickListener{
 		case R.id.home_place_layout:
 			//跳转至地区选择
 			Intent locIntent = new Intent(getActivity(), HomeLocActivity.class);
-			// 15 is the request code. The result handler below checks resultCode 15, not the
+			// CITY_RESULT is the request code. The result handler below checks resultCode CITY_RESULT, not the
 			// request code.
-			startActivityForResult(locIntent, 15);
+			startActivityForResult(locIntent, ConstantUtil.CITY_RESULT);
 			break;
 
 		case R.id.home_search:
@@ -196,10 +197,10 @@ public class HomeFragment extends BaseFragment implements OnClickListener{
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// Results without an Intent are ignored, as are result codes other than 15 and 905.
+		// Results without an Intent are ignored, as are result codes other than CITY_RESULT and RELEASE_DOWNED_RESULT.
 		if (data != null) {
 			Bundle bund = data.getExtras();
-			if (resultCode == 15) {
+			if (resultCode == ConstantUtil.CITY_RESULT) {
 				City cityStr = (City)bund.getSerializable("current_city");
 				loc.setText(cityStr.cityName);
 				// The chosen city id is stored in "loc_at" under "city_id", together with the
@@ -208,7 +209,7 @@ public class HomeFragment extends BaseFragment implements OnClickListener{
 				ed.putString("city_id", cityStr.cityID);
 				ed.putBoolean("is_runing", true);
 				ed.commit();
-			} else if (resultCode == 905){	//把返回的结果交给当前可见的页面
+			} else if (resultCode == ConstantUtil.RELEASE_DOWNED_RESULT){	//把返回的结果交给当前可见的页面
 				ReleaseInfo mInfoResult = (ReleaseInfo)bund.getSerializable("release_info_result");
 				// If neither page is visible, the 905 result is dropped.
 				if (homeFindFragment.isVisible()){
