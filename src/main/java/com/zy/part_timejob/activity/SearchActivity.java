@@ -93,7 +93,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 	 * back on pull-up so the server can continue from there. Pull-down sends 0 for all three to
 	 * start over.
 	 */
-	private long limitLee, limitLer, systemTime;
+	private long findStart, employStart, systemTime;
 	private int requestSeq = 0;
 	private final String mPageName = "SearchActivity";
 	private SharedPreferences locationPF;
@@ -189,10 +189,10 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 
 					if (state == 1) {
 
-						limitLee = response
+						findStart = response
 								.getJSONObject("resultData")
 								.getLong("findStart");
-						limitLer = response.getJSONObject("resultData")
+						employStart = response.getJSONObject("resultData")
 								.getLong("employStart");
 
 						JSONArray objs = response.getJSONObject("resultData")
@@ -661,7 +661,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 						cityID, placeTypeID, sexID, identityID,
 						interviewID, sufferID,eduDegreeID,workWeek, lng, lat,
 						widthPix, heightPix, widthBgPix, heightBgPix,
-						systemTime, limitLee, limitLer, 10));
+						systemTime, findStart, employStart, 10));
 	}
 
 	@Override

@@ -87,8 +87,8 @@ public class WorkingActivity extends BaseActivity implements View.OnClickListene
 	 * Paging offsets taken from the last successful response. They are sent back on pull-up and
 	 * replaced by 0 on pull-down.
 	 */
-	private long limitLee;
-	private long limitLer;
+	private long findStart;
+	private long employStart;
 	private int requestSeq = 0;
 
 	private ArrayList<CategoryInfo> mcategoryData;
@@ -191,8 +191,8 @@ public class WorkingActivity extends BaseActivity implements View.OnClickListene
 					systemTime = response.getLong("queryTime");
 					if (state == 1) {
 						// The paging offsets advance only on result code 1.
-						limitLee = response.getJSONObject("resultData").getLong("findStart");
-						limitLer = response.getJSONObject("resultData").getLong("employStart");
+						findStart = response.getJSONObject("resultData").getLong("findStart");
+						employStart = response.getJSONObject("resultData").getLong("employStart");
 						JSONArray objs = response.getJSONObject("resultData").getJSONArray("list");
 						ArrayList<ReleaseInfo> mValues = new ArrayList<ReleaseInfo>();
 						PLog.e(TAG, "---response=" + response.toString() + "\n objs.length()=" + objs.length());
@@ -570,7 +570,7 @@ public class WorkingActivity extends BaseActivity implements View.OnClickListene
 		// This sends the time marker and offsets from the previous response. Before any successful
 		// response, they are still 0.
 		getWorkingList(URLContent.RELEASE_LIST, DataParams.getReleaseList(sortType, "", classicID, classicSenID, productType, minPrice, maxPrice, cityID, placeTypeID, sexID, identityID, interviewID, sufferID, eduDegreeID, workWeek, lng, lat, widthPix,
-				heightPix, widthBgPix, heightBgPix, systemTime, limitLee, limitLer, 10));
+				heightPix, widthBgPix, heightBgPix, systemTime, findStart, employStart, 10));
 	}
 
 	@Override

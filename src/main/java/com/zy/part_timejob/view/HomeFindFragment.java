@@ -79,7 +79,7 @@ public class HomeFindFragment extends BaseFragment implements PullToRefreshBase.
 
 	private DisplayImageOptions options;
 
-	private long systemTime, limitLee, limitLer;
+	private long systemTime, findStart, employStart;
 
 	private SharedPreferences locationPF;
 	private String cityID;
@@ -348,8 +348,8 @@ public class HomeFindFragment extends BaseFragment implements PullToRefreshBase.
 					if(state == 1){
 						// findStart and employStart are the paging cursors. Pull-up sends them
 						// back to get the next page; pull-down sends 0, 0 for the first page.
-						limitLee = response.getJSONObject("resultData").getLong("findStart");
-						limitLer = response.getJSONObject("resultData").getLong("employStart");
+						findStart = response.getJSONObject("resultData").getLong("findStart");
+						employStart = response.getJSONObject("resultData").getLong("employStart");
 
 						JSONArray objs = response.getJSONObject("resultData").getJSONArray("list");
 						ArrayList<ReleaseInfo> mValues = new ArrayList<ReleaseInfo>();
@@ -592,7 +592,7 @@ public class HomeFindFragment extends BaseFragment implements PullToRefreshBase.
 		scrollHeight = scrollView.getScrollY();
 		getDataList(URLContent.HOME_LIST, 
 				DataParams.getHomeHotList(cityID, lng,
-						lat, widthPix, heightPix,widthBgPix, heightBgPix, systemTime, limitLee,limitLer,10));
+						lat, widthPix, heightPix,widthBgPix, heightBgPix, systemTime, findStart,employStart,10));
 
 	}
 

@@ -92,8 +92,8 @@ public class HomeNearbyFragment extends BaseFragment implements
 	private float lat;
 	private float lng;
 	private long systemTime;
-	private long limitLee;
-	private long limitLer;
+	private long findStart;
+	private long employStart;
 
 	private int classicID;
 	private int classicSenID;
@@ -249,8 +249,8 @@ public class HomeNearbyFragment extends BaseFragment implements
 					}
 				}, 1000);
 			} else if (msg.what == 5) {
-				MySortInfo caseName = (MySortInfo) msg.obj;
-				action.setText(caseName.sortName);
+				MySortInfo productTypeInfo = (MySortInfo) msg.obj;
+				action.setText(productTypeInfo.sortName);
 
 				classicID = 0;
 				classicSenID = 0;
@@ -264,7 +264,7 @@ public class HomeNearbyFragment extends BaseFragment implements
 				sufferID = 0;
 				eduDegreeID = 0;
 				workWeek = "";
-				productType = caseName.sortID;
+				productType = productTypeInfo.sortID;
 
 				recruitArray.clear();
 				systemTime = 0;
@@ -527,12 +527,11 @@ public class HomeNearbyFragment extends BaseFragment implements
 					empty.setVisibility(View.GONE);
 
 					if (state == 1) {
-						// findStart and employStart become limitLee and limitLer, the offsets the
-						// next pull-up sends. Pull-down always sends 0 and 0, so these only take
-						// effect when paging.
-						limitLee = response.getJSONObject("resultData").getLong(
+						// findStart and employStart are the offsets the next pull-up sends.
+						// Pull-down always sends 0 and 0, so these only take effect when paging.
+						findStart = response.getJSONObject("resultData").getLong(
 								"findStart");
-						limitLer = response.getJSONObject("resultData").getLong(
+						employStart = response.getJSONObject("resultData").getLong(
 								"employStart");
 						JSONArray objs = response.getJSONObject("resultData")
 								.getJSONArray("list");
@@ -786,6 +785,6 @@ public class HomeNearbyFragment extends BaseFragment implements
 				sortType, "", classicID, classicSenID, productType, minPrice,
 				maxPrice, cityID, placeTypeID, sexID, identityID, interviewID,
 				sufferID, eduDegreeID, workWeek, lng, lat, widthPix, heightPix,widthBgPix,heightBgPix,
-				systemTime, limitLee, limitLer, 10));
+				systemTime, findStart, employStart, 10));
 	}
 }
