@@ -85,7 +85,7 @@ public class UserParams {
      * FileNotFoundException. The whole photo array goes under the single key "appraise_photos",
      * and files make the request go out as multipart.
      */
-    public static RequestParams addEvaluationParams(String aToken,long orderID,long userID,long evaluatUserID,long proID,int level,float coo,float recepit,float remonmon,String evaluaStr,String impress,File[] files)throws Exception{
+    public static RequestParams addEvaluationParams(String aToken,long orderID,long userID,long evaluatUserID,long proID,int level,float cooperationScore,float descriptionScore,float recommendScore,String evaluaStr,String impress,File[] files)throws Exception{
         RequestParams params=getCommonRequestParams(aToken);
         params.put("order_id",orderID);
         params.put("user_id",userID);
@@ -93,9 +93,9 @@ public class UserParams {
         params.put("product_id",proID);
         params.put("appraise_level",level);
         // The three scores are floats and go out as their decimal text, for example 4.5.
-        params.put("cooperation_score",coo);
-        params.put("description_score",recepit);
-        params.put("recommend_score",remonmon);
+        params.put("cooperation_score",cooperationScore);
+        params.put("description_score",descriptionScore);
+        params.put("recommend_score",recommendScore);
         params.put("appraise_content",evaluaStr);
         params.put("label_ids",impress);
         params.put("appraise_photos",files);
@@ -348,13 +348,13 @@ public class UserParams {
 
 
     /**
-     * "font" is sent as card_photo1 and "verso" as card_photo2, so swapping the arguments swaps
+     * "front" is sent as card_photo1 and "verso" as card_photo2, so swapping the arguments swaps
      * the two photos. Either file failing to open throws before anything is sent.
      */
-    public static RequestParams getUploadingRequestParams(String aToken,long userID,File font,File verso)throws Exception {
+    public static RequestParams getUploadingRequestParams(String aToken,long userID,File front,File verso)throws Exception {
         RequestParams params = getCommonRequestParams(aToken);
         params.put("user_id",userID);
-        params.put("card_photo1",font);
+        params.put("card_photo1",front);
         params.put("card_photo2",verso);
         return params;
     }
