@@ -267,7 +267,7 @@ public class WorkingActivity extends BaseActivity implements View.OnClickListene
 		screen = (TextView) findViewById(R.id.home_nearby_sort_screen);
 		action = (TextView) findViewById(R.id.home_nearby_sort_antion);
 
-		empty = (View) findViewById(R.id.empty);
+		empty = findViewById(R.id.empty);
 
 		mListView = (PullToRefreshListView) findViewById(R.id.pull_refresh_list);
 		// BOTH enables pull-down (reload) and pull-up (next page).

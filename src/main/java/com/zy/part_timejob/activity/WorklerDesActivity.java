@@ -914,7 +914,7 @@ public class WorklerDesActivity extends BaseActivity implements
 		point = (ImageView) findViewById(R.id.work_des_star);
 		firmCheck = (TextView) findViewById(R.id.work_des_firm_check);
 		selfCheck = (TextView) findViewById(R.id.work_des_self_check);
-		hideView = (View) findViewById(R.id.work_des_check);
+		hideView = findViewById(R.id.work_des_check);
 		lightSpot = (TextView) findViewById(R.id.work_des_light);
 		firmName = (TextView) findViewById(R.id.work_des_firm_name);
 		firmDes = (TextView) findViewById(R.id.work_des_firm_des);
@@ -945,7 +945,7 @@ public class WorklerDesActivity extends BaseActivity implements
 		seakKind = (TextView) findViewById(R.id.work_des_seak_more);
 		applyFor = (TextView) findViewById(R.id.work_des_apply_for_one);
 		applyForOther = (TextView) findViewById(R.id.work_des_apply_for_other);
-		empty = (View) findViewById(R.id.empty);
+		empty = findViewById(R.id.empty);
 		mScrollView = (PullToRefreshScrollView) findViewById(R.id.workler_scroll);
 		bottomLinear = (LinearLayout) findViewById(R.id.work_des_apply_forlayout);
 		
