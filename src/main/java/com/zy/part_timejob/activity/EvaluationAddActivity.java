@@ -5,7 +5,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
@@ -47,7 +46,6 @@ import com.zy.part_timejob.vo.MySortInfo;
 import com.zy.part_timejob.vo.OrderformInfo;
 
 import java.io.File;
-import java.io.InputStream;
 import java.util.ArrayList;
 
 import net.bither.util.NativeUtil;
@@ -401,15 +399,7 @@ public class EvaluationAddActivity extends BaseActivity implements OnClickListen
                             // Slot i's source is decoded before its compressed output is written
                             // to "evaluation_i.jpg", so overwriting a camera file of the same name
                             // is harmless; the decode must stay before the write.
-                            InputStream in = getContentResolver().openInputStream(fileUrl);
-                            Bitmap bitmap;
-                            try {
-                                bitmap = BitmapFactory.decodeStream(in);
-                            } finally {
-                                if (in != null) {
-                                    in.close();
-                                }
-                            }
+                            Bitmap bitmap = PhotoUitil.decodeUri(EvaluationAddActivity.this, fileUrl);
                             int q = PhotoUitil.getBitmapQualitiy(bitmap);
                             File myIcon = new File(getExternalCacheDir(),"evaluation_"+i+".jpg");
                             NativeUtil.compressBitmap(bitmap, q, myIcon.getAbsolutePath(), true);

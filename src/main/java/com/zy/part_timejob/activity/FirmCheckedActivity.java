@@ -6,7 +6,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
@@ -39,7 +38,6 @@ import com.zy.part_timejob.vo.ReleaseInfo;
 import com.zy.part_timejob.vo.UserFirmInfo;
 
 import java.io.File;
-import java.io.InputStream;
 
 import net.bither.util.NativeUtil;
 
@@ -489,15 +487,7 @@ public class FirmCheckedActivity extends BaseActivity implements View.OnClickLis
                 // The full image is reloaded from the tagged Uri. For camera photos that is the
                 // same cache file written below, so it must be fully decoded before compressBitmap
                 // overwrites it.
-                InputStream in = getContentResolver().openInputStream(fileUrl);
-                Bitmap map;
-                try {
-                    map = BitmapFactory.decodeStream(in);
-                } finally {
-                    if (in != null) {
-                        in.close();
-                    }
-                }
+                Bitmap map = PhotoUitil.decodeUri(FirmCheckedActivity.this, fileUrl);
                 int quality = PhotoUitil.getBitmapQualitiy(map);
                 // Every upload reuses one cache file, so each submission replaces the previous
                 // compressed image.

@@ -5,7 +5,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
@@ -32,7 +31,6 @@ import com.zy.part_timejob.view.LoadingDialog;
 import com.zy.part_timejob.view.PopupWindowSelf;
 
 import java.io.File;
-import java.io.InputStream;
 
 import net.bither.util.NativeUtil;
 
@@ -151,9 +149,7 @@ public class IDCardUploadActivity extends BaseActivity implements View.OnClickLi
 					Uri forntUri = (Uri) front.getTag();
 					// Decodes the full-size image from the Uri stored as the tag, not the preview
 					// bitmap shown in the view.
-					InputStream forntIn=getContentResolver().openInputStream(forntUri);
-					Bitmap forntMap=BitmapFactory.decodeStream(forntIn);
-					forntIn.close();
+					Bitmap forntMap=PhotoUitil.decodeUri(IDCardUploadActivity.this, forntUri);
 					int forntQuality = PhotoUitil.getBitmapQualitiy(forntMap);
 					// Compressed copies go to fixed names in the external cache and are
 					// overwritten by each submit.
@@ -166,9 +162,7 @@ public class IDCardUploadActivity extends BaseActivity implements View.OnClickLi
 					}
 					//身份证反面
 					Uri versoUri = (Uri) verso.getTag();
-					InputStream versoIn=getContentResolver().openInputStream(versoUri);
-					Bitmap versoMap=BitmapFactory.decodeStream(versoIn);
-					versoIn.close();
+					Bitmap versoMap=PhotoUitil.decodeUri(IDCardUploadActivity.this, versoUri);
 					int quality = PhotoUitil.getBitmapQualitiy(versoMap);
 					versoFile = new File(getExternalCacheDir(),VERSO_PHOTO_NAME);
 					NativeUtil.compressBitmap(versoMap,quality, versoFile.getAbsolutePath(),true);

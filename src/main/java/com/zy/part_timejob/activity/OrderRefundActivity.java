@@ -4,7 +4,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
@@ -35,7 +34,6 @@ import com.zy.part_timejob.view.PopupWindowSelf;
 import com.zy.part_timejob.vo.OrderformInfo;
 
 import java.io.File;
-import java.io.InputStream;
 
 import net.bither.util.NativeUtil;
 
@@ -361,15 +359,7 @@ public class OrderRefundActivity extends BaseActivity implements View.OnClickLis
                             // The full image is decoded before its file is rewritten. For camera
                             // pictures, picture i was captured as orderRefund_i.jpg, so this
                             // overwrites that same file.
-                            InputStream in = getContentResolver().openInputStream(fileUrl);
-                            Bitmap map;
-                            try {
-                                map = BitmapFactory.decodeStream(in);
-                            } finally {
-                                if (in != null) {
-                                    in.close();
-                                }
-                            }
+                            Bitmap map = PhotoUitil.decodeUri(OrderRefundActivity.this, fileUrl);
                             int quality = PhotoUitil.getBitmapQualitiy(map);
                             File firmFile = new File(getExternalCacheDir(), "orderRefund_" + i + ".jpg");
                             NativeUtil.compressBitmap(map, quality, firmFile.getAbsolutePath(), true);

@@ -5,7 +5,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
@@ -36,7 +35,6 @@ import com.zy.part_timejob.view.PopupWindowSelf;
 import com.zy.part_timejob.vo.OrderRefundInfo;
 
 import java.io.File;
-import java.io.InputStream;
 
 import net.bither.util.NativeUtil;
 
@@ -189,15 +187,7 @@ public class OrderRefundNO extends BaseActivity implements View.OnClickListener 
                             // The source is decoded before the compressed file is written. A
                             // camera photo at index i has the same cache file name as its output,
                             // so this order reads the original before the file is overwritten.
-                            InputStream in = getContentResolver().openInputStream(fileUrl);
-                            Bitmap bitmap;
-                            try {
-                                bitmap = BitmapFactory.decodeStream(in);
-                            } finally {
-                                if (in != null) {
-                                    in.close();
-                                }
-                            }
+                            Bitmap bitmap = PhotoUitil.decodeUri(OrderRefundNO.this, fileUrl);
                             int quality = PhotoUitil.getBitmapQualitiy(bitmap);
                             File firmFile = new File(getExternalCacheDir(),"orderrefundNo_"+i+".jpg");
                             NativeUtil.compressBitmap(bitmap,quality,firmFile.getAbsolutePath(),true);

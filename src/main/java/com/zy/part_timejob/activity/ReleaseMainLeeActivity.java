@@ -5,7 +5,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Bundle;
@@ -66,7 +65,6 @@ import com.zy.part_timejob.vo.UserSufferInfo;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.InputStream;
 import java.util.ArrayList;
 
 import net.bither.util.NativeUtil;
@@ -995,13 +993,7 @@ public class ReleaseMainLeeActivity extends BaseActivity implements OnClickListe
 					try {
 						for (int i = 0; i < wallScroll.getChildCount(); i++) {
 							Uri fileUrl = (Uri) ((ImageView) wallScroll.getChildAt(i)).getTag();
-							InputStream in = getContentResolver().openInputStream(fileUrl);
-							Bitmap map;
-							try {
-								map = BitmapFactory.decodeStream(in);
-							} finally {
-								in.close();
-							}
+							Bitmap map = PhotoUitil.decodeUri(ReleaseMainLeeActivity.this, fileUrl);
 							int quality = PhotoUitil.getBitmapQualitiy(map);
 							// 图片压缩
 							File firmFile = new File(getExternalCacheDir(), "releasemainlee_" + i + ".jpg");
@@ -1698,12 +1690,7 @@ public class ReleaseMainLeeActivity extends BaseActivity implements OnClickListe
 					// The chosen top image is shown, compressed back into the same TOP_PHOTO_NAME
 					// file, and that File is stored as mTop's tag. getRequestParams uploads the
 					// tag as imgFile. topBitmap is kept in a field so onDestroy can recycle it.
-					InputStream in = getContentResolver().openInputStream(uri);
-					try {
-						topBitmap = BitmapFactory.decodeStream(in);
-					} finally {
-						in.close();
-					}
+					topBitmap = PhotoUitil.decodeUri(ReleaseMainLeeActivity.this, uri);
 					mTop.setBackground(new BitmapDrawable(topBitmap));
 					int quality = PhotoUitil.getBitmapQualitiy(topBitmap);
 					// 图片压缩

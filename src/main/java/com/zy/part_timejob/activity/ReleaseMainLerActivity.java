@@ -5,7 +5,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Bundle;
@@ -69,7 +68,6 @@ import com.zy.part_timejob.vo.UserSufferInfo;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.InputStream;
 import java.util.ArrayList;
 
 import net.bither.util.NativeUtil;
@@ -1291,9 +1289,7 @@ public class ReleaseMainLerActivity extends BaseActivity implements View.OnClick
 				// the one cache file, LER_TOP.jpg. The picture is decoded, shown as the header
 				// background, then recompressed in place.
 				Uri uri=(Uri) msg.obj;
-				InputStream in=getContentResolver().openInputStream(uri);
-				topBitmap=BitmapFactory.decodeStream(in);
-				in.close();
+				topBitmap=PhotoUitil.decodeUri(ReleaseMainLerActivity.this, uri);
 				mTop.setBackground(new BitmapDrawable(topBitmap));
 				
 				int quality=PhotoUitil.getBitmapQualitiy(topBitmap);

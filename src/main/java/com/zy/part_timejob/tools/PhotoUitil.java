@@ -1,6 +1,7 @@
 package com.zy.part_timejob.tools;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -16,6 +17,8 @@ import android.provider.MediaStore;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * 图片工具：拍照、相册、裁剪、压缩、圆形头像、模糊背景
@@ -109,6 +112,21 @@ public class PhotoUitil {
 			options.inSampleSize *= 2;
 		}
 		return BitmapFactory.decodeByteArray(data, 0, data.length, options);
+	}
+
+	/**
+	 * 读取uri处的图片，读完关闭打开的流
+	 */
+	public static Bitmap decodeUri(Context context, Uri uri) throws IOException {
+		InputStream in = context.getContentResolver().openInputStream(uri);
+		if (in == null) {
+			return null;
+		}
+		try {
+			return BitmapFactory.decodeStream(in);
+		} finally {
+			in.close();
+		}
 	}
 
 	/**
