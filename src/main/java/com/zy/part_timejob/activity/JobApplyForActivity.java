@@ -1210,18 +1210,7 @@ public class JobApplyForActivity extends BaseActivity implements View.OnClickLis
 				// Contacts are rebuilt from the stored profile with every show flag false. Until
 				// the contact screen returns 10005, a submit sends the numbers with all show flags
 				// off.
-				constrInfo = new UserConstrInfo();
-				// 联系方式以下传值
-				constrInfo.wechat = loginPf.getString("wechat", "");
-				constrInfo.otherMobile = loginPf.getString("otherMobile", "");
-				constrInfo.telephone = loginPf.getString("telephone", "");
-				constrInfo.email = loginPf.getString("email", "");
-				constrInfo.tencent = loginPf.getString("tencent", "");
-				constrInfo.showWechat = false;
-				constrInfo.showOtherMobile = false;
-				constrInfo.showTeleMobile = false;
-				constrInfo.showEmail = false;
-				constrInfo.showTencent = false;
+				loadStoredConstrInfo();
 				// The contact count stored as constr_num is shown in intro, with 0 when it was
 				// never stored.
 				intro.setText(loginPf.getInt("constr_num", 0) + "");
