@@ -270,6 +270,20 @@ public class ReleaseMainLerActivity extends BaseActivity implements View.OnClick
 		}
 	}
 	
+	/**
+	 * A workload of 0 and 0 shows as negotiable, and equal non-zero bounds show a single value.
+	 * Everything else shows a range. With min 2, max 2 and unit "h" this gives "2h/人".
+	 */
+	private void showAltogetherJob(){
+		if(mReleaseInfo.releaseMinDo==0&&mReleaseInfo.releaseMaxDo==0){
+			altogetherJob.setText("待协商");
+		}else if(mReleaseInfo.releaseMinDo!=0&&mReleaseInfo.releaseMaxDo==mReleaseInfo.releaseMinDo){
+			altogetherJob.setText(mReleaseInfo.releaseMinDo+mReleaseInfo.releaseDoUnit+"/人");
+		}else{
+			altogetherJob.setText(mReleaseInfo.releaseMinDo+"-"+mReleaseInfo.releaseMaxDo+mReleaseInfo.releaseDoUnit+"/人");
+		}
+	}
+	
 	private void initData(){
 		if(mReleaseInfo.userTopUrl!=null&&!mReleaseInfo.userTopUrl.equals("")){
 			ImageLoader.getInstance().loadImage(mReleaseInfo.userTopUrl, options, new ImageLoadingListener() {
@@ -407,15 +421,7 @@ public class ReleaseMainLerActivity extends BaseActivity implements View.OnClick
 		
 		bringIn.setText(mReleaseInfo.releasePersonNum+"人");
 		
-		// A workload of 0 and 0 shows as negotiable, and equal non-zero bounds show a single
-		// value. Everything else shows a range. With min 2, max 2 and unit "h" this gives "2h/人".
-		if(mReleaseInfo.releaseMinDo==0&&mReleaseInfo.releaseMaxDo==0){
-			altogetherJob.setText("待协商");
-		}else if(mReleaseInfo.releaseMinDo!=0&&mReleaseInfo.releaseMaxDo==mReleaseInfo.releaseMinDo){
-			altogetherJob.setText(mReleaseInfo.releaseMinDo+mReleaseInfo.releaseDoUnit+"/人");
-		}else{
-			altogetherJob.setText(mReleaseInfo.releaseMinDo+"-"+mReleaseInfo.releaseMaxDo+mReleaseInfo.releaseDoUnit+"/人");
-		}
+		showAltogetherJob();
 		
 		interview.setText(mReleaseInfo.releaseInterview);
 		
@@ -773,13 +779,7 @@ public class ReleaseMainLerActivity extends BaseActivity implements View.OnClick
 	
 			bringIn.setText(mReleaseInfo.releasePersonNum+"人");
 			
-			if(mReleaseInfo.releaseMinDo==0&&mReleaseInfo.releaseMaxDo==0){
-				altogetherJob.setText("待协商");
-			}else if(mReleaseInfo.releaseMinDo!=0&&mReleaseInfo.releaseMaxDo==mReleaseInfo.releaseMinDo){
-				altogetherJob.setText(mReleaseInfo.releaseMinDo+mReleaseInfo.releaseDoUnit+"/人");
-			}else{
-				altogetherJob.setText(mReleaseInfo.releaseMinDo+"-"+mReleaseInfo.releaseMaxDo+mReleaseInfo.releaseDoUnit+"/人");
-			}
+			showAltogetherJob();
 			
 			interview.setText(mReleaseInfo.releaseInterview);
 			
@@ -1186,13 +1186,7 @@ public class ReleaseMainLerActivity extends BaseActivity implements View.OnClick
 					// arg1 and arg2 carry the min and max workload.
 					mReleaseInfo.releaseMinDo=msg.arg1;
 					mReleaseInfo.releaseMaxDo=msg.arg2;
-					if(mReleaseInfo.releaseMinDo==0&&mReleaseInfo.releaseMaxDo==0){
-						altogetherJob.setText("待协商");
-					}else if(mReleaseInfo.releaseMinDo!=0&&mReleaseInfo.releaseMaxDo==mReleaseInfo.releaseMinDo){
-						altogetherJob.setText(mReleaseInfo.releaseMinDo+mReleaseInfo.releaseDoUnit+"/人");
-					}else{
-						altogetherJob.setText(mReleaseInfo.releaseMinDo+"-"+mReleaseInfo.releaseMaxDo+mReleaseInfo.releaseDoUnit+"/人");
-					}
+					showAltogetherJob();
 				}
 			};
 			rangBilder.setTitle("每人可申请的工作量")
