@@ -150,6 +150,17 @@ public class MyEvaluationActivity extends BaseActivity implements
 		mIsTop = false;
 	}
 
+	/**
+	 * Ends the refresh after a failed load. Rows already loaded are kept; only pull-down clears
+	 * them, so the empty view shows only when there are none.
+	 */
+	private void loadFailed() {
+		mListView.onRefreshComplete();
+		if (mData.isEmpty()) {
+			empty.setVisibility(View.VISIBLE);
+		}
+	}
+
 	private void getEvaluation(String url, RequestParams params) {
 		HttpUtil.post(url, params, new JsonHttpResponseHandler() {
 
@@ -157,31 +168,21 @@ public class MyEvaluationActivity extends BaseActivity implements
 			public void onFailure(int statusCode, Header[] headers,
 					Throwable throwable, JSONObject errorResponse) {
 				super.onFailure(statusCode, headers, throwable, errorResponse);
-				mListView.onRefreshComplete();
-				// Rows already loaded are kept; only pull-down clears them.
-				if (mData.isEmpty()) {
-					empty.setVisibility(View.VISIBLE);
-				}
+				loadFailed();
 			}
 
 			@Override
 			public void onFailure(int statusCode, Header[] headers,
 					Throwable throwable, JSONArray errorResponse) {
 				super.onFailure(statusCode, headers, throwable, errorResponse);
-				mListView.onRefreshComplete();
-				if (mData.isEmpty()) {
-					empty.setVisibility(View.VISIBLE);
-				}
+				loadFailed();
 			}
 
 			@Override
 			public void onFailure(int statusCode, Header[] headers,
 					String responseString, Throwable throwable) {
 				super.onFailure(statusCode, headers, responseString, throwable);
-				mListView.onRefreshComplete();
-				if (mData.isEmpty()) {
-					empty.setVisibility(View.VISIBLE);
-				}
+				loadFailed();
 			}
 
 			@Override
