@@ -249,8 +249,8 @@ public class DetailTest extends AppTest {
 		assertTrue(texts(mapView).contains("上海市徐汇区天平路2号"));
 	}
 
-	@Test
-	public void morePostsOfTheCategoryOpenWithTheirFilters() throws Exception {
+	/** Opens 更多 on a 家教 post's page, with a 翻译 post beside two 家教 posts, and waits for the 家教 list. */
+	private Activity morePosts() throws Exception {
 		Store.User owner = user("王老板");
 		Store.Product post = store.addProduct(product(owner, 1, "数学家教", 100));
 		store.addProduct(product(owner, 2, "招英语家教", 200));
@@ -264,8 +264,14 @@ public class DetailTest extends AppTest {
 		Intent more = started(page, WorkingActivity.class);
 		assertEquals(78, more.getIntExtra("category_id", 0));
 		Activity working = Robolectric.buildActivity(WorkingActivity.class, more).setup().get();
+		waitFor(releaseList(working), "招英语家教", "数学家教");
+		return working;
+	}
+
+	@Test
+	public void morePostsOfTheCategoryOpenWithTheirFilters() throws Exception {
+		Activity working = morePosts();
 		ListView list = releaseList(working);
-		waitFor(list, "招英语家教", "数学家教");
 		click(working.findViewById(R.id.home_nearby_sort_antion_layout));
 		clickRow((ListView) latestPopup().getContentView().findViewById(R.id.popul_sort_list), 1);
 		waitFor(list, "英语翻译", "招英语家教");
@@ -273,19 +279,8 @@ public class DetailTest extends AppTest {
 
 	@Test
 	public void aTypeChosenWhileTheMorePostsLoadShowsOnlyItsPosts() throws Exception {
-		Store.User owner = user("王老板");
-		Store.Product post = store.addProduct(product(owner, 1, "数学家教", 100));
-		store.addProduct(product(owner, 2, "招英语家教", 200));
-		Store.Product translation = product(owner, 2, "英语翻译", 300);
-		translation.parentCategoryId = 77;
-		translation.categoryId = 7702;
-		store.addProduct(translation);
-		startMain();
-		Activity page = open(WorkleeDesActivity.class, post);
-		click(page.findViewById(R.id.work_des_seak_more));
-		Activity working = Robolectric.buildActivity(WorkingActivity.class, started(page, WorkingActivity.class)).setup().get();
+		Activity working = morePosts();
 		ListView list = releaseList(working);
-		waitFor(list, "招英语家教", "数学家教");
 
 		// The server answers nothing while the store is held, so the pulled list is still loading
 		// when the type is chosen.
