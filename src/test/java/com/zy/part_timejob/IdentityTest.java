@@ -56,6 +56,9 @@ public class IdentityTest extends AppTest {
 		click(page.findViewById(R.id.identity_person_sub));
 		assertEquals("请输入正确的身份证号码!", dialogMessage());
 
+		// A letter mistyped as the gender digit leaves the gender unset.
+		type(page, R.id.identity_IDCard, "1101011990030700A1");
+		assertEquals("1990-03-07", text(page, R.id.identity_date));
 		type(page, R.id.identity_IDCard, BAD_CHECK);
 		click(page.findViewById(R.id.identity_person_sub));
 		started(page, IdentityFailActivity.class);

@@ -200,16 +200,21 @@ public class IdentityActivity extends BaseActivity implements View.OnClickListen
 						e.printStackTrace();
 					}
 
-					// digit 17 is odd for male, even for female
-					Integer genderDigit = Integer.parseInt(s
-							.subSequence(16, 17).toString());
-					if (genderDigit % 2 == 1) {
+					// digit 17 is odd for male, even for female. A letter there leaves the
+					// gender as it was.
+					try {
+						Integer genderDigit = Integer.parseInt(s
+								.subSequence(16, 17).toString());
+						if (genderDigit % 2 == 1) {
 
-						mSex.setText("男");
-						mSex.setTag(1);
-					} else {
-						mSex.setText("女");
-						mSex.setTag(2);
+							mSex.setText("男");
+							mSex.setTag(1);
+						} else {
+							mSex.setText("女");
+							mSex.setTag(2);
+						}
+					} catch (NumberFormatException e) {
+						e.printStackTrace();
 					}
 				}
 			}
