@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -75,10 +76,7 @@ public class ReleaseTest extends AppTest {
 	@Test
 	public void postsADemandFromTheReleaseTabAndSeesItOnTheHomeTab() throws Exception {
 		Store.User user = registered("王老板");
-		ReleaseDemandActivity demand = fromReleaseTab(startMain(), R.id.release_tab_demand, ReleaseDemandActivity.class);
-		pickDemand(demand, 3, 0);
-		final ReleaseMainLerActivity ler = build(started(demand, ReleaseMainLerActivity.class));
-		waitUntil("the template", () -> text(ler, R.id.work_des_light).equals("促销导购"));
+		ReleaseMainLerActivity ler = demandEditor(3, 0, "促销导购");
 
 		price(ler, "150");
 		type(ler, R.id.work_des_titile, "周末商场促销导购");
@@ -144,10 +142,7 @@ public class ReleaseTest extends AppTest {
 	@Test
 	public void aJobPostInADirectOrderCategoryOpensItsOwnSuccessPage() throws Exception {
 		registered("王老板");
-		ReleaseDemandActivity demand = fromReleaseTab(startMain(), R.id.release_tab_demand, ReleaseDemandActivity.class);
-		pickDemand(demand, 0, 1);
-		final ReleaseMainLerActivity ler = build(started(demand, ReleaseMainLerActivity.class));
-		waitUntil("the template", () -> text(ler, R.id.work_des_light).equals("搬家搬运"));
+		ReleaseMainLerActivity ler = demandEditor(0, 1, "搬家搬运");
 		price(ler, "150");
 		type(ler, R.id.work_des_titile, "周末搬家帮手");
 		write(ler, R.id.work_des_duty_modify, ReleaseDutyLerActivity.class, R.id.release_duty_ler_content,
@@ -280,6 +275,32 @@ public class ReleaseTest extends AppTest {
 	}
 
 	@Test
+	public void aNumberTooLargeForAnIntLeavesTheAgeAndWorkloadAsTheyWere() throws Exception {
+		registered("王老板");
+		ReleaseMainLerActivity ler = demandEditor(3, 0, "促销导购");
+		for (int range : new int[] {R.id.work_des_year, R.id.work_des_altogether}) {
+			String before = text(ler, range);
+			click(ler.findViewById(range));
+			Dialog dialog = ShadowDialog.getLatestDialog();
+			((EditText) dialog.findViewById(R.id.customer_edit_start)).setText("99999999999");
+			click(dialog.findViewById(R.id.customer_edit_ok));
+			assertTrue(dialog.isShowing());
+			dialog.dismiss();
+			assertEquals(before, text(ler, range));
+		}
+		ReleaseMainLeeActivity lee = republish();
+		for (Activity page : new Activity[] {ler, lee}) {
+			int count = page == ler ? R.id.work_des_bring_in_unit : R.id.worklee_des_control;
+			String before = text(page, count);
+			click(page.findViewById(count));
+			Dialog dialog = ShadowDialog.getLatestDialog();
+			((EditText) dialog.findViewById(R.id.customer_edit_content)).setText("99999999999");
+			click(dialog.findViewById(R.id.customer_edit_ok));
+			assertEquals(before, text(page, count));
+		}
+	}
+
+	@Test
 	public void aTimePickedAfterTheNewestDateRowIsDeletedGoesToTheRowLeft() throws Exception {
 		startMain();
 		ReleaseInfo info = new ReleaseInfo();
@@ -331,6 +352,15 @@ public class ReleaseTest extends AppTest {
 		click(main.findViewById(R.id.main_release));
 		click(main.findViewById(entryId));
 		return build(started(main, screen), screen);
+	}
+
+	/** Picks the category at the row and item in 发布需求 and returns the employer's editor once its template is in. */
+	private ReleaseMainLerActivity demandEditor(int row, int item, final String category) throws Exception {
+		ReleaseDemandActivity demand = fromReleaseTab(startMain(), R.id.release_tab_demand, ReleaseDemandActivity.class);
+		pickDemand(demand, row, item);
+		final ReleaseMainLerActivity ler = build(started(demand, ReleaseMainLerActivity.class));
+		waitUntil("the template", () -> text(ler, R.id.work_des_light).equals(category));
+		return ler;
 	}
 
 	/** Taps the top category at the row in 发布需求 and its subcategory at the item. */

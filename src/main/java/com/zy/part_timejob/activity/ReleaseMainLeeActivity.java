@@ -1205,9 +1205,14 @@ public class ReleaseMainLeeActivity extends BaseActivity implements OnClickListe
 				public void handleMessage(Message msg) {
 					super.handleMessage(msg);
 					// Min and max workload are both set to the entered number, so after an edit
-					// they are always equal. Text that is not a whole number makes parseInt throw.
-					mReleaseInfo.releaseMinDo = Integer.parseInt((String) msg.obj);
-					mReleaseInfo.releaseMaxDo = Integer.parseInt((String) msg.obj);
+					// they are always equal. Text that is not an int, such as a number outside int
+					// range, leaves the workload as it was.
+					try {
+						mReleaseInfo.releaseMinDo = Integer.parseInt((String) msg.obj);
+						mReleaseInfo.releaseMaxDo = Integer.parseInt((String) msg.obj);
+					} catch (NumberFormatException e) {
+						return;
+					}
 					altoghterTime.setText((String) msg.obj + mReleaseInfo.releaseDoUnit);
 				};
 			};

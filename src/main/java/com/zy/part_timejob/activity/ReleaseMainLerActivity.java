@@ -1162,9 +1162,13 @@ public class ReleaseMainLerActivity extends BaseActivity implements View.OnClick
 				@Override
 				public void handleMessage(Message msg) {
 					super.handleMessage(msg);
-					// The count comes back as text and is parsed here. Non-numeric text throws
-					// NumberFormatException.
-					mReleaseInfo.releasePersonNum=Integer.parseInt((String) msg.obj);
+					// The count comes back as text and is parsed here. Text that is not an int,
+					// such as a number outside int range, leaves the count as it was.
+					try {
+						mReleaseInfo.releasePersonNum=Integer.parseInt((String) msg.obj);
+					} catch (NumberFormatException e) {
+						return;
+					}
 					bringIn.setText(""+(String) msg.obj+"人");
 				}
 			};

@@ -127,30 +127,34 @@ public class RangeWorklerDialog extends Dialog {
 					((TextView) v.findViewById(R.id.customer_edit_ok))
 							.setOnClickListener(new View.OnClickListener() {
 								public void onClick(View v) {
-									// Integer.parseInt throws NumberFormatException on non-digit
-									// text or on values outside int range.
+									// Text that is not an int, such as a number outside int range,
+									// leaves the dialog open and sends nothing.
 									Message msg= new Message() ;
-									// a single filled field is used for both ends of the range
-									if(!TextUtils.isEmpty(startEdit.getText().toString())&&!TextUtils.isEmpty(endEdit.getText().toString())){
-										msg.arg1=Integer.parseInt(startEdit.getText().toString());
-										msg.arg2=Integer.parseInt(endEdit.getText().toString());
-									}else if(!TextUtils.isEmpty(startEdit.getText().toString())&&TextUtils.isEmpty(endEdit.getText().toString())){
-										msg.arg1=Integer.parseInt(startEdit.getText().toString());
-										msg.arg2=Integer.parseInt(startEdit.getText().toString());
-									}else if(TextUtils.isEmpty(startEdit.getText().toString())&&!TextUtils.isEmpty(endEdit.getText().toString())){
-										msg.arg1=Integer.parseInt(endEdit.getText().toString());
-										msg.arg2=Integer.parseInt(endEdit.getText().toString());
-									}else if(TextUtils.isEmpty(startEdit.getText().toString())&&TextUtils.isEmpty(endEdit.getText().toString())){
-										// With a hint, two empty fields mean 18 to 60. Without
-										// one, startText and endText are parsed, so both must have been
-										// set as integers.
-										if (hint != null&&!hint.equals("")) {
-											msg.arg1=18 ;
-											msg.arg2=60 ;
-										}else{
-										msg.arg1=Integer.parseInt(startText);
-										msg.arg2=Integer.parseInt(endText);
-									}
+									try {
+										// a single filled field is used for both ends of the range
+										if(!TextUtils.isEmpty(startEdit.getText().toString())&&!TextUtils.isEmpty(endEdit.getText().toString())){
+											msg.arg1=Integer.parseInt(startEdit.getText().toString());
+											msg.arg2=Integer.parseInt(endEdit.getText().toString());
+										}else if(!TextUtils.isEmpty(startEdit.getText().toString())&&TextUtils.isEmpty(endEdit.getText().toString())){
+											msg.arg1=Integer.parseInt(startEdit.getText().toString());
+											msg.arg2=Integer.parseInt(startEdit.getText().toString());
+										}else if(TextUtils.isEmpty(startEdit.getText().toString())&&!TextUtils.isEmpty(endEdit.getText().toString())){
+											msg.arg1=Integer.parseInt(endEdit.getText().toString());
+											msg.arg2=Integer.parseInt(endEdit.getText().toString());
+										}else if(TextUtils.isEmpty(startEdit.getText().toString())&&TextUtils.isEmpty(endEdit.getText().toString())){
+											// With a hint, two empty fields mean 18 to 60. Without
+											// one, startText and endText are parsed, so both must have been
+											// set as integers.
+											if (hint != null&&!hint.equals("")) {
+												msg.arg1=18 ;
+												msg.arg2=60 ;
+											}else{
+											msg.arg1=Integer.parseInt(startText);
+											msg.arg2=Integer.parseInt(endText);
+										}
+										}
+									} catch (NumberFormatException e) {
+										return;
 									}
 									
 									// setResults must have been called first. The message is
