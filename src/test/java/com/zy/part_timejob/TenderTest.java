@@ -75,9 +75,11 @@ public class TenderTest extends AppTest {
 
 		click(apply.findViewById(R.id.job_apply_for_offer_unit_layout));
 		Activity workload = child(form, DiscussJobNumActivity.class);
-		type(workload, R.id.discuss_jobtime_buy_number, "9");
-		click(workload.findViewById(R.id.discuss_jobtime_sub));
-		confirm("请填写您的合理的工作量!");
+		for (String refused : new String[] {"9", "99999999999"}) {
+			type(workload, R.id.discuss_jobtime_buy_number, refused);
+			click(workload.findViewById(R.id.discuss_jobtime_sub));
+			confirm("请填写您的合理的工作量!");
+		}
 		type(workload, R.id.discuss_jobtime_buy_number, "3");
 		click(workload.findViewById(R.id.discuss_jobtime_sub));
 		back(form, workload);
@@ -152,6 +154,9 @@ public class TenderTest extends AppTest {
 
 		click(invite.findViewById(R.id.job_apply_for_need_unit_layout));
 		Activity workload = child(form, DiscussJobNumActivity.class);
+		type(workload, R.id.discuss_jobtime_buy_number, "99999999999");
+		click(workload.findViewById(R.id.discuss_jobtime_sub));
+		confirm("请填写您的合理的工作量!");
 		type(workload, R.id.discuss_jobtime_buy_number, "4");
 		click(workload.findViewById(R.id.discuss_jobtime_sub));
 		back(form, workload);

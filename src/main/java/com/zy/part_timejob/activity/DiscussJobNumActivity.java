@@ -132,12 +132,16 @@ public class DiscussJobNumActivity extends BaseActivity implements
 			Intent jobtimeIntent = new Intent();
 			if (info.releaseType == 1) {
 				if (!TextUtils.isEmpty(rangeBuyNumer.getText())) {
-					// parseInt expects the text to be an int. Text that is not a number, or that
-					// exceeds the int range, throws NumberFormatException here.
-					jobTimeNum = Integer.parseInt(rangeBuyNumer.getText()
-							.toString());
+					// Text that is not an int, such as a number outside int range, becomes -1
+					// and is refused.
+					try {
+						jobTimeNum = Integer.parseInt(rangeBuyNumer.getText()
+								.toString());
+					} catch (NumberFormatException e) {
+						jobTimeNum = -1;
+					}
 					//最大工作量为0表示不限
-					if(info.releaseMaxDo==0||jobTimeNum<=info.releaseMaxDo){
+					if(jobTimeNum>=0&&(info.releaseMaxDo==0||jobTimeNum<=info.releaseMaxDo)){
 						jobtimeIntent.putExtra("discuss_jobnum", jobTimeNum);
 						// The caller must look for result code DISCUSSJOBTIME_RESULT and the extra
 						// "discuss_jobnum".
@@ -180,8 +184,12 @@ public class DiscussJobNumActivity extends BaseActivity implements
 					finish();
 				}else{
 					if (!TextUtils.isEmpty(rangeBuyNumer.getText())) {
-						jobTimeNum = Integer.parseInt(rangeBuyNumer.getText()
-								.toString());
+						try {
+							jobTimeNum = Integer.parseInt(rangeBuyNumer.getText()
+									.toString());
+						} catch (NumberFormatException e) {
+							jobTimeNum = -1;
+						}
 						// Both bounds are inclusive. With min 3 and max 10, the values 3 and 10
 						// are accepted and 11 is rejected.
 						if(jobTimeNum<=info.releaseMaxDo&&jobTimeNum>=info.releaseMinDo){
