@@ -1,9 +1,15 @@
 package com.zy.part_timejob.vo;
 
+import java.io.Serializable;
+
 /**
  * 信用
+ * Serialized inside UserDataInfo.creditInfo, so it must stay Serializable.
  */
-public class UserCreditInfo {
+public class UserCreditInfo implements Serializable {
+
+	private static final long serialVersionUID = 1L;
+
 	/**信用度*/
 	public double creditNum;
 	/**职位数据*/
