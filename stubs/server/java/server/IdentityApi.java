@@ -83,7 +83,7 @@ public class IdentityApi {
 		onUser(server, "/app/user/verify/compverify", new UserEndpoint() {
 			@Override
 			public JSONObject handle(Store.User user, ApiServer.Request request) throws Exception {
-				String name = request.get("comp_name").trim(), description = request.get("come_desc").trim();
+				String name = request.get("comp_name").trim(), description = request.get("comp_desc").trim();
 				String licence = file(request, "license_photo");
 				if (user.companyStatus == 2 || user.companyStatus == 4) {
 					return ApiServer.reply(0, "企业身份正在核实或已核实", null);

@@ -340,7 +340,7 @@ public class UserParams {
         RequestParams params=getCommonRequestParams(aToken);
         params.put("user_id",userID);
         params.put("comp_name",firmName);
-        params.put("come_desc",firmDes);
+        params.put("comp_desc",firmDes);
         params.put("license_photo",firmPhot);
         return params;
     }
