@@ -122,6 +122,18 @@ public class DiscussJobNumActivity extends BaseActivity implements
 		mIsTop=false;
 	}
 
+	/**
+	 * The workload typed in, or -1, which both checks refuse, when the text is not an int, such as
+	 * a number outside int range.
+	 */
+	private int enteredJobNum() {
+		try {
+			return Integer.parseInt(rangeBuyNumer.getText().toString());
+		} catch (NumberFormatException e) {
+			return -1;
+		}
+	}
+
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
@@ -132,14 +144,7 @@ public class DiscussJobNumActivity extends BaseActivity implements
 			Intent jobtimeIntent = new Intent();
 			if (info.releaseType == 1) {
 				if (!TextUtils.isEmpty(rangeBuyNumer.getText())) {
-					// Text that is not an int, such as a number outside int range, becomes -1
-					// and is refused.
-					try {
-						jobTimeNum = Integer.parseInt(rangeBuyNumer.getText()
-								.toString());
-					} catch (NumberFormatException e) {
-						jobTimeNum = -1;
-					}
+					jobTimeNum = enteredJobNum();
 					//最大工作量为0表示不限
 					if(jobTimeNum>=0&&(info.releaseMaxDo==0||jobTimeNum<=info.releaseMaxDo)){
 						jobtimeIntent.putExtra("discuss_jobnum", jobTimeNum);
@@ -184,12 +189,7 @@ public class DiscussJobNumActivity extends BaseActivity implements
 					finish();
 				}else{
 					if (!TextUtils.isEmpty(rangeBuyNumer.getText())) {
-						try {
-							jobTimeNum = Integer.parseInt(rangeBuyNumer.getText()
-									.toString());
-						} catch (NumberFormatException e) {
-							jobTimeNum = -1;
-						}
+						jobTimeNum = enteredJobNum();
 						// Both bounds are inclusive. With min 3 and max 10, the values 3 and 10
 						// are accepted and 11 is rejected.
 						if(jobTimeNum<=info.releaseMaxDo&&jobTimeNum>=info.releaseMinDo){
